@@ -1,0 +1,7 @@
+package com.callanix.vault.photo.events;
+
+/**
+ * Abstract, so it cannot be posted directly. Only a subclass instance can.
+ */
+public abstract class EventBusEvents$HideFabButtons {
+}

@@ -1,0 +1,7 @@
+package com.callanix.vault.photo.events;
+
+/**
+ * Event with no payload. The class type alone identifies it.
+ */
+public class EventBusEvents$LongClick {
+}

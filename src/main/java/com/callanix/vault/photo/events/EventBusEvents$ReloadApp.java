@@ -1,0 +1,7 @@
+package com.callanix.vault.photo.events;
+
+/**
+ * Marker event with no data. Matching happens on the class only.
+ */
+public class EventBusEvents$ReloadApp {
+}

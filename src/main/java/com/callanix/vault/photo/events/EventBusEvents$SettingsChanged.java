@@ -1,0 +1,7 @@
+package com.callanix.vault.photo.events;
+
+/**
+ * Event with no payload. It does not say which setting changed.
+ */
+public class EventBusEvents$SettingsChanged {
+}

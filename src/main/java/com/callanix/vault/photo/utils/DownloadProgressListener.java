@@ -1,0 +1,29 @@
+package com.callanix.vault.photo.utils;
+
+import com.callanix.vault.photo.backup_zip.adapter.BackupLisrAdapter;
+import com.callanix.vault.photo.backup_zip.service.ServiceBackupRestore;
+import com.google.api.client.googleapis.media.MediaHttpDownloader;
+import com.google.api.client.googleapis.media.MediaHttpDownloaderProgressListener;
+
+public class DownloadProgressListener implements MediaHttpDownloaderProgressListener {
+
+    @Override
+    public void progressChanged(MediaHttpDownloader downloader) {
+        switch (downloader.getDownloadState()) {
+            case MEDIA_IN_PROGRESS:
+                if (ServiceBackupRestore.isInstanceCreated()) {
+                    double padexi = downloader.getProgress() * 100.0;
+                    int progr = Integer.valueOf(Double.valueOf(padexi).intValue());
+                    BackupLisrAdapter.serviceBackupRestore.updateNotificationProgress(progr);
+                }
+                System.out.println(downloader.getProgress());
+                break;
+
+            case MEDIA_COMPLETE:
+                BackupLisrAdapter.serviceBackupRestore.updateNotificationProgress(100);
+                BackupLisrAdapter.serviceBackupRestore.stopSelf();
+                System.out.println("Download is complete!");
+                break;
+        }
+    }
+}

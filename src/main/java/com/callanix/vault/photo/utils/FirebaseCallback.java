@@ -1,0 +1,5 @@
+package com.callanix.vault.photo.utils;
+
+public interface FirebaseCallback {
+    void onCallback(boolean userExist);
+}

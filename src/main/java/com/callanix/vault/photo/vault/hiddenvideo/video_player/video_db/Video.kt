@@ -1,0 +1,17 @@
+package com.callanix.vault.photo.vault.hiddenvideo.video_player.video_db
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "VIDEO")
+class Video() {
+    @PrimaryKey(autoGenerate = false)
+    var id: Int = 0
+    var videoUrl: String? = null
+    var watchedLength: Long? = null
+
+    constructor(videoUrl: String?, watchedLength: Long?) : this() {
+        this.videoUrl = videoUrl
+        this.watchedLength = watchedLength
+    }
+}
