@@ -2,7 +2,7 @@ package com.callanix.vault.photo.app;
 
 import android.os.Environment;
 
-import com.callanix.vault.photo.R$style;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 
 import java.io.File;
@@ -60,6 +60,6 @@ public abstract class Constants {
      * Read from preferences once at class load. A later write to "constant_dark_theme" doesn't
      * change this value unless the field is also reassigned.
      */
-    public static int theme = SelfSharedPref.getInt("constant_dark_theme", R$style.AppThemeDark);
+    public static int theme = SelfSharedPref.getInt("constant_dark_theme", R.style.AppThemeDark);
 
 }

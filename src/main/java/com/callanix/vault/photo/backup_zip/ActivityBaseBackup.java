@@ -12,9 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.callanix.vault.photo.R$array;
-import com.callanix.vault.photo.R$id;
-import com.callanix.vault.photo.R$layout;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.backup_zip.adapter.BackupLisrAdapter;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.utils.AdsManager;
@@ -36,10 +34,10 @@ public class ActivityBaseBackup extends ActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_backup);
+        setContentView(R.layout.activity_backup);
 
-        recyclerview = (RecyclerView) findViewById(R$id.recyclerview);
-        ic_back = (ImageView) findViewById(R$id.ic_back);
+        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        ic_back = (ImageView) findViewById(R.id.ic_back);
         ic_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,7 +66,7 @@ public class ActivityBaseBackup extends ActivityBase {
         super.onStart();
 
         // The banner is looked up again on every start, not cached from onCreate.
-        bannerView = (MaxAdView) findViewById(R$id.bannerView);
+        bannerView = (MaxAdView) findViewById(R.id.bannerView);
         AdsManager.getInstance(this).checkBanner(bannerView);
     }
 
@@ -80,11 +78,11 @@ public class ActivityBaseBackup extends ActivityBase {
 
 
     public final String[] load_Screen_Titles() {
-        return getResources().getStringArray(R$array.backup_Titles);
+        return getResources().getStringArray(R.array.backup_Titles);
     }
 
     public final String[] load_Screen_Description() {
-        return getResources().getStringArray(R$array.backup_Description);
+        return getResources().getStringArray(R.array.backup_Description);
     }
 
     /**
@@ -94,7 +92,7 @@ public class ActivityBaseBackup extends ActivityBase {
         Drawable[] drawableIcons;
 
         // Obtaining data
-        TypedArray typedArray = getResources().obtainTypedArray(R$array.backup_Icons);
+        TypedArray typedArray = getResources().obtainTypedArray(R.array.backup_Icons);
 
         drawableIcons = new Drawable[typedArray.length()];
 

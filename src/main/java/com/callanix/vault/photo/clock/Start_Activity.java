@@ -10,7 +10,7 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import com.callanix.vault.photo.R$string;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.app.App;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.clock.clock_activities.ClockActivity;
@@ -138,7 +138,7 @@ public class Start_Activity extends ActivityBase {
                     if (fpath != null) {
                         stringArrayList.add(fpath);
                     } else {
-                        Toast.makeText(this, R$string.couldn_get_file_path, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, R.string.couldn_get_file_path, Toast.LENGTH_SHORT).show();
                     }
                     }
                 }

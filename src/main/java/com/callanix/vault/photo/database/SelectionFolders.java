@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.util.Log;
 
-import com.callanix.vault.photo.events.EventBusEvents$NotifyDataChanged;
+import com.callanix.vault.photo.events.EventBusEvents;
 import com.callanix.vault.photo.models.FolderModel;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 
@@ -138,7 +138,7 @@ public class SelectionFolders {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventBusEvents$NotifyDataChanged());
+                    EventBus.getDefault().post(new EventBusEvents.NotifyDataChanged());
                 }
             }, 200);
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.util.Log;
 
-import com.callanix.vault.photo.events.EventBusEvents$NotifyDataChanged;
+import com.callanix.vault.photo.events.EventBusEvents;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -131,7 +131,7 @@ public class SelectionNotes {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventBusEvents$NotifyDataChanged());
+                    EventBus.getDefault().post(new EventBusEvents.NotifyDataChanged());
                 }
             }, 200);
         } catch (Exception e) {

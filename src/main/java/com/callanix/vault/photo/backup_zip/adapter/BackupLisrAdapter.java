@@ -17,11 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callanix.vault.photo.R$array;
-import com.callanix.vault.photo.R$id;
-import com.callanix.vault.photo.R$layout;
-import com.callanix.vault.photo.R$string;
-import com.callanix.vault.photo.R$style;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.app.Constants;
 import com.callanix.vault.photo.backup_zip.ActivityBaseBackup;
 import com.callanix.vault.photo.backup_zip.service.ServiceBackupRestore;
@@ -80,10 +76,10 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            icon = view.findViewById(R$id.icon);
-            title = view.findViewById(R$id.title);
-            description = view.findViewById(R$id.description);
-            layoutItem=view.findViewById(R$id.layoutItem);
+            icon = view.findViewById(R.id.icon);
+            title = view.findViewById(R.id.title);
+            description = view.findViewById(R.id.description);
+            layoutItem=view.findViewById(R.id.layoutItem);
         }
     }
 
@@ -98,7 +94,7 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
 
     @Override
     public BackupLisrAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(activity).inflate(R$layout.row_backup, parent, false);
+        View v = LayoutInflater.from(activity).inflate(R.layout.row_backup, parent, false);
         return new BackupLisrAdapter.ViewHolder(v);
     }
 
@@ -131,8 +127,8 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
         // item preselected below.
         final int[] selected = {0};
 
-        new AlertDialog.Builder(activity, R$style.MyDialogTheme)
-                .setTitle(R$string.backup_now).setPositiveButton(activity.getString(R$string.ok),
+        new AlertDialog.Builder(activity, R.style.MyDialogTheme)
+                .setTitle(R.string.backup_now).setPositiveButton(activity.getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -144,10 +140,10 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
                                     // Shows the upsell only when there is no current purchase and
                                     // neither premium flag is set.
                                     if (CurrPurchase.current_purchase == null && !PremiumUser.getInstance().getVipPremiumUser() && !PremiumUser.getInstance().getLockTypePremiumUser()) {
-                                        DialogFragment currentDialog = DialogGoPremium.newInstance(R$layout.dialog_go_premium, activity);
+                                        DialogFragment currentDialog = DialogGoPremium.newInstance(R.layout.dialog_go_premium, activity);
                                         currentDialog.show(((ActivityBaseBackup) activity).getSupportFragmentManager(), "dialogWarning");
                                     } else {
-                                        showBacupAlert(activity.getString(R$string.backup_now),activity.getString(R$string.backup_will_be_saved_to_drive));
+                                        showBacupAlert(activity.getString(R.string.backup_now),activity.getString(R.string.backup_will_be_saved_to_drive));
 
                                     }
                                 } else {
@@ -155,16 +151,16 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
                                 }
                                 break;
                             default:
-                                showBacupRestoreRootAlert(activity.getString(R$string.backup_now),activity.getString(R$string.backup_will_be_saved));
+                                showBacupRestoreRootAlert(activity.getString(R.string.backup_now),activity.getString(R.string.backup_will_be_saved));
                                 break;
                         }
                     }
                 })
-                .setNeutralButton(activity.getString(R$string.cancel), new DialogInterface.OnClickListener() {
+                .setNeutralButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                }).setSingleChoiceItems(activity.getResources().getStringArray(R$array.type_backup), 0,
+                }).setSingleChoiceItems(activity.getResources().getStringArray(R.array.type_backup), 0,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -178,37 +174,37 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
     public void showChooseRestoreDialog() {
         final int[] selected = {0};
 
-        new AlertDialog.Builder(activity, R$style.MyDialogTheme)
-                .setTitle(R$string.restore_now).setPositiveButton(activity.getString(R$string.ok),
+        new AlertDialog.Builder(activity, R.style.MyDialogTheme)
+                .setTitle(R.string.restore_now).setPositiveButton(activity.getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         switch (selected[0]) {
                             case 1:
                                 if (NetworkState.connectionAvailable(activity)) {
                                     if (CurrPurchase.current_purchase == null && !PremiumUser.getInstance().getVipPremiumUser() && !PremiumUser.getInstance().getLockTypePremiumUser()) {
-                                        DialogFragment currentDialog = DialogGoPremium.newInstance(R$layout.dialog_go_premium, activity);
+                                        DialogFragment currentDialog = DialogGoPremium.newInstance(R.layout.dialog_go_premium, activity);
                                         // Unlike the backup path, this upsell can't be dismissed
                                         // by cancelling.
                                         currentDialog.setCancelable(false);
                                         currentDialog.show(((ActivityBaseBackup) activity).getSupportFragmentManager(), "dialogWarning");
                                     } else {
-                                        showBacupAlert(activity.getString(R$string.restore_now),activity.getString(R$string.backup_will_be_read_from_drive));
+                                        showBacupAlert(activity.getString(R.string.restore_now),activity.getString(R.string.backup_will_be_read_from_drive));
                                     }
                                 } else {
                                     NetworkState.showNetworkDialog(activity);
                                 }
                                 break;
                             default:
-                                showBacupRestoreRootAlert(activity.getString(R$string.restore_now),activity.getString(R$string.backup_will_be_read));
+                                showBacupRestoreRootAlert(activity.getString(R.string.restore_now),activity.getString(R.string.backup_will_be_read));
                                 break;
                         }
                     }
                 })
-                .setNeutralButton(activity.getString(R$string.cancel), new DialogInterface.OnClickListener() {
+                .setNeutralButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                }).setSingleChoiceItems(activity.getResources().getStringArray(R$array.type_restore), 0,
+                }).setSingleChoiceItems(activity.getResources().getStringArray(R.array.type_restore), 0,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -326,7 +322,7 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
                     }
 
                 } else {
-                    showErrorDialog(activity.getString(R$string.we_didnt_find_drive_file));
+                    showErrorDialog(activity.getString(R.string.we_didnt_find_drive_file));
                 }
             }
         });
@@ -372,16 +368,16 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
      * backup_will_be_saved_to_drive string for backup, and any other text means restore.
      */
     public void showBacupAlert(String titleText, final String message) {
-        new AlertDialog.Builder(activity, R$style.MyDialogTheme)
+        new AlertDialog.Builder(activity, R.style.MyDialogTheme)
                 .setTitle(titleText)
                 .setMessage(message)
-                .setPositiveButton(activity.getString(R$string.ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         // Shown before connecting. Hidden in the sign-in failure listener or the
                         // download callback.
                         BaseUtilities.getInstance().showProgressDialog(activity);
-                        if (message.equals(activity.getString(R$string.backup_will_be_saved_to_drive))) {
+                        if (message.equals(activity.getString(R.string.backup_will_be_saved_to_drive))) {
                             connectToDrive(true);
                         } else {
                             connectToDrive(false);
@@ -392,10 +388,10 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
     }
 
     public void showBacupRestoreRootAlert(String titleText, final String message) {
-        new AlertDialog.Builder(activity, R$style.MyDialogTheme)
+        new AlertDialog.Builder(activity, R.style.MyDialogTheme)
                 .setTitle(titleText)
                 .setMessage(message)
-                .setPositiveButton(activity.getString(R$string.ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The work runs only after the interstitial's Runnable is called.
                         AdsManager.getInstance(activity).showInterstitial(new Runnable() {
@@ -405,7 +401,7 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
                                     BaseUtilities.getInstance().showProgressDialog(activity);
                                     // Same rule as above: only the exact backup_will_be_saved text
                                     // means backup.
-                                    if (message.equals(activity.getString(R$string.backup_will_be_saved))) {
+                                    if (message.equals(activity.getString(R.string.backup_will_be_saved))) {
                                         CompressManager.getInstance(null).zipFolder(false);
                                     } else {
                                         if (checkIfRestoreFilesExist()) {
@@ -423,7 +419,7 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
                                             // A missing archive ends the flow here with the
                                             // progress dialog hidden.
                                             BaseUtilities.getInstance().hideProgressDialog();
-                                            showErrorDialog(activity.getString(R$string.we_didnt_find_file));
+                                            showErrorDialog(activity.getString(R.string.we_didnt_find_file));
                                         }
 
                                     }
@@ -440,7 +436,7 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
 
 
     public void showErrorDialog(String message) {
-        DialogError currentDialog = DialogError.newInstance(R$layout.dialog_error, message, activity);
+        DialogError currentDialog = DialogError.newInstance(R.layout.dialog_error, message, activity);
         // Casting to ActivityBaseBackup throws if the adapter is hosted by any other activity.
         currentDialog.show(((ActivityBaseBackup) activity).getSupportFragmentManager(), "dialogWarning");
     }

@@ -14,10 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.callanix.vault.photo.R$color;
-import com.callanix.vault.photo.R$id;
-import com.callanix.vault.photo.R$layout;
-import com.callanix.vault.photo.R$string;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.camera.Camera;
 import com.callanix.vault.photo.camera.ViewAutoFitTexture;
@@ -59,15 +56,15 @@ public class ClockActivity extends ActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_main);
-        toolbar = findViewById(R$id.toolbar_my);
-        home_showcase_background = findViewById(R$id.home_showcase_background);
-        welcomeConstr = findViewById(R$id.welcome_constr);
-        viewPager = findViewById(R$id.view_pager_my);
+        setContentView(R.layout.activity_main);
+        toolbar = findViewById(R.id.toolbar_my);
+        home_showcase_background = findViewById(R.id.home_showcase_background);
+        welcomeConstr = findViewById(R.id.welcome_constr);
+        viewPager = findViewById(R.id.view_pager_my);
         initViews();
         onNewIntent(getIntent());
         if (SelfSharedPref.getBoolean("constant_intruder_access", false)) {
-            textureView = findViewById(R$id.textureView);
+            textureView = findViewById(R.id.textureView);
             textureView.setSurfaceTextureListener(Camera.getInstance(this).textureListener);
         }
         try {
@@ -119,7 +116,7 @@ public class ClockActivity extends ActivityBase {
     }
 
     public final void initTabs() {
-        tabLayout = findViewById(R$id.tab_layout_my);
+        tabLayout = findViewById(R.id.tab_layout_my);
         TabFragmentPagerAdapter adapterTabViewPager = new TabFragmentPagerAdapter(getSupportFragmentManager());
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -147,7 +144,7 @@ public class ClockActivity extends ActivityBase {
                     show_Set_Password_Dialog(tempPassword.isEmpty());
                 } else {
                     if (tempPassword.isEmpty()) {
-                        Toast.makeText(this, R$string.not_found_password, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.not_found_password, Toast.LENGTH_LONG).show();
                     }
                     show_Set_Password_Dialog(false);
                 }
@@ -164,7 +161,7 @@ public class ClockActivity extends ActivityBase {
 
     public void initViews() {
         toolbar.setVisibility(View.VISIBLE);
-        toolbar.setTitle(R$string.app_name);
+        toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
         initTabs();
         checkTheme();
@@ -175,9 +172,9 @@ public class ClockActivity extends ActivityBase {
         try {
             if (newFragment == null)
                 newFragment = DialogSetPassword.newInstance(
-                        R$layout.dialog_set_password_hint_new,
-                        getString(R$string.set_app_password),
-                        getString(R$string.move_hands_steps), whichImages);
+                        R.layout.dialog_set_password_hint_new,
+                        getString(R.string.set_app_password),
+                        getString(R.string.move_hands_steps), whichImages);
             if (newFragment.isAdded()) {
                 return;
             }
@@ -194,9 +191,9 @@ public class ClockActivity extends ActivityBase {
         try {
             getSupportFragmentManager().executePendingTransactions();
             DialogSetPassword newFragment = DialogSetPassword.newInstance(
-                    R$layout.dialog_set_password_hint_new,
-                    getString(R$string.confirm_password),
-                    getString(R$string.confirm_app_lock_password), isReEnter);
+                    R.layout.dialog_set_password_hint_new,
+                    getString(R.string.confirm_password),
+                    getString(R.string.confirm_app_lock_password), isReEnter);
             newFragment.show(getSupportFragmentManager(), "dialogSetPassword");
         } catch (Exception ex) {
             Log.d(TAG, ex.toString());
@@ -239,15 +236,15 @@ public class ClockActivity extends ActivityBase {
     public void checkTheme() {
 
         if (SelfSharedPref.getBoolean("constant_clock_theme", true)) {
-            toolbar.setBackground(getDrawable(R$color.dark_main_background));
-            toolbar.setTitleTextColor(ContextCompat.getColor(this, R$color.dark_main_text_color));
-            tabLayout.setBackgroundColor(ContextCompat.getColor(this, R$color.dark_main_background));
-            tabLayout.setTabTextColors(ContextCompat.getColorStateList(this, R$color.dark_main_text_color));
+            toolbar.setBackground(getDrawable(R.color.dark_main_background));
+            toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.dark_main_text_color));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.dark_main_background));
+            tabLayout.setTabTextColors(ContextCompat.getColorStateList(this, R.color.dark_main_text_color));
         } else {
-            toolbar.setBackground(getDrawable(R$color.light_main_background));
-            tabLayout.setBackgroundColor(ContextCompat.getColor(this, R$color.light_main_background));
-            tabLayout.setTabTextColors(ContextCompat.getColorStateList(this, R$color.light_main_text_color));
-            toolbar.setTitleTextColor(ContextCompat.getColor(this, R$color.light_main_text_color));
+            toolbar.setBackground(getDrawable(R.color.light_main_background));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.light_main_background));
+            tabLayout.setTabTextColors(ContextCompat.getColorStateList(this, R.color.light_main_text_color));
+            toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.light_main_text_color));
         }
     }
 

@@ -2,7 +2,7 @@ package com.callanix.vault.photo.gamecenter.dropnumbers;
 
 import android.graphics.RectF;
 
-import com.callanix.vault.photo.R$array;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 
 public class DropNumberBuilder {
@@ -86,11 +86,11 @@ public class DropNumberBuilder {
         // A drag must cover 70% of a tile before it counts as a swipe.
         viewDropNumber.setSwipeDelta(tileSize * 0.7f);
         int[][] palette = new int[5][];
-        palette[0] = activityDn.getResources().getIntArray(R$array.block2048Palette1);
-        palette[1] = activityDn.getResources().getIntArray(R$array.block2048Palette2);
-        palette[2] = activityDn.getResources().getIntArray(R$array.block2048Palette3);
-        palette[3] = activityDn.getResources().getIntArray(R$array.block2048Palette4);
-        palette[4] = activityDn.getResources().getIntArray(R$array.block2048Palette5);
+        palette[0] = activityDn.getResources().getIntArray(R.array.block2048Palette1);
+        palette[1] = activityDn.getResources().getIntArray(R.array.block2048Palette2);
+        palette[2] = activityDn.getResources().getIntArray(R.array.block2048Palette3);
+        palette[3] = activityDn.getResources().getIntArray(R.array.block2048Palette4);
+        palette[4] = activityDn.getResources().getIntArray(R.array.block2048Palette5);
         drawableFieldDn.setPalettes(palette);
         int paletterIndex = SelfSharedPref.getPaletterIndex();
         // A stored index outside the five palettes falls back to palette 0.

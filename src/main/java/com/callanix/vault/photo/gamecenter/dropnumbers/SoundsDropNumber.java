@@ -5,8 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import com.callanix.vault.photo.R$raw;
-import com.callanix.vault.photo.R$string;
+import com.callanix.vault.photo.R;
 
 import java.io.IOException;
 
@@ -23,11 +22,11 @@ public class SoundsDropNumber {
         // Repeated calls do nothing; after releaseSounds the sounds can be loaded again.
         if (soundPool != null) return;
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
-        soundDropId = soundPool.load(context, R$raw.put_figures, 1);
-        soundMergeId = soundPool.load(context, R$raw.new_figures, 1);
-        soundMerge2Id = soundPool.load(context, R$raw.clearrow2, 1);
+        soundDropId = soundPool.load(context, R.raw.put_figures, 1);
+        soundMergeId = soundPool.load(context, R.raw.new_figures, 1);
+        soundMerge2Id = soundPool.load(context, R.raw.clearrow2, 1);
         try {
-            AssetFileDescriptor descriptor = context.getAssets().openFd(context.getString(R$string.winning_sound));
+            AssetFileDescriptor descriptor = context.getAssets().openFd(context.getString(R.string.winning_sound));
             soundIdWin = soundPool.load(descriptor, 1);
         } catch (IOException e) {
             e.printStackTrace();

@@ -13,9 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callanix.vault.photo.R$id;
-import com.callanix.vault.photo.R$layout;
-import com.callanix.vault.photo.R$string;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.dialogs.DialogSDCardPermission;
 import com.callanix.vault.photo.getfiles_hidden.GetAudioFolders;
@@ -50,7 +48,7 @@ public class ActivityFolders extends ActivityBase implements FoldersLoadedListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_folders);
+        setContentView(R.layout.activity_folders);
 
 
 /**
@@ -65,15 +63,15 @@ public class ActivityFolders extends ActivityBase implements FoldersLoadedListen
 
 
         findViews();
-        setHeaderInfo(toolbar,null,getString(R$string.folders),false);
+        setHeaderInfo(toolbar,null,getString(R.string.folders),false);
 
     }
 
 
 
     public final void findViews() {
-        recyclerview = findViewById(R$id.recyclerview);
-        toolbar = findViewById(R$id.toolbar);
+        recyclerview = findViewById(R.id.recyclerview);
+        toolbar = findViewById(R.id.toolbar);
     }
     /***
      * start loading folders
@@ -179,7 +177,7 @@ public class ActivityFolders extends ActivityBase implements FoldersLoadedListen
         // adapter and shows the folders again.
         init();
 
-        bannerView = findViewById(R$id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(ActivityFolders.this).checkBanner(bannerView);
 
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -226,14 +224,14 @@ public class ActivityFolders extends ActivityBase implements FoldersLoadedListen
                     // FoldersAdapter checks this key before opening folders outside primary
                     // storage.
                     SelfSharedPref.putString("constant_sd_uri", treeUri.toString());
-                    Toast.makeText(ActivityFolders.this,R$string.permission_granted,Toast.LENGTH_LONG).show();
+                    Toast.makeText(ActivityFolders.this,R.string.permission_granted,Toast.LENGTH_LONG).show();
                 } else {
-                    DialogSDCardPermission.newInstance(R$layout.dialog_sdcard_permission,1,ActivityFolders.this)
+                    DialogSDCardPermission.newInstance(R.layout.dialog_sdcard_permission,1,ActivityFolders.this)
                             .show(getSupportFragmentManager(), "dialogWarning");
                 }
 
             } catch (Exception e) {
-                Toast.makeText(ActivityFolders.this, getString(R$string.something_went_wrong), Toast.LENGTH_LONG).show();
+                Toast.makeText(ActivityFolders.this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 Log.d(TAG, e.toString());
             }
 

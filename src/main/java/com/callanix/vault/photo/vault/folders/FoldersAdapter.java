@@ -19,9 +19,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.callanix.vault.photo.R$drawable;
-import com.callanix.vault.photo.R$id;
-import com.callanix.vault.photo.R$layout;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.dialogs.DialogSDCardPermission;
 import com.callanix.vault.photo.models.FolderModel;
@@ -61,7 +59,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(activity).inflate(R$layout.row_folders_list, viewGroup, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.row_folders_list, viewGroup, false);
         return new ViewHolder(view);
 
     }
@@ -126,7 +124,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     // Returning false lets Glide continue its own failure handling
                                     // on the target after the placeholder background is set.
-                                    holder.folder_Img.setBackgroundResource(R$drawable.pictures);
+                                    holder.folder_Img.setBackgroundResource(R.drawable.pictures);
                                     return false;
                                 }
 
@@ -143,7 +141,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    holder.folder_Img.setBackgroundResource(R$drawable.videos);
+                                    holder.folder_Img.setBackgroundResource(R.drawable.videos);
                                     return false;
                                 }
 
@@ -154,25 +152,25 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
                             })
                             .into(holder.folder_Img);
                 } else if (type == 3) {
-                    holder.folder_Img.setImageResource(R$drawable.audio);
+                    holder.folder_Img.setImageResource(R.drawable.audio);
                 } else if (type == 4) {
-                    holder.folder_Img.setImageResource(R$drawable.files);
+                    holder.folder_Img.setImageResource(R.drawable.files);
                 }
             } else {
                 if (type == 1) {
 
-                    Glide.with(activity).load(R$drawable.pictures)
+                    Glide.with(activity).load(R.drawable.pictures)
                             .into(holder.folder_Img);
                 } else if (type == 2) {
 
-                    Glide.with(activity).load(R$drawable.videos)
+                    Glide.with(activity).load(R.drawable.videos)
                             .into(holder.folder_Img);
 
                 } else if (type == 3) {
-                    Glide.with(activity).load(R$drawable.audio)
+                    Glide.with(activity).load(R.drawable.audio)
                             .into(holder.folder_Img);
                 } else {
-                    Glide.with(activity).load(R$drawable.files)
+                    Glide.with(activity).load(R.drawable.files)
                             .into(holder.folder_Img);
                 }
             }
@@ -194,7 +192,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
                     // Only the presence of a stored URI is checked; any non-empty value lets the
                     // folder open.
                     if (SelfSharedPref.getString("constant_sd_uri", "").equals("")) {
-                        DialogSDCardPermission.newInstance(R$layout.dialog_sdcard_permission,0,activity)
+                        DialogSDCardPermission.newInstance(R.layout.dialog_sdcard_permission,0,activity)
                                 .show(((ActivityBase) activity).getSupportFragmentManager(), "dialogWarning");
                     } else {
                         startAddActivity(folder_model);
@@ -263,10 +261,10 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            folder_Name = view.findViewById(R$id.folderName);
-            folder_Img = view.findViewById(R$id.folderImg);
-            folder_Qiantity = view.findViewById(R$id.folder_quantity);
-            checkBox = view.findViewById(R$id.checkbox);
+            folder_Name = view.findViewById(R.id.folderName);
+            folder_Img = view.findViewById(R.id.folderImg);
+            folder_Qiantity = view.findViewById(R.id.folder_quantity);
+            checkBox = view.findViewById(R.id.checkbox);
             mView = view;
         }
     }

@@ -12,8 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callanix.vault.photo.R$id;
-import com.callanix.vault.photo.R$layout;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.database.SelectionFolders;
 import com.callanix.vault.photo.vault.fragments.adapters.Folders_List_Adapter;
@@ -49,9 +48,9 @@ public class Folders_fragment_list extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R$layout.fragment_list_folders, container, false);
-        rvFolders = rootView.findViewById(R$id.folders_rv);
-        new_folder_constr = rootView.findViewById(R$id.new_folder_constr);
+        rootView = inflater.inflate(R.layout.fragment_list_folders, container, false);
+        rvFolders = rootView.findViewById(R.id.folders_rv);
+        new_folder_constr = rootView.findViewById(R.id.new_folder_constr);
         return rootView;
     }
 

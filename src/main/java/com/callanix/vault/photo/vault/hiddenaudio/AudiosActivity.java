@@ -12,14 +12,10 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.callanix.vault.photo.R$drawable;
-import com.callanix.vault.photo.R$id;
-import com.callanix.vault.photo.R$layout;
-import com.callanix.vault.photo.R$string;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.database.SelectionFolders;
-import com.callanix.vault.photo.events.EventBusEvents$CreateFolder;
-import com.callanix.vault.photo.events.EventBusEvents$MovedFiles;
+import com.callanix.vault.photo.events.EventBusEvents;
 import com.callanix.vault.photo.models.FolderModel;
 import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.AnimUtils;
@@ -46,15 +42,15 @@ public class AudiosActivity extends ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.activity_images_videos_audio_files_fragments);
+        setContentView(R.layout.activity_images_videos_audio_files_fragments);
         findViews();
-        setHeaderInfo(toolbar, null, getString(R$string.music), false);
+        setHeaderInfo(toolbar, null, getString(R.string.music), false);
         setupFragments();
     }
 
     public void findViews() {
-        toolbar = (TitleToolbar) findViewById(R$id.toolbar);
-        tabLayout = (TabLayout) findViewById(R$id.tabs);
+        toolbar = (TitleToolbar) findViewById(R.id.toolbar);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
         // The indicator uses the saved theme colour, or #07ccde when none is stored.
         tabLayout.setSelectedTabIndicatorColor(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#07ccde")));
         checkCaser();
@@ -65,7 +61,7 @@ public class AudiosActivity extends ActivityBase {
         mSectionsPagerAdapter = new AudiosPageAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R$id.container);
+        mViewPager = (ViewPager) findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Together with the next line this keeps tabs and pager in step in both directions. The
         // adapter must already be set.
@@ -86,7 +82,7 @@ public class AudiosActivity extends ActivityBase {
                 // Each call resets the toolbar icon and hides both bottom sheets before binding
                 // the views of the current page.
                 try {
-                    setup_Toolbar_Btn(R$drawable.ic_back);
+                    setup_Toolbar_Btn(R.drawable.ic_back);
                     showBottomSheetFiles(false, true);
                     showBottomSheetFolder(false, true);
                     switch (position) {
@@ -126,8 +122,8 @@ public class AudiosActivity extends ActivityBase {
 
         // Titles are set after the wiring; a missing tab keeps its default text.
         try {
-            tabLayout.getTabAt(0).setText(R$string.audios);
-            tabLayout.getTabAt(1).setText(getString(R$string.albums));
+            tabLayout.getTabAt(0).setText(R.string.audios);
+            tabLayout.getTabAt(1).setText(getString(R.string.albums));
         } catch (Exception ignored) {}
     }
 
@@ -140,7 +136,7 @@ public class AudiosActivity extends ActivityBase {
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
-        bannerView = (MaxAdView) findViewById(R$id.bannerView);
+        bannerView = (MaxAdView) findViewById(R.id.bannerView);
         AdsManager.getInstance(this).checkBanner(bannerView);
 
         // The folder panel always starts hidden when the screen comes back.
@@ -172,7 +168,7 @@ public class AudiosActivity extends ActivityBase {
      * showInterstitial calls the Runnable, and any exception inside it is dropped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void movedFilesEvent(EventBusEvents$MovedFiles event) {
+    public void movedFilesEvent(EventBusEvents.MovedFiles event) {
         AdsManager.getInstance(AudiosActivity.this).showInterstitial(new Runnable() {
             @Override
             public void run() {
@@ -191,7 +187,7 @@ public class AudiosActivity extends ActivityBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void createFolderEvent(EventBusEvents$CreateFolder event) {
+    public void createFolderEvent(EventBusEvents.CreateFolder event) {
         showMenuItemSelect(false);
 
     }

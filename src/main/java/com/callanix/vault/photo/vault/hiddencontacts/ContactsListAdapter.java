@@ -19,12 +19,9 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callanix.vault.photo.R$anim;
-import com.callanix.vault.photo.R$id;
-import com.callanix.vault.photo.R$layout;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.database.SelectionContacts;
-import com.callanix.vault.photo.events.EventBusEvents$LongClick;
-import com.callanix.vault.photo.events.EventBusEvents$NotifyDataChanged;
+import com.callanix.vault.photo.events.EventBusEvents;
 import com.callanix.vault.photo.models.ContactsModel;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 
@@ -58,9 +55,9 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
 
         View view;
         if (SelfSharedPref.getInt("constant_contacts_layout", 2) == 2) {
-            view = inflater.inflate(R$layout.row_contact_list, parent, false);
+            view = inflater.inflate(R.layout.row_contact_list, parent, false);
         } else {
-            view = inflater.inflate(R$layout.row_contact_grid, parent, false);
+            view = inflater.inflate(R.layout.row_contact_grid, parent, false);
         }
         ViewHolder holder = new ViewHolder(view);
 
@@ -86,7 +83,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
         if (contactModel.selected == 1) {
             if (SelfSharedPref.getInt("constant_contacts_layout", 2) == 1) {
                 holder.selected_img.setVisibility(View.VISIBLE);
-                Animation animation = AnimationUtils.loadAnimation(activity, R$anim.scale_down);
+                Animation animation = AnimationUtils.loadAnimation(activity, R.anim.scale_down);
                 holder.itemView.startAnimation(animation);
             }
             holder.checkBox.setChecked(true);
@@ -135,7 +132,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
                     if (SelfSharedPref.getInt("constant_contacts_layout", 2) == 1) {
                         ContactsModel contactModel = getContactModel(position);
                         addCheck(holder, view, contactModel);
-                        EventBus.getDefault().post(new EventBusEvents$LongClick());
+                        EventBus.getDefault().post(new EventBusEvents.LongClick());
                     }
                 }
 
@@ -212,7 +209,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(EventBusEvents$NotifyDataChanged event) {
+    public void reloadAdapterEvent(EventBusEvents.NotifyDataChanged event) {
         notifyDataSetChanged();
     }
 
@@ -231,20 +228,20 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            contact_title = itemView.findViewById(R$id.contact_title);
-            contact_number = itemView.findViewById(R$id.contact_number);
-            checkBox = itemView.findViewById(R$id.checkbox);
-            phone_img = itemView.findViewById(R$id.contact_phone);
-            contact_sms = itemView.findViewById(R$id.contact_sms);
-            selected_img = itemView.findViewById(R$id.img_selection);
-            contact_img = itemView.findViewById(R$id.img_contact);
+            contact_title = itemView.findViewById(R.id.contact_title);
+            contact_number = itemView.findViewById(R.id.contact_number);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            phone_img = itemView.findViewById(R.id.contact_phone);
+            contact_sms = itemView.findViewById(R.id.contact_sms);
+            selected_img = itemView.findViewById(R.id.img_selection);
+            contact_img = itemView.findViewById(R.id.img_contact);
             // Tints only when the inflated row has img_contact, and selected_img is then expected
             // to exist as well. The theme color defaults to #07ccde.
             if (contact_img != null) {
                 contact_img.setColorFilter(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#07ccde")), PorterDuff.Mode.SRC_IN);
                 selected_img.setColorFilter(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#07ccde")), PorterDuff.Mode.SRC_IN);
             }
-            contact_constr = itemView.findViewById(R$id.contact_constr);
+            contact_constr = itemView.findViewById(R.id.contact_constr);
         }
     }
 
@@ -256,7 +253,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
     public void addCheck(@NonNull ViewHolder holder, View view, ContactsModel contactModel) {
         if (contactModel.selected == 0) {
             if (SelfSharedPref.getInt("constant_contacts_layout", 2) == 1) {
-                Animation animation = AnimationUtils.loadAnimation(activity, R$anim.scale_down);
+                Animation animation = AnimationUtils.loadAnimation(activity, R.anim.scale_down);
                 view.startAnimation(animation);
                 holder.selected_img.setVisibility(View.VISIBLE);
             }
@@ -264,7 +261,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
             SelectionContacts.getInstance().selectUnselectContact(contactModel.contact_Name, 1);
         } else {
             if (SelfSharedPref.getInt("constant_contacts_layout", 2) == 1) {
-                Animation animation = AnimationUtils.loadAnimation(activity, R$anim.scale_up);
+                Animation animation = AnimationUtils.loadAnimation(activity, R.anim.scale_up);
                 view.startAnimation(animation);
             }
             holder.checkBox.setChecked(false);

@@ -17,15 +17,11 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.callanix.vault.photo.R$drawable;
-import com.callanix.vault.photo.R$id;
-import com.callanix.vault.photo.R$layout;
-import com.callanix.vault.photo.R$string;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.app.Constants;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.database.SelectionFolders;
-import com.callanix.vault.photo.events.EventBusEvents$CreateFolder;
-import com.callanix.vault.photo.events.EventBusEvents$MovedFiles;
+import com.callanix.vault.photo.events.EventBusEvents;
 import com.callanix.vault.photo.models.FolderModel;
 import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.AnimUtils;
@@ -56,16 +52,16 @@ public class ActivityImages extends ActivityBase {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_images_videos_audio_files_fragments);
+        setContentView(R.layout.activity_images_videos_audio_files_fragments);
 
         findViews();
         setupFragments();
     }
 
     public void findViews() {
-        toolbar = findViewById(R$id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        tabLayout = findViewById(R$id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
 
 
@@ -80,7 +76,7 @@ public class ActivityImages extends ActivityBase {
 
     public void setupFragments() {
         mSectionsPagerAdapter = new ImagesPageAdapter(getSupportFragmentManager());
-        mViewPager = findViewById(R$id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
@@ -90,7 +86,7 @@ public class ActivityImages extends ActivityBase {
             @Override
             public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
                 try {
-                    setup_Toolbar_Btn(R$drawable.ic_back);
+                    setup_Toolbar_Btn(R.drawable.ic_back);
                     showBottomSheetFiles(false, true);
                     showBottomSheetFolder(false, true);
                     switch (i) {
@@ -135,8 +131,8 @@ public class ActivityImages extends ActivityBase {
         try {
             // Tab texts are set after the pager is linked. getTabAt may return null, and that
             // failure is swallowed.
-            tabLayout.getTabAt(0).setText(R$string.images);
-            tabLayout.getTabAt(1).setText(getString(R$string.albums));
+            tabLayout.getTabAt(0).setText(R.string.images);
+            tabLayout.getTabAt(1).setText(getString(R.string.albums));
         } catch (Exception e) {
         }
     }
@@ -151,9 +147,9 @@ public class ActivityImages extends ActivityBase {
             EventBus.getDefault().register(this);
 
 
-        setHeaderInfo(toolbar, null, getString(R$string.pictures), false);
+        setHeaderInfo(toolbar, null, getString(R.string.pictures), false);
 
-        bannerView = (MaxAdView) findViewById(R$id.bannerView);
+        bannerView = (MaxAdView) findViewById(R.id.bannerView);
         AdsManager.getInstance(ActivityImages.this).checkBanner(bannerView);
         // The folder panel starts hidden each time the screen returns.
         if (fragment_folder_constr != null)
@@ -181,7 +177,7 @@ public class ActivityImages extends ActivityBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void movedFilesEvent(EventBusEvents$MovedFiles event) {
+    public void movedFilesEvent(EventBusEvents.MovedFiles event) {
         // The back navigation and the banner and sheet reset run only inside the runnable given to
         // showInterstitial.
         AdsManager.getInstance(ActivityImages.this).showInterstitial(new Runnable() {
@@ -204,7 +200,7 @@ public class ActivityImages extends ActivityBase {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void createFolderEvent(EventBusEvents$CreateFolder event) {
+    public void createFolderEvent(EventBusEvents.CreateFolder event) {
         showMenuItemSelect(false);
     }
 

@@ -15,14 +15,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.callanix.vault.photo.R$drawable;
-import com.callanix.vault.photo.R$id;
-import com.callanix.vault.photo.R$layout;
-import com.callanix.vault.photo.R$string;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.base.ActivityFilesFromFolder;
 import com.callanix.vault.photo.database.SelectionFiles;
 import com.callanix.vault.photo.database.SelectionFolders;
-import com.callanix.vault.photo.events.EventBusEvents$CreateFolder;
+import com.callanix.vault.photo.events.EventBusEvents;
 import com.callanix.vault.photo.models.FolderModel;
 import com.callanix.vault.photo.models.HiddenFilesModel;
 import com.callanix.vault.photo.vault.files.ActivityFiles;
@@ -57,11 +54,11 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
 
         public ViewHolder(View v) {
             super(v);
-            folder_Name = v.findViewById(R$id.folderName);
-            folder_Qiantity = v.findViewById(R$id.folder_quantity);
-            folder_Img = v.findViewById(R$id.folderImg);
-            checkbox = v.findViewById(R$id.checkbox);
-            img_Selected = v.findViewById(R$id.img_selection);
+            folder_Name = v.findViewById(R.id.folderName);
+            folder_Qiantity = v.findViewById(R.id.folder_quantity);
+            folder_Img = v.findViewById(R.id.folderImg);
+            checkbox = v.findViewById(R.id.checkbox);
+            img_Selected = v.findViewById(R.id.img_selection);
             mView = v;
         }
     }
@@ -75,7 +72,7 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View v = inflater.inflate(R$layout.row_fragment_folders_list, parent, false);
+        View v = inflater.inflate(R.layout.row_fragment_folders_list, parent, false);
         return new ViewHolder(v);
     }
 
@@ -115,7 +112,7 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
                     Glide.with(activity).load(Uri.fromFile(file)).into(holder.folder_Img);
                 }
                 else {
-                    Glide.with(activity).load(R$drawable.pictures).into(holder.folder_Img);
+                    Glide.with(activity).load(R.drawable.pictures).into(holder.folder_Img);
                 }
             }
             else if (folderType == 2) {
@@ -124,15 +121,15 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
                     Glide.with(activity).load(Uri.fromFile(file)).into(holder.folder_Img);
                 }
                 else {
-                    Glide.with(activity).load(R$drawable.videos).into(holder.folder_Img);
+                    Glide.with(activity).load(R.drawable.videos).into(holder.folder_Img);
                 }
             }
             else if (folderType == 3) {
                 // Audio and file folders always get a fixed icon, whatever they contain.
-                holder.folder_Img.setImageResource(R$drawable.audio);
+                holder.folder_Img.setImageResource(R.drawable.audio);
             }
             else if (folderType == 4) {
-                holder.folder_Img.setImageResource(R$drawable.files);
+                holder.folder_Img.setImageResource(R.drawable.files);
             }
 
             // The folder is looked up again at click time from the holder's current position,
@@ -151,7 +148,7 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
                             // A failure to build or show the toast is only logged; the move was
                             // already requested.
                             try {
-                                Toast.makeText(activity, activity.getResources().getString(R$string.files_moved_to, folderModel.folder_name), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, activity.getResources().getString(R.string.files_moved_to, folderModel.folder_name), Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 Log.d(TAG, e.toString());
                             }
@@ -161,7 +158,7 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
                         FolderModel folderModel = getFolder_model(holder);
 
                         if (folderModel != null) {
-                            EventBus.getDefault().post(new EventBusEvents$CreateFolder(folderModel));
+                            EventBus.getDefault().post(new EventBusEvents.CreateFolder(folderModel));
                         }
                     }
                 }

@@ -20,15 +20,12 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.callanix.vault.photo.R$anim;
-import com.callanix.vault.photo.R$id;
-import com.callanix.vault.photo.R$layout;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.app.App;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.base.ActivityFilesFromFolder;
 import com.callanix.vault.photo.database.SelectionFiles;
-import com.callanix.vault.photo.events.EventBusEvents$LongClick;
-import com.callanix.vault.photo.events.EventBusEvents$NotifyDataChanged;
+import com.callanix.vault.photo.events.EventBusEvents;
 import com.callanix.vault.photo.models.HiddenFilesModel;
 import com.callanix.vault.photo.utils.BaseUtilities;
 import com.callanix.vault.photo.utils.SelfSharedPref;
@@ -98,7 +95,7 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
     @Override
     public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent, int headerType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return new MyHeaderViewHolder(inflater.inflate(R$layout.row_header_for_images, parent, false));
+        return new MyHeaderViewHolder(inflater.inflate(R.layout.row_header_for_images, parent, false));
     }
 
     @Override
@@ -111,9 +108,9 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
         }
 
         if (layout_type == 1) {
-            viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.row_all_images_grid, parent, false));
+            viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_images_grid, parent, false));
         } else {
-            viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.row_all_images_list, parent, false));
+            viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_images_list, parent, false));
         }
         return viewHolder;
     }
@@ -187,7 +184,7 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
                                 if (image_model.file_selected == 1) {
                                     if (layout_type == 1) {
                                         holder.img_Selected.setVisibility(View.VISIBLE);
-                                        holder.mView.startAnimation(AnimationUtils.loadAnimation(activity, R$anim.scale_down));
+                                        holder.mView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                                     }
                                     holder.checkbox.setChecked(true);
                                 } else {
@@ -230,7 +227,7 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
                                                 addCheck(holder, view, image_model);
                                                 // The host reacts to this event, for example by
                                                 // switching to edit mode.
-                                                EventBus.getDefault().post(new EventBusEvents$LongClick());
+                                                EventBus.getDefault().post(new EventBusEvents.LongClick());
                                             }
                                         }
                                         return true;
@@ -336,14 +333,14 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
         if (image_model.file_selected == 0) {
 
             if (layout_type == 1) {
-                itemView.startAnimation(AnimationUtils.loadAnimation(activity, R$anim.scale_down));
+                itemView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 holder.img_Selected.setVisibility(View.VISIBLE);
             }
             holder.checkbox.setChecked(true);
             SelectionFiles.getInstance().selectUnselectFile(1, image_model.encrypted_name);
         } else {
             if (layout_type == 1) {
-                itemView.startAnimation(AnimationUtils.loadAnimation(activity, R$anim.scale_up));
+                itemView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
             }
             holder.checkbox.setChecked(false);
             holder.img_Selected.setVisibility(View.INVISIBLE);
@@ -359,7 +356,7 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
 
         public MyHeaderViewHolder(View itemView) {
             super(itemView);
-            day_of_img = itemView.findViewById(R$id.day_of_img);
+            day_of_img = itemView.findViewById(R.id.day_of_img);
         }
     }
 
@@ -372,18 +369,18 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
 
         public MyItemViewHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(R$id.img);
-            img_Selected = itemView.findViewById(R$id.img_selection);
+            image = itemView.findViewById(R.id.img);
+            img_Selected = itemView.findViewById(R.id.img_selection);
             // The overlay view may be absent from a layout. Its tint comes from the saved theme
             // color, with a fixed default.
             if (img_Selected != null) {
                 img_Selected.setImageTintList(ColorStateList.valueOf(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#07ccde"))));
             }
 
-            checkbox = itemView.findViewById(R$id.checkbox);
+            checkbox = itemView.findViewById(R.id.checkbox);
 
-            txt_title = itemView.findViewById(R$id.txt_title);
-            txt_size = itemView.findViewById(R$id.txt_size);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_size = itemView.findViewById(R.id.txt_size);
 
             mView = itemView;
         }
@@ -401,7 +398,7 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
      * arrives while the adapter is registered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyDataSetChanged(EventBusEvents$NotifyDataChanged e) {
+    public void notifyDataSetChanged(EventBusEvents.NotifyDataChanged e) {
         notifyDataSetChanged();
     }
 

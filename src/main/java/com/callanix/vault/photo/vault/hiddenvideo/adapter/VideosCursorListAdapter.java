@@ -16,14 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.callanix.vault.photo.R$anim;
-import com.callanix.vault.photo.R$id;
-import com.callanix.vault.photo.R$layout;
+import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.app.App;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.database.SelectionFiles;
-import com.callanix.vault.photo.events.EventBusEvents$LongClick;
-import com.callanix.vault.photo.events.EventBusEvents$NotifyDataChanged;
+import com.callanix.vault.photo.events.EventBusEvents;
 import com.callanix.vault.photo.models.HiddenFilesModel;
 import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.SelfSharedPref;
@@ -94,7 +91,7 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
 
     @Override
     public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent, int headerType) {
-        return new MyHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.row_header_for_images, parent, false));
+        return new MyHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_header_for_images, parent, false));
     }
 
     @Override
@@ -105,10 +102,10 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
             EventBus.getDefault().register(this);
         }
         if (layout_type == 1) {
-            viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.row_video_grid, parent, false));
+            viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_grid, parent, false));
             return viewHolder;
         } else {
-            viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.row_video_list, parent, false));
+            viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_list, parent, false));
             return viewHolder;
         }
     }
@@ -152,7 +149,7 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
                         if (hiddenFilesModel.file_selected == 1) {
                             if (layout_type == 1) {
                                 holder.img_Selected.setVisibility(View.VISIBLE);
-                                holder.mView.startAnimation(AnimationUtils.loadAnimation(activity, R$anim.scale_down));
+                                holder.mView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                             }
                             holder.checkbox.setChecked(true);
                         } else {
@@ -185,7 +182,7 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
                                     }
                                     if (video_model != null) {
                                         addCheck(holder, view, video_model);
-                                        EventBus.getDefault().post(new EventBusEvents$LongClick());
+                                        EventBus.getDefault().post(new EventBusEvents.LongClick());
                                     }
                                 }
                                 // Returning true consumes the long press, so the click listener
@@ -267,14 +264,14 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
     public void addCheck(MyItemViewHolder holder, View view, HiddenFilesModel video_model) {
         if (video_model.file_selected == 0) {
             if (layout_type == 1) {
-                view.startAnimation(AnimationUtils.loadAnimation(activity, R$anim.scale_down));
+                view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 holder.img_Selected.setVisibility(View.VISIBLE);
             }
             holder.checkbox.setChecked(true);
             SelectionFiles.getInstance().selectUnselectFile(1, video_model.encrypted_name);
         } else {
             if (layout_type == 1)
-                view.startAnimation(AnimationUtils.loadAnimation(activity, R$anim.scale_up));
+                view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
             holder.checkbox.setChecked(false);
             holder.img_Selected.setVisibility(View.INVISIBLE);
             SelectionFiles.getInstance().selectUnselectFile(0, video_model.encrypted_name);
@@ -296,7 +293,7 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
      * Runs on the main thread so the adapter can be refreshed from events posted on any thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyDataSetChanged(EventBusEvents$NotifyDataChanged notifyDataChanged) {
+    public void notifyDataSetChanged(EventBusEvents.NotifyDataChanged notifyDataChanged) {
         notifyDataSetChanged();
     }
 
@@ -369,7 +366,7 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
 
         public MyHeaderViewHolder(View itemView) {
             super(itemView);
-            day_of_img = (TextView) itemView.findViewById(R$id.day_of_img);
+            day_of_img = (TextView) itemView.findViewById(R.id.day_of_img);
         }
     }
 
@@ -384,15 +381,15 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
 
         public MyItemViewHolder(View itemView) {
             super(itemView);
-            imageView = (RoundedImageView) itemView.findViewById(R$id.img);
-            img_Selected = (ImageView) itemView.findViewById(R$id.img_selection);
+            imageView = (RoundedImageView) itemView.findViewById(R.id.img);
+            img_Selected = (ImageView) itemView.findViewById(R.id.img_selection);
             // Not every row layout has a selection overlay. The tint falls back to "#07ccde" when
             // no theme color is stored.
             if (img_Selected != null)
                 img_Selected.setImageTintList(ColorStateList.valueOf(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#07ccde"))));
-            checkbox = (CheckBox) itemView.findViewById(R$id.checkbox);
-            txt_title = (TextView) itemView.findViewById(R$id.txt_title);
-            txt_size = (TextView) itemView.findViewById(R$id.txt_size);
+            checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
+            txt_size = (TextView) itemView.findViewById(R.id.txt_size);
             mView = itemView;
         }
     }
