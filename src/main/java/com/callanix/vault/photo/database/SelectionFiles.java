@@ -42,7 +42,7 @@ public class SelectionFiles {
             instance = new SelectionFiles();
         try {
             DatabaseHelper databaseHelper = DatabaseHelper.getInstance();
-            sqLiteDatabase = databaseHelper.getWritableDatabase("DATABASE_PASSWORD_PLACEHOLDER");
+            sqLiteDatabase = databaseHelper.getWritableDatabase(DatabaseHelper.PASSWORD);
         }catch (Exception ex){}
         return instance;
     }

@@ -31,7 +31,7 @@ public class SelectionFolders {
             instance = new SelectionFolders();
 
         try {
-            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("YOUR_DATABASE_PASSWORD");
+            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase(DatabaseHelper.PASSWORD);
         } catch (Exception e) {
         }
 

@@ -24,7 +24,7 @@ public class SelectionGames {
             instance = new SelectionGames();
 
         try {
-            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("YOUR_DATABASE_PASSWORD");
+            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase(DatabaseHelper.PASSWORD);
         } catch (Exception e) {
         }
         return instance;

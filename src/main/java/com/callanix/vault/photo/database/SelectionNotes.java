@@ -30,7 +30,7 @@ public class SelectionNotes {
             instance = new SelectionNotes();
 
         try {
-            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("YOUR_DATABASE_PASSWORD");
+            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase(DatabaseHelper.PASSWORD);
         } catch (Exception e) {
         }
 

@@ -23,7 +23,7 @@ public class SelectionPasswords {
             instance = new SelectionPasswords();
 
         try {
-            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("YOUR_DATABASE_PASSWORD");
+            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase(DatabaseHelper.PASSWORD);
         } catch (Exception e) {
         }
         return instance;

@@ -25,7 +25,7 @@ public class SelectionPremium {
             instance = new SelectionPremium();
 
         try {
-            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase("YOUR_DATABASE_PASSWORD");
+            sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase(DatabaseHelper.PASSWORD);
         } catch (Exception e) {
         }
         return instance;

@@ -1,5 +1,6 @@
 package com.callanix.vault.photo.utils;
 
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -190,7 +191,7 @@ public class ServiceDriveHelper {
             super.onPostExecute(result);
             try {
 
-                String prefPassword = SelectionPasswords.getInstance().getPrefByName("constant_password");
+                Cursor prefPassword = SelectionPasswords.getInstance().getPrefByName("constant_password");
                 String password = SelectionPasswords.getInstance().getStringPref(prefPassword);
 
                 prefPassword = SelectionPasswords.getInstance().getPrefByName("constant_question");

@@ -32,6 +32,20 @@ public class MovingDropNumber extends DropNumberAnimated {
         oldTime = System.currentTimeMillis();
     }
 
+    /**
+     * Called by the field before each frame with the pending input, or null. A plain moving tile
+     * takes no input; the falling block overrides this.
+     */
+    public void processInputEvent(DropNumberActions action) {
+    }
+
+    /**
+     * Called by the field after each frame. A plain moving tile has nothing to check; the falling
+     * block overrides this to land.
+     */
+    public void processStateAfterDraw() {
+    }
+
     public void onDrawIdle(Canvas canvas) {
         super.onDraw(canvas);
     }

@@ -613,7 +613,7 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
      */
     public final void search(String s) {
         if (_apps_models != null && _apps_models.size() > 0) {
-            ArrayList<Object> newAppsModels = new ArrayList();
+            ArrayList<AppsModel> newAppsModels = new ArrayList();
             for (Object file : _apps_models) {
                 AppsModel appsModel = (AppsModel) file;
                 if (appsModel.app_name != null && appsModel.app_name.toLowerCase().contains(s.toLowerCase())) {

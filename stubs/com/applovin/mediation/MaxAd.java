@@ -1,0 +1,17 @@
+// Stand-in for the AppLovin MAX SDK (ads cannot run here): a loaded ad; none is ever loaded here.
+package com.applovin.mediation;
+
+public interface MaxAd {
+
+    MaxAdFormat getFormat();
+
+    String getAdUnitId();
+
+    String getNetworkName();
+
+    String getNetworkPlacement();
+
+    String getPlacement();
+
+    double getRevenue();
+}

@@ -1,0 +1,26 @@
+// Stand-in for Play services (not here): an OAuth 2.0 scope.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+    private final String scopeUri;
+
+    public Scope(String scopeUri) {
+        this.scopeUri = scopeUri;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Scope && scopeUri.equals(((Scope) o).scopeUri);
+    }
+
+    @Override
+    public int hashCode() {
+        return scopeUri.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return scopeUri;
+    }
+}
