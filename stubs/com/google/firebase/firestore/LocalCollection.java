@@ -113,31 +113,15 @@ final class LocalCollection {
         return object;
     }
 
-    // the no-argument constructor if there is one; otherwise a public constructor given empty values
-    // (the fields are then set from the document)
+    // as Firestore does: the no-argument constructor, then the fields are set from the document
     private static <T> T newInstance(Class<T> valueType) {
         try {
             Constructor<T> constructor = valueType.getDeclaredConstructor();
             constructor.setAccessible(true);
             return constructor.newInstance();
-        } catch (NoSuchMethodException ignored) {
-            // fall through to the public constructors
         } catch (ReflectiveOperationException e) {
-            throw new RuntimeException("Could not deserialize object of class " + valueType.getName(), e);
+            throw new RuntimeException("Could not deserialize object of class " + valueType.getName() + " (it needs a no-argument constructor)", e);
         }
-        for (Constructor<?> constructor : valueType.getConstructors()) {
-            Class<?>[] types = constructor.getParameterTypes();
-            Object[] args = new Object[types.length];
-            for (int i = 0; i < types.length; i++) {
-                args[i] = convert(null, types[i]);
-            }
-            try {
-                return valueType.cast(constructor.newInstance(args));
-            } catch (ReflectiveOperationException | RuntimeException ignored) {
-                // try the next constructor
-            }
-        }
-        throw new RuntimeException("Could not deserialize object. Class " + valueType.getName() + " has no usable constructor");
     }
 
     private static Object convert(Object value, Class<?> type) {

@@ -258,7 +258,7 @@ public abstract class ActivityBase extends AppCompatActivity implements
                 // adds 25.19, which passes the threshold of 20 in a single sample.
                 mAccel = mAccel * 0.9f + delta;
                 // Shaking the device closes the app when the shake lock is enabled
-                if (mAccel > 20 && SelfSharedPref.getInt("constant_lock_shake", 0) == 1) {
+                if (mAccel > 20 && SelfSharedPref.getBoolean("constant_lock_shake", false)) {
                     if (!isFinishing()) {
                         EventBus.getDefault().post(new EventBusEvents.ExitApp());
                         finishAffinity();

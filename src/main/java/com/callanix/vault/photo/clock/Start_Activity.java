@@ -59,7 +59,7 @@ public class Start_Activity extends ActivityBase {
             if (receivedType.startsWith("*/*")) {
                 clipData = receivedIntent.getClipData();
                 if (clipData != null) {
-                    if (clipData.getItemCount() > 1) {
+                    if (clipData.getItemCount() > 0) {
 
 
                         for (int i = 0; i < clipData.getItemCount() ; i++ ) {
@@ -132,7 +132,7 @@ public class Start_Activity extends ActivityBase {
 
     public void writePathToList(ClipData clipData, List<String> stringArrayList) {
         if (clipData != null) {
-            if (clipData.getItemCount() > 1) {
+            if (clipData.getItemCount() > 0) {
                 for (int i = 0; i < clipData.getItemCount() ; i++ ) {
                     String fpath = BaseUtilities.getInstance().getPathFromUri(this,clipData.getItemAt(i).getUri());
                     if (fpath != null) {

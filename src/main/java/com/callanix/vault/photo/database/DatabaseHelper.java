@@ -148,11 +148,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         SQLiteDatabase db = getWritableDatabase(DatabaseHelper.PASSWORD);
         SQLiteDatabase db1;
-        Cursor cursor = db.rawQuery("select * from contacts where contact_name =?", new String[]{contactsinfo.contact_Name});
+        Cursor cursor = db.rawQuery("select * from contacts where contact_name =? and contact_vault_uid =?", new String[]{contactsinfo.contact_Name, String.valueOf(SelfSharedPref.CURRENT_ACCOUNT)});
         Cursor oldNameCursor = null;
         if (oldName != null) {
             db1 = getWritableDatabase(DatabaseHelper.PASSWORD);
-            oldNameCursor = db1.rawQuery("select * from contacts where contact_name =?", new String[]{oldName});
+            oldNameCursor = db1.rawQuery("select * from contacts where contact_name =? and contact_vault_uid =?", new String[]{oldName, String.valueOf(SelfSharedPref.CURRENT_ACCOUNT)});
         }
         ContentValues cv = new ContentValues();
         cv.put("contact_name", contactsinfo.contact_Name);
@@ -160,11 +160,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("contact_selected", 0);
         cv.put("contact_vault_uid", SelfSharedPref.CURRENT_ACCOUNT);
         if (oldNameCursor != null && oldNameCursor.getCount() > 0) {
-            if (cursor != null && cursor.getCount() > 0) {
+            if (cursor != null && cursor.getCount() > 0 && !contactsinfo.contact_Name.equals(oldName)) {
                 Toast.makeText(context, context.getString(R.string.you_have_contact_with_name) + contactsinfo.contact_Name, Toast.LENGTH_LONG).show();
                 Log.d(TAG, ": Contact already exist");
             } else {
-                getWritableDatabase(DatabaseHelper.PASSWORD).update("contacts", cv, "contact_name=?", new String[]{oldName});
+                getWritableDatabase(DatabaseHelper.PASSWORD).update("contacts", cv, "contact_name=? and contact_vault_uid=?", new String[]{oldName, String.valueOf(SelfSharedPref.CURRENT_ACCOUNT)});
                 Log.d(TAG, ": Updated contact");
                 Toast.makeText(context, "Contact " + contactsinfo.contact_Name + " was edited", Toast.LENGTH_LONG).show();
             }

@@ -18,6 +18,12 @@ public class User implements Parcelable {
     public long verification_code;
 
     /**
+     * For Firestore's toObject, which fills the public fields afterwards.
+     */
+    public User() {
+    }
+
+    /**
      * verification_code is not set here and stays 0 until assigned.
      */
     public User(String id, String token, String name, String email, String drive_file_id, String db_key, String db_SecQuestion, String db_SecAnswer) {

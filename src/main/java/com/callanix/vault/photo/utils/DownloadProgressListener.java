@@ -1,6 +1,5 @@
 package com.callanix.vault.photo.utils;
 
-import com.callanix.vault.photo.backup_zip.adapter.BackupLisrAdapter;
 import com.callanix.vault.photo.backup_zip.service.ServiceBackupRestore;
 import com.google.api.client.googleapis.media.MediaHttpDownloader;
 import com.google.api.client.googleapis.media.MediaHttpDownloaderProgressListener;
@@ -14,14 +13,16 @@ public class DownloadProgressListener implements MediaHttpDownloaderProgressList
                 if (ServiceBackupRestore.isInstanceCreated()) {
                     double padexi = downloader.getProgress() * 100.0;
                     int progr = Integer.valueOf(Double.valueOf(padexi).intValue());
-                    BackupLisrAdapter.serviceBackupRestore.updateNotificationProgress(progr);
+                    ServiceBackupRestore.instance.updateNotificationProgress(progr);
                 }
                 System.out.println(downloader.getProgress());
                 break;
 
             case MEDIA_COMPLETE:
-                BackupLisrAdapter.serviceBackupRestore.updateNotificationProgress(100);
-                BackupLisrAdapter.serviceBackupRestore.stopSelf();
+                // At 100 the running service stops itself.
+                if (ServiceBackupRestore.isInstanceCreated()) {
+                    ServiceBackupRestore.instance.updateNotificationProgress(100);
+                }
                 System.out.println("Download is complete!");
                 break;
         }

@@ -407,7 +407,7 @@ public class MovingFilesHelper {
     // Hide file to new path
     public void move_Hide_File(File sourceFile, File destinationPath, Activity activity, HiddenFilesModel hiddenFilesModel) {
         try {
-            if (sourceFile.getAbsolutePath().contains(Environment.getExternalStorageState())) {
+            if (sourceFile.getAbsolutePath().contains(Constants.ROOT_FOLDER)) {
                 sourceFile.renameTo(destinationPath);
             } else {
                 copyFromSdCard(sourceFile, destinationPath);
@@ -1101,6 +1101,8 @@ public class MovingFilesHelper {
                     TimeUtils.getFormattedTimestamp(App.getInstance(), Calendar.getInstance().getTimeInMillis()),
                     TimeUtils.getFormattedTimestamp(App.getInstance(), Calendar.getInstance().getTimeInMillis()), "", 0, null);
             DatabaseHelper.getInstance().addNewFile(hiddenFilesModel);
+            // the open lists rebuild, as after a hide
+            EventBus.getDefault().post(new EventBusEvents.SetupUdapter());
         }
 
     }

@@ -56,11 +56,6 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
     public String[] screenDescriptions;
     public Drawable[] screenIcons;
     public Activity activity;
-    /**
-     * Shared by all adapter instances and created at most once per process. The service itself is
-     * started through an Intent.
-     */
-    public static ServiceBackupRestore serviceBackupRestore;
     public String TAG = BackupLisrAdapter.class.getCanonicalName();
     /**
      * Remembers the requested direction across the sign-in round trip, so handleSignInResult knows
@@ -305,9 +300,6 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
                 // The dialog is hidden whether or not a record is found.
                 BaseUtilities.getInstance().hideProgressDialog();
                 if (exists) {
-                    if (serviceBackupRestore == null) {
-                        serviceBackupRestore = new ServiceBackupRestore();
-                    }
                     ServiceDriveHelper.getInstance(googleDriveService);
                     Intent intent = new Intent(activity, ServiceBackupRestore.class);
                     // true means restore from Drive, and startUploadService passes false.
@@ -333,9 +325,6 @@ public class BackupLisrAdapter extends RecyclerView.Adapter<BackupLisrAdapter.Vi
 
         // Drive uploads pass the account, while local backups pass null.
         CompressManager.getInstance(googleAccount);
-        if (serviceBackupRestore == null) {
-            serviceBackupRestore = new ServiceBackupRestore();
-        }
         Intent intent = new Intent(activity, ServiceBackupRestore.class);
         intent.putExtra("downloadFile", false);
 

@@ -102,6 +102,7 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
 
     @Override
     public void initHandlers() {
+        super.initHandlers();
         {
             // Created on the main thread during onCreate, so both polling runnables run on the UI
             // thread.
@@ -485,8 +486,8 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
     }
 
     /**
-     * Runs on every start, not only the first. Extras from the held intent act again each time the
-     * activity becomes visible, and the adapter is rebuilt.
+     * Runs on every start, not only the first. Extras from the held intent act once and are then
+     * removed, and the adapter is rebuilt.
      */
     @Override
     public void onStart() {
@@ -494,12 +495,14 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
 
         // Set by the usage-access poller after a restart.
         start_permission_popup = getIntent().getBooleanExtra("start_permission_popup", false);
+        getIntent().removeExtra("start_permission_popup");
         if (start_permission_popup) {
             showPermissionDialog(app_package);
         }
 
         // Set by the draw-over poller when no secret is saved yet.
         start_patternt = getIntent().getBooleanExtra("start_patternt", false);
+        getIntent().removeExtra("start_patternt");
         if (start_patternt) {
             safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(this, ActivitySetAppsLockPatern.class));
         }

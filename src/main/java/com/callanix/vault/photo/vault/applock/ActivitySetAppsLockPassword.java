@@ -60,6 +60,7 @@ public class ActivitySetAppsLockPassword extends ActivityBase implements View.On
 
     public void findViews() {
         backBtn=findViewById(R.id.back);
+        backBtn.setOnClickListener(this);
         pinEntry = findViewById(R.id.txt_pin_entry);
         draw_title = findViewById(R.id.draw_title);
         status_constr=findViewById(R.id.status_constr);

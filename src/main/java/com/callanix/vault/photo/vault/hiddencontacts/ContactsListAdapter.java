@@ -274,10 +274,14 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
     @NonNull
     public ContactsModel getContactModel(int position) {
         // Two lookups: the name is read at this position, then the stored row for that name is
-        // returned.
+        // returned. The search matches names that contain it, so the row with this exact name is
+        // taken from its result.
         cursorContacts.moveToPosition(position);
         ContactsModel contactModel = new ContactsModel(cursorContacts);
         Cursor cursor = SelectionContacts.getInstance().searchContact(contactModel.contact_Name);
+        while (!contactModel.contact_Name.equals(cursor.getString(cursor.getColumnIndexOrThrow("contact_name")))) {
+            cursor.moveToNext();
+        }
         return new ContactsModel(cursor);
     }
 }

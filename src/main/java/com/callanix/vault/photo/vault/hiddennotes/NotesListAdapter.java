@@ -219,9 +219,9 @@ public class NotesListAdapter extends RecyclerView.Adapter {
         cursorNotes.moveToPosition(position);
         NotesModel item = new NotesModel(cursorNotes);
 
-        // The row is resolved again through SelectionNotes by title. The returned model, not this
+        // The row is resolved again through SelectionNotes by its id. The returned model, not this
         // cursor row, drives the toggle.
-        Cursor cursor = SelectionNotes.getInstance().searchNotes(item.note_Title);
+        Cursor cursor = SelectionNotes.getInstance().selectNoteByID(item.note_ID);
         NotesModel model = new NotesModel(cursor);
         return model;
     }

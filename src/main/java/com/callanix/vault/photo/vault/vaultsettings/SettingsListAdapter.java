@@ -226,6 +226,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
                                 SelfSharedPref.putBoolean("constant_second_account", true);
                             } else {
                                 Intent intent = new Intent(activity, Start_Activity.class);
+                                intent.putExtra("constant_setup_second_password", true);
                                 SelfSharedPref.putBoolean("constant_second_account", true);
                                 activity.startActivity(intent);
                                 activity.finish();

@@ -2,6 +2,7 @@ package com.callanix.vault.photo.vault.applock.service;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -157,7 +158,8 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
                         .setOngoing(true)
                         .setSmallIcon(R.drawable.clock)
                         .setContentTitle(getString(R.string.fcm_message))
-                        .setContentText(getString(R.string.app_lock_notification_text)).setAutoCancel(true);
+                        .setContentText(getString(R.string.app_lock_notification_text)).setAutoCancel(true)
+                        .setContentIntent(PendingIntent.getActivity(this, 0, StartNotificationIntent, PendingIntent.FLAG_IMMUTABLE));
 
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= 26) {

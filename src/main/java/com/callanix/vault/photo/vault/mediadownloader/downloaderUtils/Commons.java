@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -12,15 +11,15 @@ import android.widget.Toast;
 
 import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.app.Constants;
-import com.callanix.vault.photo.database.SelectionFolders;
 import com.callanix.vault.photo.events.EventBusEvents;
-import com.callanix.vault.photo.models.FolderModel;
 import com.callanix.vault.photo.utils.MovingFilesHelper;
+import com.callanix.vault.photo.vault.hiddenbrowser.views.WebViewBrowser;
 import com.callanix.vault.photo.vault.mediadownloader.models.FileType;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * Starting downloads and taking finished ones into the vault. A download lands in
@@ -87,8 +86,10 @@ public abstract class Commons {
     }
 
     /**
-     * Hides the downloaded file in the "Downloads" folder of its type (made when missing) and
-     * asks the lists to reload.
+     * Hides the downloaded file in the "Downloads" folder of its type (made when missing): the
+     * file moves under a random name into the vault folder of its type, MovingFilesHelper
+     * .addFileToDownloads lists it there (unhidden later into the export folder of its type), and
+     * the lists are asked to reload.
      */
     public static void moveDownload(Activity activity, File file) {
         if (file == null || !file.exists()) {
@@ -97,26 +98,32 @@ public abstract class Commons {
         MovingFilesHelper helper = MovingFilesHelper.getInstance();
         String mime = helper.getMimeType(file);
         int type = helper.getFileTypeByMime(mime);
-        String destination;
+        String destination, exportPath;
         if (type == 1) {
             destination = Constants.CREATED_IMAGE_PATH;
+            exportPath = Constants.IMAGE_EXPORT_PATH;
         } else if (type == 2) {
             destination = Constants.CREATED_VIDEO_PATH;
+            exportPath = Constants.VIDEO_EXPORT_PATH;
         } else if (type == 3) {
             destination = Constants.CREATED_AUDIO_PATH;
+            exportPath = Constants.AUDIO_EXPORT_PATH;
         } else {
             destination = Constants.CREATED_FILES_PATH;
+            exportPath = Constants.FILE_EXPORT_PATH;
         }
         new File(destination).mkdirs();
+        String encryptedName = UUID.randomUUID().toString() + ".cvault";
+        File hidden = new File(destination, encryptedName);
+        long size = file.length();
+        if (!file.renameTo(hidden)) {
+            MovingFilesHelper.copyFromSdCard(file, hidden);
+            file.delete();
+        }
+        WebViewBrowser.stringArrayListPath.remove(file.getAbsolutePath());
 
         helper.createDownloadsFolder(type);
-        Cursor cursor = SelectionFolders.getInstance().getFolderByNameAndType(type, "Downloads");
-        if (cursor == null || cursor.getCount() == 0) {
-            return;
-        }
-        cursor.moveToFirst();
-        FolderModel folder = new FolderModel(cursor);
-        helper.newFileToBeHidded(activity, folder.folder_id, folder.folder_name, file, mime, destination, type);
+        helper.addFileToDownloads(type, exportPath, destination, file.getName(), encryptedName, mime, size);
         EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
     }
 }

@@ -6,7 +6,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 
-@Database(entities = [Video::class], version = 1)
+@Database(entities = [Video::class], version = 2)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun videoDao(): VideoDao

@@ -5,7 +5,8 @@ import androidx.room.PrimaryKey
 
 @Entity(tableName = "VIDEO")
 class Video() {
-    @PrimaryKey(autoGenerate = false)
+    // Each video gets its own row (id 0 on insert means "assign the next id").
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0
     var videoUrl: String? = null
     var watchedLength: Long? = null
