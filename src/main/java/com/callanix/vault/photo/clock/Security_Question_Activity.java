@@ -14,13 +14,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.database.SelectionPasswords;
 import com.callanix.vault.photo.dialogs.DialogShowPassword;
 import com.callanix.vault.photo.utils.BaseUtilities;
 import com.callanix.vault.photo.utils.SelfSharedPref;
-import com.callanix.vault.photo.utils.TitleToolbar;
 import com.callanix.vault.photo.vault.vaultsettings.email.ActivitySendVerification;
 
 /**
@@ -40,7 +41,7 @@ public class Security_Question_Activity extends ActivityBase {
     public static final String TYPE_CHANGE = "change";
     public static final String TYPE_FORGOT = "forgot_pass";
 
-    public TitleToolbar toolbar;
+    public Toolbar toolbar;
     public LinearLayout linearSecQuestion;
     public Spinner spin_questions;
     public EditText et_answer;

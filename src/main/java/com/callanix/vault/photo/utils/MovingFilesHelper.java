@@ -738,9 +738,9 @@ public class MovingFilesHelper {
                             Cursor cursor = SelectionFiles.getInstance().getAllSelectedFilesByType(folderModel.folder_type);
                             deleteSelectedFilesFromCursor(cursor, isFolder, activity);
                         } else {
-                            // When this preference is true, files are deleted from disk at once;
-                            // when false, they are only marked deleted.
-                            if (SelfSharedPref.getBoolean("constant_recently_deleted", false)) {
+                            // With the recycle bin (Settings, on by default) turned off, files are
+                            // deleted from disk at once; with it on, they are only marked deleted.
+                            if (!SelfSharedPref.getBoolean("constant_recently_deleted", true)) {
                                 if (!isFolder) {
                                     if (null != folderModel) {
                                         Cursor cursor = SelectionFiles.getInstance().getAllSelectedFilesByType(folderModel.folder_type);

@@ -128,6 +128,7 @@ public class AppLockTest {
         for (char c : digits.toCharArray()) {
             root.findViewById(new int[]{0, R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5, R.id.txt_6, R.id.txt_7, R.id.txt_8, R.id.txt_9}[c - '0']).performClick();
         }
+        idle(500); // the PIN field reports a full PIN when its pop-in animation ends
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,8 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -50,7 +52,9 @@ public class NotesContactsTest {
         DatabaseHelper.instance = null;
         SelfSharedPref.prefs = null;
         SelfSharedPref.CURRENT_ACCOUNT = 0;
-        ShadowEnvironment.setIsExternalStorageManager(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -290,7 +290,7 @@ public class AlarmFragment extends Fragment {
         while (time.getTimeInMillis() <= notBefore) {
             time.add(Calendar.DAY_OF_YEAR, 1);
         }
-        setAlarm(manager, time.getTimeInMillis(), pendingIntent);
+        setAlarm(manager, AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pendingIntent);
     }
 
     public static void schedule(Context context, int hour, int minute, boolean on) {
@@ -300,11 +300,11 @@ public class AlarmFragment extends Fragment {
     /**
      * Exact when the app may set exact alarms, otherwise as close as the system allows.
      */
-    public static void setAlarm(AlarmManager manager, long when, PendingIntent pendingIntent) {
+    public static void setAlarm(AlarmManager manager, int type, long when, PendingIntent pendingIntent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !manager.canScheduleExactAlarms()) {
-            AlarmManagerCompat.setAndAllowWhileIdle(manager, AlarmManager.RTC_WAKEUP, when, pendingIntent);
+            AlarmManagerCompat.setAndAllowWhileIdle(manager, type, when, pendingIntent);
         } else {
-            AlarmManagerCompat.setExactAndAllowWhileIdle(manager, AlarmManager.RTC_WAKEUP, when, pendingIntent);
+            AlarmManagerCompat.setExactAndAllowWhileIdle(manager, type, when, pendingIntent);
         }
     }
 

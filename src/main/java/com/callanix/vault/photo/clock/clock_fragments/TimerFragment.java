@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,8 @@ import java.util.Locale;
  * Timer tab. The duration is picked (hours, minutes, seconds) by tapping the time; Start counts
  * it down, Stop/Resume pause and go on, Reset stops it. At zero it rings as notification 2
  * (ClockActivity cancels it when opened with "timer_cancel_notification"). The end time is kept
- * in SharedPreferences and set with AlarmManager, so it also rings when the app is not open.
+ * (SystemClock.elapsedRealtime) in SharedPreferences and set with AlarmManager, so it also rings
+ * when the app is not open.
  */
 public class TimerFragment extends Fragment {
 
@@ -145,7 +147,7 @@ public class TimerFragment extends Fragment {
         if (millis <= 0) {
             return;
         }
-        long end = System.currentTimeMillis() + millis;
+        long end = SystemClock.elapsedRealtime() + millis;
         SelfSharedPref.putLong(PREF_END, end);
         SelfSharedPref.putLong(PREF_LEFT, 0);
         schedule(requireContext(), end);
@@ -154,7 +156,7 @@ public class TimerFragment extends Fragment {
     }
 
     public void stopTimer() {
-        long left = SelfSharedPref.getLong(PREF_END, 0) - System.currentTimeMillis();
+        long left = SelfSharedPref.getLong(PREF_END, 0) - SystemClock.elapsedRealtime();
         SelfSharedPref.putLong(PREF_END, 0);
         SelfSharedPref.putLong(PREF_LEFT, Math.max(left, 1));
         schedule(requireContext(), 0);
@@ -180,8 +182,13 @@ public class TimerFragment extends Fragment {
         long end = SelfSharedPref.getLong(PREF_END, 0);
         long left = SelfSharedPref.getLong(PREF_LEFT, 0);
         if (end > 0) {
-            left = end - System.currentTimeMillis();
-            if (left <= 0) {
+            left = end - SystemClock.elapsedRealtime();
+            if (left > duration) {
+                // Set before a restart of the device: that count is lost.
+                SelfSharedPref.putLong(PREF_END, 0);
+                end = 0;
+                left = 0;
+            } else if (left <= 0) {
                 // Reached zero while shown: ring now rather than wait for the alarm.
                 SelfSharedPref.putLong(PREF_END, 0);
                 schedule(requireContext(), 0);
@@ -208,7 +215,7 @@ public class TimerFragment extends Fragment {
     }
 
     /**
-     * Sets the ring for end (ms), or cancels it when end is 0.
+     * Sets the ring for end (elapsedRealtime ms), or cancels it when end is 0.
      */
     public static void schedule(Context context, long end) {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -220,7 +227,7 @@ public class TimerFragment extends Fragment {
         if (end <= 0) {
             manager.cancel(pendingIntent);
         } else {
-            AlarmFragment.setAlarm(manager, end, pendingIntent);
+            AlarmFragment.setAlarm(manager, AlarmManager.ELAPSED_REALTIME_WAKEUP, end, pendingIntent);
         }
     }
 

@@ -146,8 +146,10 @@ public class HomeMenuListAdapter extends RecyclerView.Adapter<HomeMenuListAdapte
                         break;
                     case 12:
                         intent = new Intent(activity, Start_Activity.class);
-                        // Start_Activity receives constant_back_to_clock set to 1.
+                        // Start_Activity receives constant_back_to_clock set to 1. The task is
+                        // cleared so that Back on the clock does not return to the open vault.
                         intent.putExtra("constant_back_to_clock", 1);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(intent);
                         AdsManager.setShowInterstitialOnResume(true);
                         BaseUtilities.getInstance().swipeBackBetweenActivities(activity);
