@@ -35,9 +35,13 @@ public class TitleToolbar extends Toolbar {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        title_View.setSingleLine(false);
-        title_View.setEllipsize(TextUtils.TruncateAt.END);
-        title_View.setLines(1);
+        // setLines requests a new layout, so running it on every pass would lay the toolbar out
+        // again frame after frame; it is done only when the bounds change.
+        if (changed) {
+            title_View.setSingleLine(false);
+            title_View.setEllipsize(TextUtils.TruncateAt.END);
+            title_View.setLines(1);
+        }
     }
 
     @Override

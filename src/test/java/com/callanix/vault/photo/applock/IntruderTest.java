@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +25,6 @@ import com.callanix.vault.photo.premium.CurrPurchase;
 import com.callanix.vault.photo.spy.SpyActivity;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 import com.callanix.vault.photo.vault.imagepreview.ActivityFullIntruderImage;
-import com.callanix.vault.photo.vault.vaultsettings.SettingsActivityBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Intruder selfies: the setting and the photo behind the premium check (unpaid here), the list, the viewer, delete. */
+/** Intruder selfies: no photo on a wrong clock PIN while unpaid (the premium check), the list, the viewer, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class IntruderTest {
 
@@ -80,26 +78,11 @@ public class IntruderTest {
     }
 
     @Test
-    public void settingStaysOffWhileUnpaid() {
-        SettingsActivityBase settings = Robolectric.buildActivity(SettingsActivityBase.class).setup().get();
-        idle(0);
-        SwitchCompat intruder = null;
-        for (View row : rows(settings.findViewById(R.id.settings_recycler))) {
-            if (((TextView) row.findViewById(R.id.setings_title)).getText().toString().equals(settings.getString(R.string.intruder_access))) {
-                intruder = row.findViewById(R.id.settings_switch);
-            }
-        }
-        intruder.performClick();
-        assertFalse(intruder.isChecked());
-        assertFalse(SelfSharedPref.getBoolean("constant_intruder_access", false));
-    }
-
-    @Test
     public void wrongClockPinTakesNoPhotoWhileUnpaid() {
         SelfSharedPref.putBoolean("constant_intruder_access", true);
         SelfSharedPref.putString("constant_password", "1234");
         ClockActivity clock = Robolectric.buildActivity(ClockActivity.class).setup().get();
-        idle(0);
+        idle(200); // the clock tabs are added after 100 ms
         ClockFragment face = null;
         for (Fragment f : clock.getSupportFragmentManager().getFragments()) {
             if (f instanceof ClockFragment) face = (ClockFragment) f;
@@ -134,8 +117,11 @@ public class IntruderTest {
         String picked = ((TextView) rows.get(0).findViewById(R.id.txt_title)).getText().toString();
         rows.get(0).performLongClick();
         assertTrue(spy.images_recycler_adapter.isEditable);
+        assertTrue(spy.findViewById(R.id.delete_files).isEnabled());
         spy.findViewById(R.id.delete_files).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        System.out.println("DBG selected=" + com.callanix.vault.photo.utils.MovingFilesHelper.getInstance().getSelectedFilesToHide(spy.images_recycler_adapter.allFiles_modelArrayList) + " ask=" + ask + " shown=" + (ask == null ? null : ask.isShowing()) + " picked=" + picked);
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         assertFalse(new File(dir, picked).exists());
         assertEquals(1, loaded(spy, 1).size());

@@ -124,8 +124,8 @@ public class BrowserDownloaderTest {
         return list;
     }
 
-    /** The page's media as the WebView reports them, then a type's button, a row's Download, the name and Download now. */
-    void pageOffersMediaAndDownload(DownloaderActivity activity, View fab, int row, String name) {
+    /** The page's media as the WebView reports them, then a type's button: the list of what was found. */
+    RecyclerView pageOffersMedia(DownloaderActivity activity, View fab) {
         String page = base + "/page.html";
         activity.webView.loadUrl(page);
         shadowOf(activity.webView).getWebViewClient().onPageStarted(activity.webView, page, null);
@@ -134,8 +134,11 @@ public class BrowserDownloaderTest {
             shadowOf(activity.webView).getWebViewClient().onLoadResource(activity.webView, base + resource);
         }
         fab.performClick();
-        RecyclerView rows = laidOut(dialogOf(activity, "available").findViewById(R.id.result_recycler_view));
-        rows.getChildAt(row).findViewById(R.id.btnDownload).performClick();
+        return laidOut(dialogOf(activity, "available").findViewById(R.id.result_recycler_view));
+    }
+
+    /** The rename dialog: the name typed, then Download now. */
+    static void renameAndDownload(DownloaderActivity activity, String name) {
         Dialog rename = dialogOf(activity, "TAG");
         ((EditText) rename.findViewById(R.id.txtFileNameNew)).setText(name);
         rename.findViewById(R.id.btnDownloadNow).performClick();
@@ -155,6 +158,7 @@ public class BrowserDownloaderTest {
 
     @Test
     public void browserOpensAddressesAndSearchesGoesBackAndKeepsBookmarksInTheVault() {
+        ActivityBrowser.BOOKMARKS_FILE.delete();
         ActivityController<ActivityBrowser> controller = Robolectric.buildActivity(ActivityBrowser.class).setup();
         ActivityBrowser browser = controller.get();
         EditText bar = browser.findViewById(R.id.browser_searchbar);
@@ -166,6 +170,7 @@ public class BrowserDownloaderTest {
         bar.onEditorAction(EditorInfo.IME_ACTION_GO);
         String search = browser.getResources().getStringArray(R.array.customised_searches)[0];
         assertEquals(search + "cute+cats", shadowOf(browser.webView).getLastLoadedUrl());
+        shadowOf(browser.webView).setCanGoBack(true);
         browser.findViewById(R.id.browser_back).performClick();
         assertEquals(1, shadowOf(browser.webView).getGoBackInvocations());
 
@@ -175,7 +180,7 @@ public class BrowserDownloaderTest {
         AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) add.findViewById(R.id.edit_bookmark_title)).setText("My page");
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(ActivityBrowser.BOOKMARKS_FILE.getPath().startsWith(Constants.CREATED_BOOKMARKS_PATH));
+        assertEquals(new File(Constants.CREATED_BOOKMARKS_PATH), ActivityBrowser.BOOKMARKS_FILE.getParentFile());
         assertEquals("My page", ActivityBrowser.loadBookmarks().get(0).title);
 
         // the bookmarks list opens it again
@@ -208,7 +213,8 @@ public class BrowserDownloaderTest {
     @Test
     public void downloaderFindsPageMediaAndTheDownloadedImageIsListedInDownloads() throws Exception {
         DownloaderActivity activity = Robolectric.buildActivity(DownloaderActivity.class).setup().get();
-        pageOffersMediaAndDownload(activity, activity.download_images_fab, 0, "holiday");
+        pageOffersMedia(activity, activity.download_images_fab).getChildAt(0).findViewById(R.id.btnDownload).performClick();
+        renameAndDownload(activity, "holiday");
 
         // found: one image (the ad host's is skipped), two videos, one audio; the css is not media
         assertEquals("1", activity.download_images_fab_text.getText().toString());
@@ -248,8 +254,10 @@ public class BrowserDownloaderTest {
     @Test
     public void serviceJoinsAnHlsPlaylistAndSavesAPlainVideoIntoTheVault() throws Exception {
         DownloaderActivity activity = Robolectric.buildActivity(DownloaderActivity.class).setup().get();
-        // the second video found is the playlist: it goes to ServiceM3U8 with its URL
-        pageOffersMediaAndDownload(activity, activity.download_video_fab, 1, "ignored");
+        // the second video found is the playlist: previewed, then downloaded by ServiceM3U8 with its URL
+        pageOffersMedia(activity, activity.download_video_fab).getChildAt(1).findViewById(R.id.btnPreview).performClick();
+        dialogOf(activity, "TAG").findViewById(R.id.btnDownload).performClick();
+        renameAndDownload(activity, "ignored");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(base + "/hls/master.m3u8", started.getStringExtra("URL"));
         runService(started);

@@ -1,39 +1,109 @@
 package com.callanix.vault.photo.gamecenter;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.callanix.vault.photo.R;
+import com.callanix.vault.photo.database.DatabaseHelper;
+import com.callanix.vault.photo.database.SelectionGames;
 import com.callanix.vault.photo.gamecenter.block2048.Activity2048;
 import com.callanix.vault.photo.gamecenter.block2048.ModelBlock2048;
+import com.callanix.vault.photo.gamecenter.blockpuzzle.BlockPuzzleActivity;
+import com.callanix.vault.photo.gamecenter.dropnumbers.DropNumberActivityBase;
+import com.callanix.vault.photo.gamecenter.dropnumbers.DropNumberFieldType;
+import com.callanix.vault.photo.gamecenter.dropnumbers.DropNumberModel;
+import com.callanix.vault.photo.gamecenter.dropnumbers.StorageDropNumber;
+import com.callanix.vault.photo.utils.SelfSharedPref;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The three block games as the home tiles start them (no extras). TrueTime has no network here, so the daily-coins
+ * bookkeeping takes the code's no-time path (no intro dialog, no coins stored); rewarded ads are never granted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 
-    static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
+    @Before
+    public void freshStores() {
+        DatabaseHelper.DATABASE_PATH = Environment.getExternalStorageDirectory() + "/.hiddenclockphotovault/DB/";
+        DatabaseHelper.instance = null;
+        SelfSharedPref.prefs = null;
+        DropNumberModel.instance = null;
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    /** The games animate frame by frame in onDraw (drop numbers by the clock): n frames of 16 ms. */
+    static void frames(View v, int n) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < n; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            v.draw(canvas);
+        }
+        idle();
+    }
+
+    /** The last framework DialogFragment the game showed (pause, revive, field type, theme). */
+    static View shown(Activity a) {
+        Fragment f = a.getFragmentManager().findFragmentByTag("");
+        return f == null || !f.isAdded() ? null : f.getView();
+    }
+
+    static DialogFragment coinsDialog(FragmentActivity a) {
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialogWarning");
+    }
+
+    /** The drop-numbers header buttons (android:onClick onPauseClick / onExitClick) by their description. */
+    static View button(Activity a, String description) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
+    }
+
+    static int totalCoins() {
+        SelectionGames g = SelectionGames.getInstance();
+        return g.getGameValue(g.getValueByName(g.TOTAL_COINS));
+    }
+
     @Test
-    public void swipe2048() {
+    public void game2048_swipeMergesAndScores_undoRestoresTheStep() {
         Activity2048 a = Robolectric.buildActivity(Activity2048.class).setup().get();
         idle();
         ModelBlock2048 m = a.model2048;
@@ -41,20 +111,213 @@ public class GamesTest {
         m.setFieldTileValue(0, 0, 2);
         m.setFieldTileValue(1, 0, 2);
         m.setFieldTileValue(3, 0, 4);
-        View v = a.view2048;
         float y = a.field2048.fieldStartY + a.field2048.tileSize;
-        touch(v, MotionEvent.ACTION_DOWN, 250, y);
-        touch(v, MotionEvent.ACTION_MOVE, 150, y);
-        touch(v, MotionEvent.ACTION_UP, 150, y);
-        System.out.println(m.getFieldTileValue(0,0)+" "+m.getFieldTileValue(1,0)+" score "+a.field2048.getScore());
-        Bitmap b = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 10; i++) v.draw(new Canvas(b));
-        // undo
-        touch(v, MotionEvent.ACTION_DOWN, a.field2048.undoPositionX + 2, a.field2048.undoPositionY + 2);
-        System.out.println(m.getFieldTileValue(0,0)+" "+m.getFieldTileValue(1,0)+" score "+a.field2048.getScore());
-        // pause
-        touch(v, MotionEvent.ACTION_DOWN, a.field2048.pausePositionX + 2, a.field2048.pausePositionY + 2);
+
+        touch(a.view2048, MotionEvent.ACTION_DOWN, 250, y);
+        touch(a.view2048, MotionEvent.ACTION_MOVE, 150, y);
+        touch(a.view2048, MotionEvent.ACTION_UP, 150, y);
+        frames(a.view2048, 30);
+
+        assertEquals(4, m.getFieldTileValue(0, 0));
+        assertEquals(4, m.getFieldTileValue(1, 0));
+        assertEquals(4, a.field2048.getScore());
+
+        touch(a.view2048, MotionEvent.ACTION_DOWN, a.field2048.undoPositionX + 2, a.field2048.undoPositionY + 2);
+        assertEquals(2, m.getFieldTileValue(0, 0));
+        assertEquals(4, m.getFieldTileValue(3, 0));
+        assertEquals(0, a.field2048.getScore());
+    }
+
+    @Test
+    public void game2048_pauseFieldSizeSwitchesBoardsAndKeepsEachGame() {
+        Activity2048 a = Robolectric.buildActivity(Activity2048.class).setup().get();
         idle();
-        System.out.println(a.getFragmentManager().findFragmentByTag(""));
+        a.model2048.setFieldTileValue(3, 3, 64);
+
+        touch(a.view2048, MotionEvent.ACTION_DOWN, a.field2048.pausePositionX + 2, a.field2048.pausePositionY + 2);
+        shown(a).findViewById(R.id.fieldTypeButton).performClick();
+        idle();
+        shown(a).findViewById(R.id.Field5x5).performClick();
+        idle();
+        assertEquals(5, a.model2048.getFieldSize());
+
+        touch(a.view2048, MotionEvent.ACTION_DOWN, a.field2048.pausePositionX + 2, a.field2048.pausePositionY + 2);
+        shown(a).findViewById(R.id.fieldTypeButton).performClick();
+        idle();
+        shown(a).findViewById(R.id.Field4x4).performClick();
+        idle();
+        assertEquals(4, a.model2048.getFieldSize());
+        assertEquals(64, a.model2048.getFieldTileValue(3, 3));
+    }
+
+    @Test
+    public void game2048_gameOverReviveNeedsAnAd_backCashesOutAndLeaves() {
+        Activity2048 a = Robolectric.buildActivity(Activity2048.class).setup().get();
+        idle();
+        ModelBlock2048 m = a.model2048;
+        for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) m.setFieldTileValue(x, y, (x + y) % 2 == 0 ? 2 : 4);
+        m.setScore(120);
+        float y = a.field2048.fieldStartY + a.field2048.tileSize;
+        touch(a.view2048, MotionEvent.ACTION_DOWN, 250, y);
+        touch(a.view2048, MotionEvent.ACTION_MOVE, 150, y);
+
+        View revive = shown(a);
+        assertEquals("120", ((TextView) revive.findViewById(R.id.currentScoreNumber)).getText().toString());
+        revive.findViewById(R.id.reviveButton).performClick();
+        idle();
+        assertEquals(a.getString(R.string.no_ads_available), ShadowToast.getTextOfLatestToast());
+        assertTrue(m.isGameOver());
+
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        DialogFragment coins = coinsDialog(a);
+        assertEquals("+120", ((TextView) coins.getDialog().findViewById(R.id.coinsQuantity)).getText().toString());
+        coins.getDialog().findViewById(R.id.ok_btn).performClick();
+        idle();
+        // no network time: the award is not written, the game is left
+        assertEquals(0, totalCoins());
+        assertTrue(a.isFinishing());
+    }
+
+    /** The board array is [column][row]; the pieces wait under the board. */
+    static void drag(BlockPuzzleActivity a, int piece, int column, int row) {
+        View v = a.blockGameView;
+        float r = a.rectPixLength;
+        float x = a.modelX[piece] + r / 2, y = a.modelY[piece] + r / 2;
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_MOVE, x, y); // the first move lifts the piece 200 px above the finger
+        float dx = a.startX + column * r - a.modelX[piece], dy = a.startY + row * r - a.modelY[piece];
+        touch(v, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(v, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    static void givePiece(BlockPuzzleActivity a, int piece, int shape) {
+        a.random[piece] = shape;
+        a.models[piece] = a.getModel(shape, null);
+        if (piece == 0) a.modelOne = a.models[0];
+        if (piece == 1) a.modelTwo = a.models[1];
+        if (piece == 2) a.modelThree = a.models[2];
+    }
+
+    @Test
+    public void blockPuzzle_placedPieceThatCompletesARowClearsIt() {
+        BlockPuzzleActivity a = Robolectric.buildActivity(BlockPuzzleActivity.class).setup().get();
+        frames(a.blockGameView, 40); // deal and slide in the three pieces
+        for (int i = 0; i < 9; i++) a.cards[i][9] = a.temps[i][9] = 1;
+        givePiece(a, 0, 8); // one cell
+
+        drag(a, 0, 9, 9);
+        frames(a.blockGameView, 1);
+
+        for (int i = 0; i < 10; i++) assertEquals(0, a.cards[i][9]);
+        assertEquals(11, a.score); // 1 cell placed + 10 cells cleared
+        assertEquals(2, a.count);
+    }
+
+    @Test
+    public void blockPuzzle_noPlaceLeftOffersRevive_noThanksCashesOutAndDealsANewBoard() {
+        BlockPuzzleActivity a = Robolectric.buildActivity(BlockPuzzleActivity.class).setup().get();
+        frames(a.blockGameView, 40);
+        for (int i = 0; i < 10; i++) for (int j = 0; j < 10; j++) a.cards[i][j] = a.temps[i][j] = (i + j) % 2 == 0 ? 1 : 0;
+        givePiece(a, 0, 8);
+        givePiece(a, 1, 3); // 3x3 blocks fit nowhere on a chequered board
+        givePiece(a, 2, 3);
+        a.score = 30;
+
+        drag(a, 0, 1, 0);
+        frames(a.blockGameView, 1);
+        assertEquals(a.getString(R.string.block_no_more), ShadowToast.getTextOfLatestToast());
+        View revive = shown(a);
+        assertEquals("31", ((TextView) revive.findViewById(R.id.currentScoreNumber)).getText().toString());
+        revive.findViewById(R.id.cancelButton).performClick();
+        idle();
+
+        DialogFragment coins = coinsDialog(a);
+        assertEquals("+31", ((TextView) coins.getDialog().findViewById(R.id.coinsQuantity)).getText().toString());
+        coins.getDialog().findViewById(R.id.ok_btn).performClick();
+        idle();
+        frames(a.blockGameView, 40);
+        assertEquals(0, totalCoins());
+        assertEquals(0, a.score);
+        assertEquals(0, a.cards[0][0]);
+        assertEquals(3, a.count);
+    }
+
+    @Test
+    public void blockPuzzle_pauseThemeDialogStoresThemeAndPalette() {
+        BlockPuzzleActivity a = Robolectric.buildActivity(BlockPuzzleActivity.class).setup().get();
+        frames(a.blockGameView, 40);
+        touch(a.blockGameView, MotionEvent.ACTION_DOWN, a.pausePositionX + 2, a.pausePositionY + 2);
+        shown(a).findViewById(R.id.paletteButton).performClick();
+        idle();
+        View theme = shown(a);
+        theme.findViewById(R.id.radioButton23).performClick();
+        theme.findViewById(R.id.radioButton3).performClick();
+        theme.findViewById(R.id.buttonThemeOk).performClick();
+        idle();
+
+        assertEquals(R.style.BlockII, SelfSharedPref.getThemeId());
+        assertEquals(2, SelfSharedPref.getPaletterIndex());
+        assertEquals(a.getResources().getIntArray(R.array.blockPalette3)[1], a.selectColor(0));
+        assertNull(shown(a));
+    }
+
+    /** A saved game (as StorageDropNumber keeps it) with a 4 falling in column 1 and a 4 at the bottom of column 3. */
+    static void saveDropGame(Context c) {
+        DropNumberModel m = new DropNumberModel();
+        m.createField(DropNumberFieldType.Field5x7);
+        m.startGame();
+        m.clearField();
+        m.setMovingTile(m.addTile(4, 0, 0));
+        m.setFieldTileValue(2, 6, 4);
+        new StorageDropNumber().save(c.getSharedPreferences("DropNumber", Context.MODE_PRIVATE), m);
+    }
+
+    @Test
+    public void dropNumbers_numberDroppedOnItsEqualMergesAndScores() {
+        saveDropGame(org.robolectric.RuntimeEnvironment.getApplication());
+        DropNumberActivityBase a = Robolectric.buildActivity(DropNumberActivityBase.class).setup().get();
+        idle();
+        View v = a.viewDropNumber;
+        float columnX = a.fieldDn.getFieldStartX() + a.fieldDn.tileDx * 3 + a.fieldDn.tileSize * 2.5f;
+
+        System.out.println("start moving " + a.fieldDn.getMovingDownBlock() + " tile " + a.dropNumberModel.getMovingTile().getX() + " view " + v.getWidth() + "x" + v.getHeight());
+        touch(v, MotionEvent.ACTION_DOWN, columnX, v.getHeight() / 2f);
+        frames(v, 1);
+        touch(v, MotionEvent.ACTION_UP, columnX, v.getHeight() / 2f);
+        frames(v, 200);
+
+        DropNumberModel m = a.dropNumberModel;
+        StringBuilder sb = new StringBuilder();
+        for (int yy = 0; yy < 7; yy++) { for (int xx = 0; xx < 5; xx++) sb.append(m.getFieldTileValue(xx, yy)).append(' '); sb.append('\n'); }
+        System.out.println("view " + v.getWidth() + "x" + v.getHeight() + " startY " + a.fieldDn.getFieldStartY() + " columnX " + columnX + " moving " + a.fieldDn.getMovingDownBlock() + " step " + a.animationStep + " dialogs " + a.pauseDialogShown + a.reviveDialogShown + a.themeDialogShown + " anim " + a.fieldDn.isAnimation() + " steps " + a.fieldDn.animationSteps.size() + "\n" + sb);
+        assertEquals(8, m.getFieldTileValue(2, 6));
+        assertEquals(0, m.getFieldTileValue(2, 5));
+        assertEquals(8, m.getScore());
+        assertEquals("8", a.scoreText.getText().toString());
+    }
+
+    @Test
+    public void dropNumbers_homeCashesOutOnlyUpTo500CoinsADay() {
+        SelectionGames g = SelectionGames.getInstance();
+        g.AddGameValue(g.DROPDOWN_DAILY_COINS, 420, "2024-01-01 10:00:00");
+        DropNumberActivityBase a = Robolectric.buildActivity(DropNumberActivityBase.class).setup().get();
+        idle();
+        a.dropNumberModel.setScore(200);
+
+        button(a, "Pause").performClick();
+        idle();
+        shown(a).findViewById(R.id.homeButton).performClick();
+        idle();
+        assertEquals("+80", ((TextView) coinsDialog(a).getDialog().findViewById(R.id.coinsQuantity)).getText().toString());
+
+        // once 500 are reached today, leaving shows no coin dialog
+        g.AddGameValue(g.DROPDOWN_DAILY_COINS, 500, "2024-01-01 10:00:00");
+        DropNumberActivityBase b = Robolectric.buildActivity(DropNumberActivityBase.class).setup().get();
+        idle();
+        button(b, "Exit").performClick();
+        idle();
+        assertNull(coinsDialog(b));
+        assertTrue(b.isFinishing());
     }
 }

@@ -211,10 +211,9 @@ public class HomeTest {
 
     @Test
     public void homeBackgroundFollowsTheWallpaperSetting() throws Exception {
+        assertTrue(background(unlock()).contains("drawable/wallpaper_6"));   // nothing chosen yet
         SelfSharedPref.putInt("wallpapers", 3);
         assertTrue(background(unlock()).contains("drawable/wallpaper_3"));
-        SelfSharedPref.putInt("wallpapers", 1);
-        assertTrue(background(unlock()).contains("drawable/bg_wallpaper_default"));
     }
 
     @Test

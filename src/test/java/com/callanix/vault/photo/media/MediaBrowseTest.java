@@ -1,6 +1,7 @@
 package com.callanix.vault.photo.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,25 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.app.Constants;
+import com.callanix.vault.photo.base.ActivityFilesFromFolder;
 import com.callanix.vault.photo.database.DatabaseHelper;
 import com.callanix.vault.photo.models.HiddenFilesModel;
+import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 import com.callanix.vault.photo.utils.TimeUtils;
+import com.callanix.vault.photo.vault.files.ActivityFiles;
+import com.callanix.vault.photo.vault.hiddenaudio.AudiosActivity;
 import com.callanix.vault.photo.vault.hiddenimages.ActivityImages;
+import com.callanix.vault.photo.vault.hiddenvideo.VideosActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -37,6 +46,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 /** The hidden-media screens list what the vault holds: tabs, grid and list, albums, an opened album. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +56,18 @@ public class MediaBrowseTest {
             0x1f, 0x15, (byte) 0xc4, (byte) 0x89, 0, 0, 0, 13, 'I', 'D', 'A', 'T', 0x78, (byte) 0x9c, 0x63, 0, 1, 0, 0, 5, 0, 1, 0x0d, 0x0a, 0x2d,
             (byte) 0xb4, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 'B', 0x60, (byte) 0x82};
 
+    static ActivityController<? extends Activity> shown;
+
+    /** A new vault in this test's storage, unlocked on the real account, with storage access granted. */
     @Before
-    public void grantStorage() {
+    public void freshVault() {
+        shown = null;
+        DatabaseHelper.DATABASE_PATH = Environment.getExternalStorageDirectory() + "/.hiddenclockphotovault/DB/";
+        DatabaseHelper.instance = null;
+        SelfSharedPref.prefs = null;
         SelfSharedPref.CURRENT_ACCOUNT = 0;
+        AdsManager.show_Ad_On_Resume = false;
+        SelfSharedPref.putBoolean("save_rate", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         // the primary volume, which Environment.isExternalStorageManager() looks at
@@ -63,7 +82,7 @@ public class MediaBrowseTest {
         return file;
     }
 
-    /** A file as the hide path leaves it: renamed into the vault dir of its type, with its row in the default album. */
+    /** A file as the hide path leaves it: under a new name in the vault dir of its type, its row in the album. */
     static void hidden(int type, String vaultDir, String album, String name) throws Exception {
         String uuid = UUID.randomUUID() + ".cvault";
         write(new File(vaultDir, uuid), PNG);
@@ -72,14 +91,33 @@ public class MediaBrowseTest {
                 uuid, UUID.nameUUIDFromBytes(album.getBytes()).toString(), album, "*/*", PNG.length, now, now, now, "", 0, null));
     }
 
+    /** Opens a screen as the app does; the screen shown before goes to the background. */
+    @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (shown != null) shown.pause().stop();
+        shown = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return activity;
+        return (T) shown.get();
+    }
+
+    /** Opens the screen the given one started last. */
+    static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background loaders and the hide timer run until the condition holds. */
+    static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** The texts of the shown views under root, in order. */
@@ -93,27 +131,71 @@ public class MediaBrowseTest {
         return out;
     }
 
-    static RecyclerView shownList(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.container).findViewWithTag(null);
-        return list;
+    /** The list row that shows the text. */
+    static View row(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no row shows " + text, !found.isEmpty());
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView || row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        return row;
+    }
+
+    /** Taps the list row that shows the text. */
+    static void tapRow(Activity activity, String text) {
+        View row = row(activity, text);
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            row.performClick();
+        }
+        idle();
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     @Test
-    public void imagesScreenListsHiddenImagesAsGridOrList() throws Exception {
+    public void imagesScreenListsHiddenImagesInGridOrList() throws Exception {
         hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
 
-        ActivityImages activity = open(ActivityImages.class, new Intent());
-        System.out.println(texts(activity.getWindow().getDecorView()));
-        dump(activity.getWindow().getDecorView(), "");
+        ActivityImages images = open(ActivityImages.class, new Intent());
+        assertTrue(texts(images.findViewById(R.id.tabs)).containsAll(List.of("Images", "Albums")));
+        assertTrue(row(images, "beach.png") instanceof FrameLayout); // a grid cell
+
+        Thread.sleep(1100); // the screen takes no layout change in its first second
+        shadowOf(images).clickMenuItem(R.id.item_list);
+        idle();
+        assertEquals(2, SelfSharedPref.getInt("constant_images_layout", 1));
+        assertTrue(row(images, "beach.png") instanceof LinearLayout); // a list row
     }
 
-    static void dump(View v, String indent) {
-        String id = v.getId() == View.NO_ID || v.getId() < 0x01000000 ? "" : " #" + v.getResources().getResourceEntryName(v.getId());
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        String shown = v.getVisibility() == View.VISIBLE ? "" : v.getVisibility() == View.GONE ? " (gone)" : " (invisible)";
-        System.out.println(indent + v.getClass().getSimpleName() + id + text + shown);
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-        }
+    @Test
+    public void videosAudiosAndDocumentsScreensListTheirHiddenItems() throws Exception {
+        hidden(2, Constants.CREATED_VIDEO_PATH, "Default videos", "clip.mp4");
+        hidden(3, Constants.CREATED_AUDIO_PATH, "Default audios", "song.mp3");
+        hidden(4, Constants.CREATED_FILES_PATH, "Default files", "notes.pdf");
+
+        assertTrue(texts(open(VideosActivity.class, new Intent()).findViewById(R.id.container)).contains("clip.mp4"));
+        assertTrue(texts(open(AudiosActivity.class, new Intent()).findViewById(R.id.container)).contains("song.mp3"));
+        assertTrue(texts(open(ActivityFiles.class, new Intent()).findViewById(R.id.container)).contains("notes.pdf"));
+    }
+
+    @Test
+    public void anAlbumOpensWithItsFiles() throws Exception {
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
+        ActivityImages images = open(ActivityImages.class, new Intent());
+        images.tabLayout.getTabAt(1).select();
+        idle();
+        assertTrue(texts(images.findViewById(R.id.container)).containsAll(List.of("Default images", "(1)")));
+
+        tapRow(images, "Default images");
+        ActivityFilesFromFolder album = (ActivityFilesFromFolder) follow(images);
+        assertTrue(texts(album.findViewById(R.id.toolbar)).contains("Default images"));
+        assertTrue(texts(album.findViewById(R.id.frame_container_files_list)).contains("beach.png"));
     }
 }

@@ -60,7 +60,7 @@ public class MediaViewerTest {
     }
 
     static String title(ActivityFullImage activity) {
-        return String.valueOf(activity.getSupportActionBar().getTitle());
+        return activity.toolbar.title_View.getText().toString();
     }
 
     @Test

@@ -153,7 +153,7 @@ public String hr="",min="";
             autoCenterClick();
 
         }else  if(requireActivity().getIntent().getBooleanExtra("change_second_password",false)){
-            password = BaseUtilities.getInstance().getCalcAppPrefs("change_second_password");
+            password = BaseUtilities.getInstance().getCalcAppPrefs("constant_second_passw");
             set_Password_Success(getString(R.string.confirm), getString(R.string.please_enter_your_current_password),false);
             changePassword=true;
             autoCenterClick();
@@ -338,13 +338,13 @@ public String hr="",min="";
                                 set_Password_Success(getString(R.string.success), getString(R.string.password_has_been_set_successfully, hr+min), true);
                             }else if(requireActivity().getIntent().getBooleanExtra("change_second_password",false)&&
                                     (hr+min).equals(password)){
-                                SelfSharedPref.putInt("constant_second_account", 1);
+                                SelfSharedPref.putBoolean("constant_second_account", true);
                                 SelfSharedPref .CURRENT_ACCOUNT =1;
                                 SelfSharedPref.putString("constant_second_passw", hr+min);
                                 SelectionPasswords.getInstance().AddPrefs("constant_second_passw", hr+min.toString());
                                 set_Password_Success(getString(R.string.success), getString(R.string.password_has_been_set_successfully, hr+min), true);
                             }else if(requireActivity().getIntent().getBooleanExtra("constant_setup_second_password",false)){
-                                SelfSharedPref.putInt( "constant_second_account", 1);
+                                SelfSharedPref.putBoolean("constant_second_account", true);
                                 SelfSharedPref .CURRENT_ACCOUNT =1;
                                 SelfSharedPref.putString("constant_second_passw", hr+min);
                                 SelectionPasswords.getInstance().AddPrefs("constant_second_passw", hr+min.toString());

@@ -158,8 +158,8 @@ public class ModelBlock2048 {
 
     /**
      * Restores the most recent snapshot and removes it. Score comes from the first stored tile
-     * with a score above 0. A snapshot taken at score 0, or with no tiles, leaves the score
-     * unchanged.
+     * (each carries the score at snapshot time, 0 included). A snapshot with no tiles leaves the
+     * score unchanged.
      */
     public boolean undo() {
         if (getUndoStepsAvailable() == 0) {
@@ -170,7 +170,7 @@ public class ModelBlock2048 {
             boolean scoreStored = false;
             for (Object tile : currentField) {
                 field[((ModelBlock2048.Tile) tile).getX()][((ModelBlock2048.Tile) tile).getY()] = ((ModelBlock2048.Tile) tile).getValue();
-                if (!scoreStored && ((ModelBlock2048.Tile) tile).getScore() > 0) {
+                if (!scoreStored) {
                     score = ((ModelBlock2048.Tile) tile).getScore();
                     scoreStored = true;
                 }

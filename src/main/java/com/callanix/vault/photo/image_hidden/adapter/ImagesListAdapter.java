@@ -138,8 +138,9 @@ public class ImagesListAdapter extends StickyHeaderGridAdapter {
         });
         holder.itemView.setOnLongClickListener(v -> {
             if (!isEditable) {
-                addCheck(holder, v, model);
+                // Edit mode opens first (it disables Delete), then the selection re-enables it.
                 EventBus.getDefault().post(new EventBusEvents.LongClick());
+                addCheck(holder, v, model);
             }
             return true;
         });

@@ -384,38 +384,21 @@ public class ActivityHome extends ActivityBase {
         });
 
         // Only the first non-empty list is hidden per press, in the order images, videos, audio,
-        // files. Each type goes into its default folder with type number 1 to 4, and nothing
-        // happens if that folder is not found. Hiding runs after the interstitial through the
-        // runnable.
+        // files. Each type goes into its default folder with type number 1 to 4, which is created
+        // if it is not there yet. Hiding runs after the interstitial through the runnable.
         ok_btn.setOnClickListener(v -> {
             Runnable hideRunnable = () -> {
                 try {
                     dialog.dismiss();
                     if (App.stringArrayListPathImages.size() > 0) {
-                        Cursor c = SelectionFolders.getInstance().searchFolder("Default images", 1);
-                        if (c != null && c.getCount() > 0) {
-                            FolderModel folderModel = new FolderModel(c);
-                            MovingFilesHelper.getInstance().hideFile(App.stringArrayListPathImages, folderModel, this, getString(R.string.please_select_at_least_one_file));
-                        }
+                        MovingFilesHelper.getInstance().hideFileFromShare(this, "Default images", 1, App.stringArrayListPathImages);
                     } else if (App.stringArrayListPathVideos.size() > 0) {
-                        Cursor c = SelectionFolders.getInstance().searchFolder("Default videos", 2);
-                        if (c != null && c.getCount() > 0) {
-                            FolderModel folderModel = new FolderModel(c);
-                            MovingFilesHelper.getInstance().hideFile(App.stringArrayListPathVideos, folderModel, this, getString(R.string.please_select_at_least_one_file));
-                        }
+                        MovingFilesHelper.getInstance().hideFileFromShare(this, "Default videos", 2, App.stringArrayListPathVideos);
 
                     } else if (App.stringArrayListPathAudio.size() > 0) {
-                        Cursor c = SelectionFolders.getInstance().searchFolder("Default audios", 3);
-                        if (c != null && c.getCount() > 0) {
-                            FolderModel folderModel = new FolderModel(c);
-                            MovingFilesHelper.getInstance().hideFile(App.stringArrayListPathAudio, folderModel, this, getString(R.string.please_select_at_least_one_file));
-                        }
+                        MovingFilesHelper.getInstance().hideFileFromShare(this, "Default audios", 3, App.stringArrayListPathAudio);
                     } else if (App.stringArrayListPathFiles.size() > 0) {
-                        Cursor c = SelectionFolders.getInstance().searchFolder("Default files", 4);
-                        if (c != null && c.getCount() > 0) {
-                            FolderModel folderModel = new FolderModel(c);
-                            MovingFilesHelper.getInstance().hideFile(App.stringArrayListPathFiles, folderModel, this, getString(R.string.please_select_at_least_one_file));
-                        }
+                        MovingFilesHelper.getInstance().hideFileFromShare(this, "Default files", 4, App.stringArrayListPathFiles);
                     }
                 } catch (Exception e) {
                     Log.d(TAG,e.toString());

@@ -195,7 +195,7 @@ public class DownloaderActivity extends ActivityBase {
                     long length = connection.getContentLengthLong();
                     connection.disconnect();
                     if (length > 0) {
-                        model.file_size = String.valueOf(length);
+                        model.file_size = DownloaderUtils.formatFileSize(length);
                     }
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());

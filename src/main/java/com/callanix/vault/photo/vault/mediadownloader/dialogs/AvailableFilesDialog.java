@@ -54,6 +54,7 @@ public class AvailableFilesDialog extends DialogFragment implements Animation.An
         // Without arguments nothing is built, and the dialog field is returned as it stands.
         if (getArguments() != null) {
             animMoveToTop = AnimationUtils.loadAnimation(getContext(), R.anim.move_up);
+            animMoveToTop.setAnimationListener(this);
             int layout = getArguments().getInt("layout", 0);
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
