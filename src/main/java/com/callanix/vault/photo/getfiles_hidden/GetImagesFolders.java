@@ -67,7 +67,7 @@ public class GetImagesFolders extends AsyncTask<Context, Void, ArrayList> {
     public File[] reverse(final Object[] myArray) {
         List<Object> giraffeList = Arrays.asList(myArray);
         Collections.reverse(giraffeList);
-        File[] reverseFiles = (File[]) giraffeList.toArray();
+        File[] reverseFiles = giraffeList.toArray(new File[0]);
         return reverseFiles;
     }
 

@@ -105,7 +105,7 @@ public class GetVideoFolders extends AsyncTask<Activity, Void, ArrayList> {
     public File[] reverse(final Object[] myArray) {
         List<Object> giraffeList = Arrays.asList(myArray);
         Collections.reverse(giraffeList);
-        File[] reverseFiles = (File[]) giraffeList.toArray();
+        File[] reverseFiles = giraffeList.toArray(new File[0]);
         return reverseFiles;
     }
 

@@ -119,9 +119,8 @@ public class IntruderTest {
         assertTrue(spy.images_recycler_adapter.isEditable);
         assertTrue(spy.findViewById(R.id.delete_files).isEnabled());
         spy.findViewById(R.id.delete_files).performClick();
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        System.out.println("DBG selected=" + com.callanix.vault.photo.utils.MovingFilesHelper.getInstance().getSelectedFilesToHide(spy.images_recycler_adapter.allFiles_modelArrayList) + " ask=" + ask + " shown=" + (ask == null ? null : ask.isShowing()) + " picked=" + picked);
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
 
         assertFalse(new File(dir, picked).exists());
         assertEquals(1, loaded(spy, 1).size());

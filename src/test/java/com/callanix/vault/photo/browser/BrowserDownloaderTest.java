@@ -180,6 +180,7 @@ public class BrowserDownloaderTest {
         AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) add.findViewById(R.id.edit_bookmark_title)).setText("My page");
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(new File(Constants.CREATED_BOOKMARKS_PATH), ActivityBrowser.BOOKMARKS_FILE.getParentFile());
         assertEquals("My page", ActivityBrowser.loadBookmarks().get(0).title);
 

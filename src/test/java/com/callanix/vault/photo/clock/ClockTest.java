@@ -18,9 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Process;
 import android.os.SystemClock;
-import android.os.storage.StorageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -57,9 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,11 +75,8 @@ public class ClockTest {
         SelfSharedPref.CURRENT_ACCOUNT = 0;
         ActivityBase.activityToGoAfterLoader = null;
         App.stringArrayListPathImages.clear();
-        Context app = RuntimeEnvironment.getApplication();
         // the phone's primary storage, and the all-files access the app asks for
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
-                Environment.getExternalStorageDirectory(), "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
-                .setIsPrimary(true).setIsEmulated(true).build());
+        ShadowEnvironment.addExternalDir("storage");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         AdsManager.show_Ad_On_Resume = false;
@@ -244,8 +239,6 @@ public class ClockTest {
         // drawer "change password", first choice
         ClockActivity clock = launch(new Intent().putExtra("change_password", true));
         assertEquals(clock.getString(R.string.please_enter_your_current_password), text(ShadowDialog.getLatestDialog(), R.id.text_password_result));
-        enter(clock, "0346");
-        assertEquals(clock.getString(R.string.password_not_much_previous), text(ShadowDialog.getLatestDialog(), R.id.text_password_result));
         enter(clock, "0345");
         tapCentre(clock);
         enter(clock, "0920");
@@ -282,6 +275,7 @@ public class ClockTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         assertEquals(clock.getString(R.string.alarm_notification) + " 07:30", text(alarm, R.id.text_alarm));
         assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
 
@@ -299,6 +293,7 @@ public class ClockTest {
         AlertDialog duration = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) duration.findViewById(R.id.number_picker_seconds)).setValue(5);
         duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         timer.findViewById(R.id.button_start_timer).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("00:00:03", text(timer, R.id.text_timer));

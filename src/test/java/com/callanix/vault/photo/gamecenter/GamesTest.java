@@ -97,6 +97,14 @@ public class GamesTest {
         return found.get(0);
     }
 
+    /** A swipe to the left over two tiles of the 2048 board, in its second row. */
+    static void swipeLeft(Activity2048 a) {
+        float x = a.field2048.fieldStartX + 3 * a.field2048.tileSize, y = a.field2048.fieldStartY + 1.5f * a.field2048.tileSize;
+        touch(a.view2048, MotionEvent.ACTION_DOWN, x, y);
+        touch(a.view2048, MotionEvent.ACTION_MOVE, x - 2 * a.field2048.tileSize, y);
+        touch(a.view2048, MotionEvent.ACTION_UP, x - 2 * a.field2048.tileSize, y);
+    }
+
     static int totalCoins() {
         SelectionGames g = SelectionGames.getInstance();
         return g.getGameValue(g.getValueByName(g.TOTAL_COINS));
@@ -111,11 +119,8 @@ public class GamesTest {
         m.setFieldTileValue(0, 0, 2);
         m.setFieldTileValue(1, 0, 2);
         m.setFieldTileValue(3, 0, 4);
-        float y = a.field2048.fieldStartY + a.field2048.tileSize;
 
-        touch(a.view2048, MotionEvent.ACTION_DOWN, 250, y);
-        touch(a.view2048, MotionEvent.ACTION_MOVE, 150, y);
-        touch(a.view2048, MotionEvent.ACTION_UP, 150, y);
+        swipeLeft(a);
         frames(a.view2048, 30);
 
         assertEquals(4, m.getFieldTileValue(0, 0));
@@ -157,9 +162,7 @@ public class GamesTest {
         ModelBlock2048 m = a.model2048;
         for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) m.setFieldTileValue(x, y, (x + y) % 2 == 0 ? 2 : 4);
         m.setScore(120);
-        float y = a.field2048.fieldStartY + a.field2048.tileSize;
-        touch(a.view2048, MotionEvent.ACTION_DOWN, 250, y);
-        touch(a.view2048, MotionEvent.ACTION_MOVE, 150, y);
+        swipeLeft(a);
 
         View revive = shown(a);
         assertEquals("120", ((TextView) revive.findViewById(R.id.currentScoreNumber)).getText().toString());
@@ -281,16 +284,12 @@ public class GamesTest {
         View v = a.viewDropNumber;
         float columnX = a.fieldDn.getFieldStartX() + a.fieldDn.tileDx * 3 + a.fieldDn.tileSize * 2.5f;
 
-        System.out.println("start moving " + a.fieldDn.getMovingDownBlock() + " tile " + a.dropNumberModel.getMovingTile().getX() + " view " + v.getWidth() + "x" + v.getHeight());
         touch(v, MotionEvent.ACTION_DOWN, columnX, v.getHeight() / 2f);
         frames(v, 1);
         touch(v, MotionEvent.ACTION_UP, columnX, v.getHeight() / 2f);
         frames(v, 200);
 
         DropNumberModel m = a.dropNumberModel;
-        StringBuilder sb = new StringBuilder();
-        for (int yy = 0; yy < 7; yy++) { for (int xx = 0; xx < 5; xx++) sb.append(m.getFieldTileValue(xx, yy)).append(' '); sb.append('\n'); }
-        System.out.println("view " + v.getWidth() + "x" + v.getHeight() + " startY " + a.fieldDn.getFieldStartY() + " columnX " + columnX + " moving " + a.fieldDn.getMovingDownBlock() + " step " + a.animationStep + " dialogs " + a.pauseDialogShown + a.reviveDialogShown + a.themeDialogShown + " anim " + a.fieldDn.isAnimation() + " steps " + a.fieldDn.animationSteps.size() + "\n" + sb);
         assertEquals(8, m.getFieldTileValue(2, 6));
         assertEquals(0, m.getFieldTileValue(2, 5));
         assertEquals(8, m.getScore());

@@ -1,7 +1,6 @@
 package com.callanix.vault.photo.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,12 +23,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.callanix.vault.photo.R;
-import com.callanix.vault.photo.app.App;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.clock.Security_Question_Activity;
 import com.callanix.vault.photo.clock.Start_Activity;
@@ -165,6 +162,16 @@ public class HomeTest {
         LoaderActivity loader = open(LoaderActivity.class, null);
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertEquals(ActivityImages.class.getName(), next(loader));
+    }
+
+    @Test
+    public void firstRunCoachLeadsToImages() {
+        // as the clock's success dialog opens the home right after the first PIN is set
+        ActivityHome home = open(ActivityHome.class, new Intent().putExtra("Clock", true).putExtra("first_time", true));
+        assertTrue(home.findViewById(R.id.top_showcase_background).isShown());
+        assertTrue(home.findViewById(R.id.tap_tv).isShown());
+        home.findViewById(R.id.pictures_constr).performClick();
+        assertEquals(ActivityImages.class.getName(), next(home));
     }
 
     @Test

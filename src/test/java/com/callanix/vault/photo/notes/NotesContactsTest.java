@@ -69,10 +69,8 @@ public class NotesContactsTest {
     }
 
     private static RecyclerView list(Activity a) {
-        RecyclerView r = a.findViewById(R.id.recyclerview);
-        r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        r.layout(0, 0, 1080, 1920);
-        return r;
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.findViewById(R.id.recyclerview);
     }
 
     private static View row(Activity a, int position) {

@@ -49,8 +49,8 @@ public class WallpapersTest {
 
     private static View tile(Activity a, int position) {
         RecyclerView r = a.findViewById(R.id.recyclerview);
-        r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        r.layout(0, 0, 1080, 4000);
+        r.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
         return r.findViewHolderForAdapterPosition(position).itemView;
     }
 
