@@ -33,10 +33,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    private static String[] arguments = new String[0];
-
     public static void main(String[] args) {
-        arguments = args;
+        // a system property reaches the test, which runs in Robolectric's own class loader
+        System.setProperty("start.args", String.join("\n", args));
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -48,6 +47,8 @@ public class Start {
         // the phone's primary storage volume (Environment.isExternalStorageManager() needs one)
         ShadowEnvironment.addExternalDir("storage");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        String joined = System.getProperty("start.args", "");
+        String[] arguments = joined.isEmpty() ? new String[0] : joined.split("\n");
         String name;
         if (arguments.length > 0) {
             name = arguments[0].startsWith(".") ? pkg + arguments[0] : arguments[0];

@@ -252,7 +252,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor != null && cursor.getCount() > 0) {
 
-            getWritableDatabase(DatabaseHelper.PASSWORD).update("folders_table", cv, "folder_id=?", new String[]{folderModel.folder_id});
+            getWritableDatabase(DatabaseHelper.PASSWORD).update("folders_table", cv, "folder_id=? and folder_type=?", new String[]{folderModel.folder_id, String.valueOf(folderModel.folder_type)});
             Log.d(TAG, ": Updated folder link");
         } else {
             getWritableDatabase(DatabaseHelper.PASSWORD).insert("folders_table", "", cv);

@@ -780,7 +780,7 @@ public class SelectionFiles {
                 lower_limit = (10 * 1024 * 1024) + "";
                 upper_limit = (100 * 1024 * 1024) + "";
                 break;
-            case "100>mb":
+            case "100mb>":
                 lower_limit = (100 * 1024 * 1024) + "";
                 // The long literal keeps the product in 64 bits: 1000000 * 1024 * 1024 is
                 // 1,048,576,000,000. In int arithmetic it would wrap past 2,147,483,647. The value

@@ -111,8 +111,7 @@ public class MovingFilesHelper {
             });
             timer = new Timer();
             // Each tick runs every 200 ms but starts a new file only while isFileCopied is true.
-            // move_Restore_File sets it back to true only when its try block completes, so a file
-            // whose move throws leaves the flag false and no later tick starts another file.
+            // move_Restore_File sets it back to true whether or not the move succeeded.
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -398,9 +397,10 @@ public class MovingFilesHelper {
             if (sourceFile != null) {
                 sourceFile.delete();
             }
-            isFileCopied = true;
         } catch (Exception e) {
             Log.d(TAG, e.toString());
+        } finally {
+            isFileCopied = true;
         }
     }
 
@@ -784,7 +784,7 @@ public class MovingFilesHelper {
                     FolderModel folderModel1 = new FolderModel(cursor);
                     // Files in each selected folder are marked deleted even for the four default
                     // folders. Only the folder row itself is kept for those.
-                    SelectionFiles.getInstance().markFilesDeleted(folderModel1.folder_id, 1);
+                    SelectionFiles.getInstance().markFilesDeleted(folderModel1.folder_id, folderModel1.folder_type);
                     if (folderModel1.folder_name.equals("Default images") || folderModel1.folder_name.equals("Default videos")
                             || folderModel1.folder_name.equals("Default audios") || folderModel1.folder_name.equals("Default files")) {
                         Toast.makeText(activity, activity.getString(R.string.cant_delete_default_folder), Toast.LENGTH_LONG).show();
@@ -820,7 +820,7 @@ public class MovingFilesHelper {
                         cursor.moveToPosition(i);
                         FolderModel folderModel = new FolderModel(cursor);
                         //get all files on this folder then delete files from internal storage
-                        Cursor cursor1 = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folderModel.folder_id, 1);
+                        Cursor cursor1 = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folderModel.folder_id, folderModel.folder_type);
                         if (cursor1 != null) {
                             for (int j = 0; j < cursor1.getCount(); j++) {
                                 cursor1.moveToPosition(j);

@@ -192,6 +192,10 @@ public class ClockTest {
         store("constant_password", "0345");
         SelfSharedPref.putBoolean("constant_second_account", true); // what the fake-account switch writes before it starts the clock
         ClockActivity clock = launch(new Intent().putExtra("constant_setup_second_password", true));
+        for (String taken : new String[]{"0345", clock.getString(R.string.change_password_numbers)}) {
+            enter(clock, taken); // the main PIN and the reserved code are refused
+            assertEquals(clock.getString(R.string.use_other_password), text(ShadowDialog.getLatestDialog(), R.id.dialog_text));
+        }
         enter(clock, "0715");
         enter(clock, "0715");
         assertEquals("0715", BaseUtilities.getInstance().getCalcAppPrefs("constant_second_passw"));
@@ -295,9 +299,9 @@ public class ClockTest {
         duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         timer.findViewById(R.id.button_start_timer).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         assertEquals("00:00:03", text(timer, R.id.text_timer));
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(TimerFragment.TIMER_NOTIFICATION_ID));
     }
 

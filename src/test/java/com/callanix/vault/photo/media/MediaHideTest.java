@@ -172,7 +172,7 @@ public class MediaHideTest {
 
         Activity album = hide(picker);
         assertFalse(older.exists() || newer.exists());
-        assertEquals(List.of("newer.png", "older.png"), inAlbum("Default images", 1).stream().sorted(java.util.Comparator.reverseOrder()).toList());
+        assertEquals(List.of("newer.png", "older.png"), inAlbum("Default images", 1).stream().sorted().toList());
         assertTrue(album instanceof ActivityFilesFromFolder);
         assertTrue(texts(album.findViewById(R.id.frame_container_files_list)).containsAll(List.of("older.png", "newer.png")));
     }
@@ -257,9 +257,7 @@ public class MediaHideTest {
 
         ActivityHome.first_time = false;
         open(ActivityHome.class, new Intent().putExtra("Clock", true).putExtra("Loader", true));
-        Dialog dialog = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> texts(d.getWindow().getDecorView()).contains("Hide shared files")).findFirst().orElseThrow();
-        dialog.findViewById(R.id.ok_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick(); // the home offers to hide them
         waitFor(() -> !photo.exists() && App.stringArrayListPathImages.isEmpty());
         assertEquals(List.of("shared.png"), inAlbum("Default images", 1));
     }

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -38,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -52,9 +52,9 @@ public class NotesContactsTest {
         DatabaseHelper.instance = null;
         SelfSharedPref.prefs = null;
         SelfSharedPref.CURRENT_ACCOUNT = 0;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // the primary volume, which Environment.isExternalStorageManager() looks at
+        ShadowEnvironment.addExternalDir("primary");
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

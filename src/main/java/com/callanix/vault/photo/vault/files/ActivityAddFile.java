@@ -118,11 +118,14 @@ public class ActivityAddFile extends ActivityBase {
                 for (int i = directory_List.size(); i < directory_View.getCount(); i++) {
                     directory_View.setItemChecked(i, true);
                 }
+                selectedFiles.removeAll(file_List);
+                selectedFiles.addAll(file_List);
                 Switch = true;
             } else {
                 for (int i = directory_List.size(); i < directory_View.getCount(); i++) {
                     directory_View.setItemChecked(i, false);
                 }
+                selectedFiles.removeAll(file_List);
                 Switch = false;
                 selectAllButtonClickedInFiles();
             }
