@@ -48,7 +48,8 @@ public class TrueTime {
     }
 
     public void initialize() throws IOException {
-        requestTime(ntpHost, connectionTimeoutMs);
+        // the setting truetime.ntp.host (a system property) points every query at another host, e.g. this machine
+        requestTime(System.getProperty("truetime.ntp.host", ntpHost), connectionTimeoutMs);
     }
 
     public static boolean isInitialized() {

@@ -1,0 +1,262 @@
+package com.callanix.vault.photo.wheel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.callanix.vault.photo.R;
+import com.callanix.vault.photo.database.DatabaseHelper;
+import com.callanix.vault.photo.database.SelectionGames;
+import com.callanix.vault.photo.dialogs.DialogCheckedDay;
+import com.callanix.vault.photo.gamecenter.luckywheel.ActivityWheel;
+import com.callanix.vault.photo.gamecenter.shop.ActivityShop;
+import com.callanix.vault.photo.premium.CurrPurchase;
+import com.callanix.vault.photo.premium.CustomBillingClient;
+import com.callanix.vault.photo.utils.AdsManager;
+import com.callanix.vault.photo.utils.SelfSharedPref;
+import com.callanix.vault.photo.utils.TimeUtils;
+import com.callanix.vault.photo.vault.home.ActivityHome;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Wheel, check-in, coins, shop and paywall as the home opens them. TrueTime cannot reach its NTP host here, so only
+ * the paths that do not need network time run to their end; connectivity is what the test sets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WheelShopTest {
+
+    SelectionGames games;
+
+    @Before
+    public void fresh() {
+        DatabaseHelper.DATABASE_PATH = Environment.getExternalStorageDirectory() + "/.hiddenclockphotovault/DB/";
+        DatabaseHelper.instance = null;
+        SelectionGames.instance = null;
+        SelfSharedPref.prefs = null;
+        AdsManager.show_Ad_On_Resume = false;
+        SelfSharedPref.putBoolean("save_rate", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        games = SelectionGames.getInstance();
+        online(true);
+    }
+
+    @After
+    public void unpaid() {
+        BillingClient.testPurchases.clear();
+        CurrPurchase.current_purchase = null;
+    }
+
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        idle(0);
+        return a;
+    }
+
+    void seed(String key, int value) {
+        games.AddGameValue(key, value, TimeUtils.formatTimestamp(System.currentTimeMillis(), TimeUtils.time_format));
+    }
+
+    int stored(String key) {
+        return games.getGameValue(games.getValueByName(key));
+    }
+
+    static void press(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, 10, 10, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    static Dialog shown(FragmentActivity a) {
+        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialogWarning");
+        return f == null ? null : f.getDialog();
+    }
+
+    @Test
+    public void holdAndReleaseSpinsTheWheelAndPaysItsSector() throws Exception {
+        seed(games.SPINS_FOR_TODAY, 10);
+        seed(games.TOTAL_COINS, 0);
+        ActivityWheel wheel = open(ActivityWheel.class, null);
+        assertEquals("Spins left today: 10", ((TextView) wheel.findViewById(R.id.spin_chance)).getText().toString());
+        press(wheel.powerButton, MotionEvent.ACTION_DOWN);
+        Thread.sleep(100);
+        press(wheel.powerButton, MotionEvent.ACTION_UP);
+        idle(0);
+        assertTrue(wheel.isGame);
+        // the wheel turns as frames are drawn (50 ms apart) until its animation ends
+        View root = wheel.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 600 && wheel.isGame; i++) {
+            idle(50);
+            root.draw(canvas);
+        }
+        idle(0);
+        assertFalse(wheel.isGame);
+        assertEquals(9, stored(games.SPINS_FOR_TODAY));
+        assertEquals("Spins left today: 9", ((TextView) wheel.findViewById(R.id.spin_chance)).getText().toString());
+        // the prize dialog of the sector the wheel stopped on: coins, or the surprise for sector 5
+        Dialog prize = shown(wheel);
+        assertNotNull(prize);
+        assertNotNull(prize.findViewById(wheel.prizeIndex == 5 ? R.id.open_btn : R.id.coinsQuantity));
+    }
+
+    @Test
+    public void noSpinsLeftShowsTheNoSpinsDialog() {
+        seed(games.SPINS_FOR_TODAY, 0);
+        ActivityWheel wheel = open(ActivityWheel.class, null);
+        press(wheel.powerButton, MotionEvent.ACTION_DOWN);
+        for (int i = 0; i < 50 && shown(wheel) == null; i++) {
+            idle(20);
+        }
+        Dialog noSpins = shown(wheel);
+        assertNotNull(noSpins);
+        noSpins.findViewById(R.id.ok_btn).performClick();
+        idle(0);
+        assertFalse(noSpins.isShowing());
+    }
+
+    @Test
+    public void checkInMarksTheStreakTilesAndNeedsTheNetwork() {
+        seed(games.DAYS_CHECKED, 2);
+        ActivityWheel wheel = open(ActivityWheel.class, null);
+        wheel.checkDay(2);
+        idle(0);
+        Dialog checkIn = shown(wheel);
+        assertTrue(checkIn.findViewById(R.id.constr_day3).isEnabled());
+        assertFalse(checkIn.findViewById(R.id.constr_day4).isEnabled());
+        online(false);
+        checkIn.findViewById(R.id.checkin_btn).performClick();
+        idle(0);
+        assertFalse(checkIn.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, stored(games.DAYS_CHECKED));
+    }
+
+    @Test
+    public void checkedDayRewardIsAddedToTheStoredCoins() {
+        seed(games.SPINS_FOR_TODAY, 10);
+        seed(games.TOTAL_COINS, 30);
+        ActivityWheel wheel = open(ActivityWheel.class, null);
+        DialogCheckedDay.newInstance(R.layout.dialog_check_day_success, 50, wheel, wheel.dialogDismissHandler)
+                .show(wheel.getSupportFragmentManager(), "dialogWarning");
+        idle(0);
+        Dialog reward = shown(wheel);
+        assertEquals("+50", ((TextView) reward.findViewById(R.id.coins_tv)).getText().toString());
+        reward.findViewById(R.id.ok_btn).performClick();
+        idle(3000);
+        assertEquals(80, stored(games.TOTAL_COINS));
+        assertEquals("80", wheel.coinsCount.getText().toString());
+    }
+
+    @Test
+    public void shopRefusesTooFewCoins() {
+        seed(games.TOTAL_COINS, 100);
+        ActivityShop shop = open(ActivityShop.class, new Intent().putExtra(ActivityShop.CATEGORY, 0));
+        RecyclerView list = shop.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buy_btn).performClick();
+        idle(0);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("500", ((TextView) refused.findViewById(R.id.coinsQuantity)).getText().toString());
+        assertEquals(100, stored(games.TOTAL_COINS));
+    }
+
+    ActivityHome home() {
+        Intent intent = new Intent().putExtra("Clock", true).putExtra("Loader", true);
+        ActivityHome home = open(ActivityHome.class, intent);
+        home.findViewById(R.id.premium).performClick();
+        idle(0);
+        return home;
+    }
+
+    @Test
+    public void unpaidPaywallOffersReloadAndClosesAfterFiveSeconds() {
+        ActivityHome home = home();
+        assertEquals(home.getString(R.string.something_went_wrong_reload), ShadowToast.getTextOfLatestToast());
+        Dialog paywall = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PremiumDialogNew")).getDialog();
+        assertFalse(paywall.findViewById(R.id.img_close).isEnabled());
+        idle(5500);
+        assertTrue(paywall.findViewById(R.id.img_close).isEnabled());
+        paywall.findViewById(R.id.img_close).performClick();
+        idle(0);
+        assertFalse(paywall.isShowing());
+    }
+
+    @Test
+    public void signedPurchaseShowsTheThanksDialogOnTheHome() throws Exception {
+        ActivityHome home = home();
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(1024);
+        KeyPair keys = gen.generateKeyPair();
+        CustomBillingClient billing = CustomBillingClient.getInstance();
+        billing.base64EncodedPublicKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
+        String json = "{\"productIds\":[\"month\"],\"purchaseToken\":\"t1\",\"purchaseState\":0,\"acknowledged\":false}";
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(keys.getPrivate());
+        signer.update(json.getBytes("UTF-8"));
+        Purchase purchase = new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
+        BillingClient.testPurchases.put(BillingClient.ProductType.SUBS, Collections.singletonList(purchase));
+        billing.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(purchase));
+        idle(0);
+        assertEquals(purchase, CurrPurchase.current_purchase);
+        Dialog thanks = ShadowDialog.getLatestDialog();
+        assertTrue(thanks.isShowing());
+        assertNotNull(thanks.findViewById(R.id.ok_btn));
+    }
+}
