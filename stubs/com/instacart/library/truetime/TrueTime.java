@@ -76,7 +76,9 @@ public class TrueTime {
             long requestTime = System.currentTimeMillis();
             long requestTicks = SystemClock.elapsedRealtime();
             writeTimeStamp(request, INDEX_TRANSMIT_TIME, requestTime);
-            socket.send(new DatagramPacket(request, request.length, address, NTP_PORT));
+            // connected, so that a host with no NTP server answers at once (port unreachable)
+            socket.connect(address, NTP_PORT);
+            socket.send(new DatagramPacket(request, request.length));
 
             byte[] buffer = new byte[NTP_PACKET_SIZE];
             DatagramPacket response = new DatagramPacket(buffer, buffer.length);

@@ -21,6 +21,10 @@ import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.app.Constants;
 import com.callanix.vault.photo.database.DatabaseHelper;
 import com.callanix.vault.photo.database.SelectionFiles;
+import com.callanix.vault.photo.database.SelectionFolders;
+import com.callanix.vault.photo.utils.MovingFilesHelper;
+import com.callanix.vault.photo.vault.files.ActivityAddFile;
+import com.callanix.vault.photo.models.FolderModel;
 import com.callanix.vault.photo.models.HiddenFilesModel;
 import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.SelfSharedPref;
@@ -63,6 +67,10 @@ public class MediaEditTest {
 
     /** A file as hiding leaves it: renamed into the vault dir of its type, its row in the album. */
     static File hidden(int type, String vaultDir, String album, String name) throws Exception {
+        return hidden(type, vaultDir, album, name, Environment.getExternalStorageDirectory().getPath(), 0);
+    }
+
+    static File hidden(int type, String vaultDir, String album, String name, String oriPath, long size) throws Exception {
         String uuid = UUID.randomUUID() + ".cvault";
         File file = new File(vaultDir, uuid);
         file.getParentFile().mkdirs();
@@ -70,8 +78,10 @@ public class MediaEditTest {
             out.write(name.getBytes());
         }
         String now = TimeUtils.getFormattedTimestamp(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
-        DatabaseHelper.getInstance().addNewFile(new HiddenFilesModel(0, type, Environment.getExternalStorageDirectory().getPath(), name, vaultDir,
-                uuid, UUID.nameUUIDFromBytes(album.getBytes()).toString(), album, "*/*", file.length(), now, now, now, "", 0, null));
+        String albumId = UUID.nameUUIDFromBytes(album.getBytes()).toString();
+        DatabaseHelper.getInstance().addFolder(new FolderModel(albumId, album, type, now, now, 0));
+        DatabaseHelper.getInstance().addNewFile(new HiddenFilesModel(0, type, oriPath, name, vaultDir,
+                uuid, albumId, album, "*/*", size > 0 ? size : file.length(), now, now, now, "", 0, null));
         return file;
     }
 
@@ -113,12 +123,6 @@ public class MediaEditTest {
         return out;
     }
 
-    static String rowsF() {
-        Cursor c = DatabaseHelper.getInstance().getReadableDatabase(DatabaseHelper.PASSWORD).rawQuery("select folder_name, folder_type from folders_table", null);
-        String r = ""; while (c.moveToNext()) r += c.getString(0) + "/" + c.getInt(1) + ";";
-        return r;
-    }
-
     static int rows(String where) {
         Cursor c = DatabaseHelper.getInstance().getReadableDatabase(DatabaseHelper.PASSWORD)
                 .rawQuery("select * from vault_files_table where " + where, null);
@@ -135,7 +139,6 @@ public class MediaEditTest {
         assertEquals(View.VISIBLE, images.findViewById(R.id.bottom_sheet_files).getVisibility());
         tap(images, R.id.unhide_files);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " folders=" + rowsF() + " listener=" + shadowOf(images.findViewById(R.id.unhide_files)).getOnClickListener() + " " + images.folders_fragment_list);
         shadowOf(dialog).clickOnItem(0); // the export folder
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -143,5 +146,110 @@ public class MediaEditTest {
         waitFor(back::exists);
         assertFalse(vaultFile.exists());
         waitFor(() -> rows("display_name = 'beach.png'") == 0);
+    }
+
+    /** The row on screen that shows the text, tapped. */
+    static void tapText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("no row shows " + text, found.isEmpty());
+        View row = found.get(0);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        idle();
+    }
+
+    static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void deleteGoesToTheTrashWhichRestoresAndDeletesForever() throws Exception {
+        File vaultFile = hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "dune.png");
+        ActivityImages images = open(ActivityImages.class);
+        menu(images, R.id.item_edit);
+        menu(images, R.id.item_select);
+        tap(images, R.id.delete_files);
+        yes(); // the recycle bin is on by default: rows are only marked deleted
+        assertEquals(2, rows("delete_date <> ''"));
+        assertTrue(vaultFile.exists());
+
+        ActivityTrash trash = open(ActivityTrash.class);
+        assertEquals(List.of("30 days", "30 days"), texts(trash.findViewById(R.id.container)));
+
+        menu(trash, R.id.item_edit);
+        androidx.recyclerview.widget.RecyclerView grid = trash.findViewById(R.id.recyclerview);
+        grid.getChildAt(0).performClick(); // select one
+        idle();
+        tap(trash, R.id.restore_files);
+        tapText(trash, "Default images");
+        waitFor(() -> rows("delete_date = ''") == 1);
+
+        menu(trash, R.id.item_edit);
+        menu(trash, R.id.item_select);
+        tap(trash, R.id.delete_files);
+        yes();
+        assertEquals(1, rows("1"));
+        assertEquals(1, new File(Constants.CREATED_IMAGE_PATH).list().length);
+    }
+
+    @Test
+    public void withTheRecycleBinOffDeleteRemovesTheFile() throws Exception {
+        SelfSharedPref.putBoolean("constant_recently_deleted", false);
+        File vaultFile = hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
+        ActivityImages images = open(ActivityImages.class);
+        menu(images, R.id.item_edit);
+        menu(images, R.id.item_select);
+        tap(images, R.id.delete_files);
+        yes();
+        assertFalse(vaultFile.exists());
+        assertEquals(0, rows("1"));
+    }
+
+    @Test
+    public void albumsOfOtherTypesKeepTheirNamesAndFiles() throws Exception {
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Trip", "a.png");
+        hidden(2, Constants.CREATED_VIDEO_PATH, "Trip", "b.mp4");
+        String id = UUID.nameUUIDFromBytes("Trip".getBytes()).toString();
+        DatabaseHelper.getInstance().addFolder(new FolderModel(id, "Holiday", 1, "", "", 0)); // rename the image album
+        Cursor video = SelectionFolders.getInstance().searchFolder("Trip", 2);
+        assertEquals(1, video.getCount());
+
+        ActivityImages images = open(ActivityImages.class);
+        SelectionFolders.getInstance().selecteUnselectAllFoldersByType(2, 1);
+        MovingFilesHelper.getInstance().markFilesDeleted(true, images, null); // delete the video album
+        assertEquals(1, rows("display_name = 'b.mp4' and delete_date <> ''"));
+        assertEquals(1, rows("display_name = 'a.png' and delete_date = ''"));
+    }
+
+    @Test
+    public void theLargestSizeSectionListsItsFiles() throws Exception {
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "big.png", "/x", 200L * 1024 * 1024);
+        SelfSharedPref.putInt("constant_image_sorting", 7);
+        assertEquals(1, SelectionFiles.getInstance().getFilesBySession("100mb>", 1, null).getCount());
+    }
+
+    @Test
+    public void aFailingFileDoesNotStopTheUnhideOrLeaveItsDialogOpen() throws Exception {
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "lost.png", "/no/such/place", 0);
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ActivityImages images = open(ActivityImages.class);
+        SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 1, null);
+        MovingFilesHelper.getInstance().restore_Cursor_file(SelectionFiles.getInstance().getAllSelectedFilesByType(1), images, "", true);
+        waitFor(() -> new File(Environment.getExternalStorageDirectory(), "beach.png").exists());
+        waitFor(() -> !MovingFilesHelper.getInstance().progress_dialog.isShowing());
+    }
+
+    @Test
+    public void selectAllInTheDocumentBrowserSelectsTheFiles() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        new FileOutputStream(new File(root, "a.pdf")).close();
+        new FileOutputStream(new File(root, "b.txt")).close();
+        ActivityAddFile browser = open(ActivityAddFile.class);
+        menu(browser, R.id.item_select);
+        assertTrue(browser.selectedFiles.containsAll(List.of(new File(root, "a.pdf"), new File(root, "b.txt"))));
     }
 }

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -21,6 +19,9 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -73,6 +74,7 @@ public class WheelShopTest {
     @Before
     public void fresh() {
         DatabaseHelper.DATABASE_PATH = Environment.getExternalStorageDirectory() + "/.hiddenclockphotovault/DB/";
+        new java.io.File(DatabaseHelper.DATABASE_PATH).mkdirs();
         DatabaseHelper.instance = null;
         SelectionGames.instance = null;
         SelfSharedPref.prefs = null;
@@ -81,6 +83,7 @@ public class WheelShopTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         games = SelectionGames.getInstance();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         online(true);
     }
 
@@ -137,12 +140,11 @@ public class WheelShopTest {
         press(wheel.powerButton, MotionEvent.ACTION_UP);
         idle(0);
         assertTrue(wheel.isGame);
-        // the wheel turns as frames are drawn (50 ms apart) until its animation ends
-        View root = wheel.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        // the wheel turns frame by frame (50 ms apart, as drawing steps it) until its animation ends
+        Animation spin = wheel.pointerImageView.getAnimation();
         for (int i = 0; i < 600 && wheel.isGame; i++) {
             idle(50);
-            root.draw(canvas);
+            spin.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
         }
         idle(0);
         assertFalse(wheel.isGame);
@@ -163,6 +165,7 @@ public class WheelShopTest {
             idle(20);
         }
         Dialog noSpins = shown(wheel);
+        System.out.println("DBG spins=" + wheel.spins + " online=" + com.callanix.vault.photo.vault.hiddenbrowser.NetworkState.connectionAvailable(wheel) + " frags=" + wheel.getSupportFragmentManager().getFragments());
         assertNotNull(noSpins);
         noSpins.findViewById(R.id.ok_btn).performClick();
         idle(0);
