@@ -67,7 +67,7 @@ public class MediaEditTest {
 
     /** A file as hiding leaves it: renamed into the vault dir of its type, its row in the album. */
     static File hidden(int type, String vaultDir, String album, String name) throws Exception {
-        return hidden(type, vaultDir, album, name, Environment.getExternalStorageDirectory().getPath(), 0);
+        return hidden(type, vaultDir, album, name, Constants.ROOT_FOLDER, 0);
     }
 
     static File hidden(int type, String vaultDir, String album, String name, String oriPath, long size) throws Exception {
@@ -166,15 +166,15 @@ public class MediaEditTest {
 
     @Test
     public void deleteGoesToTheTrashWhichRestoresAndDeletesForever() throws Exception {
-        File vaultFile = hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
-        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "dune.png");
+        File beach = hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
+        File dune = hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "dune.png");
         ActivityImages images = open(ActivityImages.class);
         menu(images, R.id.item_edit);
         menu(images, R.id.item_select);
         tap(images, R.id.delete_files);
         yes(); // the recycle bin is on by default: rows are only marked deleted
         assertEquals(2, rows("delete_date <> ''"));
-        assertTrue(vaultFile.exists());
+        assertTrue(beach.exists() && dune.exists());
 
         ActivityTrash trash = open(ActivityTrash.class);
         assertEquals(List.of("30 days", "30 days"), texts(trash.findViewById(R.id.container)));
@@ -192,7 +192,7 @@ public class MediaEditTest {
         tap(trash, R.id.delete_files);
         yes();
         assertEquals(1, rows("1"));
-        assertEquals(1, new File(Constants.CREATED_IMAGE_PATH).list().length);
+        assertTrue(beach.exists() != dune.exists());
     }
 
     @Test
@@ -235,11 +235,10 @@ public class MediaEditTest {
     public void aFailingFileDoesNotStopTheUnhideOrLeaveItsDialogOpen() throws Exception {
         hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "lost.png", "/no/such/place", 0);
         hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ActivityImages images = open(ActivityImages.class);
         SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 1, null);
         MovingFilesHelper.getInstance().restore_Cursor_file(SelectionFiles.getInstance().getAllSelectedFilesByType(1), images, "", true);
-        waitFor(() -> new File(Environment.getExternalStorageDirectory(), "beach.png").exists());
+        waitFor(() -> new File(Constants.ROOT_FOLDER, "beach.png").exists());
         waitFor(() -> !MovingFilesHelper.getInstance().progress_dialog.isShowing());
     }
 
@@ -251,5 +250,34 @@ public class MediaEditTest {
         ActivityAddFile browser = open(ActivityAddFile.class);
         menu(browser, R.id.item_select);
         assertTrue(browser.selectedFiles.containsAll(List.of(new File(root, "a.pdf"), new File(root, "b.txt"))));
+    }
+
+    @Test
+    public void anAlbumIsCreatedFromTheAlbumsTabButNotUnderAReservedName() throws Exception {
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
+        ActivityImages images = open(ActivityImages.class);
+        images.tabLayout.getTabAt(1).select();
+        idle();
+        for (String name : List.of("Camera", "Trip")) {
+            menu(images, R.id.item_create_folder);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(R.id.et_folder_name)).setText(name);
+            dialog.findViewById(R.id.btn_submit).performClick();
+            idle();
+        }
+        assertEquals(0, SelectionFolders.getInstance().searchFolder("Camera", 1).getCount());
+        assertEquals(1, SelectionFolders.getInstance().searchFolder("Trip", 1).getCount());
+    }
+
+    @Test
+    public void selectedFilesMoveToAnotherAlbum() throws Exception {
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
+        DatabaseHelper.getInstance().addFolder(new FolderModel(UUID.nameUUIDFromBytes("Trip".getBytes()).toString(), "Trip", 1, "", "", 0));
+        ActivityImages images = open(ActivityImages.class);
+        menu(images, R.id.item_edit);
+        menu(images, R.id.item_select);
+        tap(images, R.id.move_files);
+        tapText(images, "Trip");
+        waitFor(() -> rows("display_name = 'beach.png' and folder_name = 'Trip'") == 1);
     }
 }

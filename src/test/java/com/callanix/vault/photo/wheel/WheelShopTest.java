@@ -83,7 +83,6 @@ public class WheelShopTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         games = SelectionGames.getInstance();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         online(true);
     }
 
@@ -138,13 +137,12 @@ public class WheelShopTest {
         press(wheel.powerButton, MotionEvent.ACTION_DOWN);
         Thread.sleep(100);
         press(wheel.powerButton, MotionEvent.ACTION_UP);
-        idle(0);
-        assertTrue(wheel.isGame);
+        assertNotNull(wheel.pointerImageView.getAnimation());
         // the wheel turns frame by frame (50 ms apart, as drawing steps it) until its animation ends
-        Animation spin = wheel.pointerImageView.getAnimation();
         for (int i = 0; i < 600 && wheel.isGame; i++) {
             idle(50);
-            spin.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+            Animation spin = wheel.pointerImageView.getAnimation();
+            if (spin != null) spin.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
         }
         idle(0);
         assertFalse(wheel.isGame);
@@ -157,15 +155,15 @@ public class WheelShopTest {
     }
 
     @Test
-    public void noSpinsLeftShowsTheNoSpinsDialog() {
+    public void noSpinsLeftShowsTheNoSpinsDialog() throws Exception {
         seed(games.SPINS_FOR_TODAY, 0);
         ActivityWheel wheel = open(ActivityWheel.class, null);
         press(wheel.powerButton, MotionEvent.ACTION_DOWN);
+        Thread.sleep(300);
         for (int i = 0; i < 50 && shown(wheel) == null; i++) {
             idle(20);
         }
         Dialog noSpins = shown(wheel);
-        System.out.println("DBG spins=" + wheel.spins + " online=" + com.callanix.vault.photo.vault.hiddenbrowser.NetworkState.connectionAvailable(wheel) + " frags=" + wheel.getSupportFragmentManager().getFragments());
         assertNotNull(noSpins);
         noSpins.findViewById(R.id.ok_btn).performClick();
         idle(0);
