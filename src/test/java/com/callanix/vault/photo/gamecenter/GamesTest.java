@@ -75,6 +75,8 @@ public class GamesTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < n; i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            // the falling tile moves by the wall-clock time between frames (System.currentTimeMillis)
+            try { Thread.sleep(18); } catch (InterruptedException e) { throw new RuntimeException(e); }
             v.draw(canvas);
         }
         idle();
