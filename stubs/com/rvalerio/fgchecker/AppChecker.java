@@ -61,7 +61,8 @@ public class AppChecker {
             return lastForeground;
         }
         long now = System.currentTimeMillis();
-        UsageEvents events = usm.queryEvents(now - LOOKBACK_MS, now);
+        // the end is exclusive: + 1 takes in an event of this very millisecond
+        UsageEvents events = usm.queryEvents(now - LOOKBACK_MS, now + 1);
         if (events == null) {
             return lastForeground;
         }
