@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Sticky-header list of the hidden documents (type 4) of one folder, or of all folders when
+ * Sticky-header list of the hidden documents (type 4, or audio through AudiosCursorListAdapter) of one folder, or of all folders when
  * folder_id is null. Sections come from getSessionsGroupedBy, selection lives in the database
  * row, a long press starts edit mode and a tap opens the file in an outside viewer by its MIME
  * type.
@@ -48,14 +48,29 @@ public class FilesListAdapter extends StickyHeaderGridAdapter {
     public Cursor cursor;
     public boolean isEditable = false;
     public String folder_id;
+    // documents (type 4) here; AudiosCursorListAdapter lists audio (type 3) through the same code
+    public final int file_type;
+    public final int grid_row, list_row, icon_id;
+    // null opens a file by its stored MIME type
+    public final String open_mime;
 
     public FilesListAdapter(Activity activity, int layout_type, Cursor cursor, String folder_id) {
+        this(activity, layout_type, cursor, folder_id, 4, R.layout.row_file_grid, R.layout.row_file_list, R.id.img_files, null);
+    }
+
+    protected FilesListAdapter(Activity activity, int layout_type, Cursor cursor, String folder_id,
+                               int file_type, int grid_row, int list_row, int icon_id, String open_mime) {
         super();
         this.activity = activity;
         this.layout_type = layout_type;
         this.cursor = cursor;
         this.folder_id = folder_id;
-        this.secsionCursor = SelectionFiles.getInstance().getSessionsGroupedBy(folder_id, 4);
+        this.file_type = file_type;
+        this.grid_row = grid_row;
+        this.list_row = list_row;
+        this.icon_id = icon_id;
+        this.open_mime = open_mime;
+        this.secsionCursor = SelectionFiles.getInstance().getSessionsGroupedBy(folder_id, file_type);
     }
 
     public void setEditable(boolean editable) {
@@ -91,9 +106,9 @@ public class FilesListAdapter extends StickyHeaderGridAdapter {
             EventBus.getDefault().register(this);
         }
         if (layout_type == 1) {
-            viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_file_grid, parent, false));
+            viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(grid_row, parent, false), icon_id);
         } else {
-            viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_file_list, parent, false));
+            viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(list_row, parent, false), icon_id);
         }
         return viewHolder;
     }
@@ -121,7 +136,7 @@ public class FilesListAdapter extends StickyHeaderGridAdapter {
         if (session_id == null) {
             return;
         }
-        filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(session_id, 4, folder_id);
+        filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(session_id, file_type, folder_id);
         if (filesInSessionCursor == null || filesInSessionCursor.getCount() == 0) {
             return;
         }
@@ -186,7 +201,7 @@ public class FilesListAdapter extends StickyHeaderGridAdapter {
                         if (isEditable) {
                             addCheck(holder, view, model);
                         } else {
-                            ((ActivityBase) activity).openAnyFile(model.path + File.separator + model.encrypted_name, model.mime_type);
+                            ((ActivityBase) activity).openAnyFile(model.path + File.separator + model.encrypted_name, open_mime != null ? open_mime : model.mime_type);
                         }
                     }
                 }
@@ -206,7 +221,7 @@ public class FilesListAdapter extends StickyHeaderGridAdapter {
         secsionCursor.moveToPosition(section);
         int pos = getItemSectionOffset(section, holder.getAdapterPosition());
         String session_id = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
-        filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(session_id, 4, folder_id);
+        filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(session_id, file_type, folder_id);
         if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
             filesInSessionCursor.moveToPosition(pos);
             return new HiddenFilesModel(filesInSessionCursor);
@@ -215,7 +230,7 @@ public class FilesListAdapter extends StickyHeaderGridAdapter {
     }
 
     public void checkIfAllSelectedUnselected() {
-        ((ActivityBase) activity).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(4), cursor, false);
+        ((ActivityBase) activity).checkIfAllSelectedInCursor(SelectionFiles.getInstance().getAllSelectedFilesByType(file_type), cursor, false);
     }
 
     /**
@@ -269,9 +284,9 @@ public class FilesListAdapter extends StickyHeaderGridAdapter {
         public TextView txt_size;
         public View mView;
 
-        public MyItemViewHolder(View itemView) {
+        public MyItemViewHolder(View itemView, int icon_id) {
             super(itemView);
-            img_files = itemView.findViewById(R.id.img_files);
+            img_files = itemView.findViewById(icon_id);
             img_files.setImageTintList(ColorStateList.valueOf(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#07ccde"))));
             // Only the grid row has a selection overlay.
             img_Selected = itemView.findViewById(R.id.img_selection);
