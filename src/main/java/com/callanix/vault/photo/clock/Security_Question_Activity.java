@@ -31,8 +31,9 @@ import com.callanix.vault.photo.vault.vaultsettings.email.ActivitySendVerificati
  * answer; both are stored in prefs_table ("constant_question", "constant_answer") and mirrored
  * in SharedPreferences.</li>
  * <li>"forgot_pass" (the reserved code on the clock): pick the stored question and give its
- * answer to be shown the main and fake codes. A recovery e-mail, when one is set, is offered as
- * the other way (ActivitySendVerification).</li>
+ * answer to be shown the main and fake codes, then set a new main code on the clock (Start_Activity
+ * with "verification_code", as after an e-mailed code). A recovery e-mail, when one is set, is
+ * offered as the other way (ActivitySendVerification).</li>
  * </ul>
  */
 public class Security_Question_Activity extends ActivityBase {
@@ -156,7 +157,7 @@ public class Security_Question_Activity extends ActivityBase {
 
     /**
      * Question and answer must both match what is stored (the answer ignoring case and outer
-     * spaces); then the codes are shown and the screen closes with the dialog.
+     * spaces); then the codes are shown, and closing the dialog leads to setting a new main code.
      */
     public void checkAnswer() {
         String question = selectedQuestion();
@@ -181,6 +182,7 @@ public class Security_Question_Activity extends ActivityBase {
                 fakePassword.isEmpty() ? "" : getString(R.string.your_fake_pw_is, fakePassword),
                 new Handler(Looper.getMainLooper(), message -> {
                     if (message.what == 1) {
+                        startActivity(new Intent(this, Start_Activity.class).putExtra("verification_code", true));
                         finish();
                     }
                     return true;

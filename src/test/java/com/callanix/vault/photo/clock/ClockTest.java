@@ -209,7 +209,7 @@ public class ClockTest {
     }
 
     @Test
-    public void reservedCodeOpensTheSecurityQuestionWhichShowsThePins() {
+    public void reservedCodeOpensTheSecurityQuestionWhichShowsThePinsThenSetsANewOne() {
         store("constant_password", "0345");
         String question = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.questions)[2];
         store("constant_question", question);
@@ -233,6 +233,12 @@ public class ClockTest {
         shown.findViewById(R.id.ok_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(sq.isFinishing());
+
+        clock = launch(shadowOf(sq).getNextStartedActivity());
+        enter(clock, "0610");
+        enter(clock, "0610");
+        assertEquals("0610", BaseUtilities.getInstance().getCalcAppPrefs("constant_password"));
+        okOnSuccess(clock, "0610");
     }
 
     @Test
