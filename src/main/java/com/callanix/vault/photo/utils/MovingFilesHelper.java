@@ -383,6 +383,10 @@ public class MovingFilesHelper {
             } else {
                 copyToSdCard(sourceFile, destinationFile, activity);
             }
+            // a file that could not be moved stays in the vault with its row
+            if (!destinationFile.exists()) {
+                return;
+            }
             setLastModifiedTimeNow(destinationFile);
 
             // deleteRecursive acts only on directories; a plain source file is removed by the

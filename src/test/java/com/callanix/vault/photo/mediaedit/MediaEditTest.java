@@ -24,6 +24,9 @@ import com.callanix.vault.photo.database.SelectionFiles;
 import com.callanix.vault.photo.database.SelectionFolders;
 import com.callanix.vault.photo.utils.MovingFilesHelper;
 import com.callanix.vault.photo.vault.files.ActivityAddFile;
+import com.callanix.vault.photo.vault.files.ActivityFiles;
+import com.callanix.vault.photo.vault.home.ActivityHome;
+import com.callanix.vault.photo.vault.imagepreview.ActivityFullImage;
 import com.callanix.vault.photo.models.FolderModel;
 import com.callanix.vault.photo.models.HiddenFilesModel;
 import com.callanix.vault.photo.utils.AdsManager;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -48,7 +52,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** Hidden media in edit mode: unhide, delete to the trash, and the trash screen. */
+/** Hidden media in edit mode: unhide, move, delete to the trash, albums, sorting, and the trash screen with its purge. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaEditTest {
 
@@ -232,14 +236,18 @@ public class MediaEditTest {
     }
 
     @Test
-    public void aFailingFileDoesNotStopTheUnhideOrLeaveItsDialogOpen() throws Exception {
-        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "lost.png", "/no/such/place", 0);
+    public void aFailingFileStaysHiddenWithoutStoppingTheUnhideOrLeavingItsDialogOpen() throws Exception {
+        File blocked = new File(Constants.ROOT_FOLDER, "blocked");
+        blocked.createNewFile(); // its original folder cannot be made again
+        File lost = hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "lost.png", blocked + "/album", 0);
         hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
         ActivityImages images = open(ActivityImages.class);
         SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 1, null);
         MovingFilesHelper.getInstance().restore_Cursor_file(SelectionFiles.getInstance().getAllSelectedFilesByType(1), images, "", true);
         waitFor(() -> new File(Constants.ROOT_FOLDER, "beach.png").exists());
         waitFor(() -> !MovingFilesHelper.getInstance().progress_dialog.isShowing());
+        assertTrue(lost.exists());
+        assertEquals(1, rows("display_name = 'lost.png'"));
     }
 
     @Test
@@ -279,5 +287,73 @@ public class MediaEditTest {
         tap(images, R.id.move_files);
         tapText(images, "Trip");
         waitFor(() -> rows("display_name = 'beach.png' and folder_name = 'Trip'") == 1);
+    }
+
+    static void trashedDaysAgo(String name, int days) {
+        DatabaseHelper.getInstance().getWritableDatabase(DatabaseHelper.PASSWORD).execSQL("update vault_files_table set delete_date = "
+                + "datetime('now', 'localtime', ?) where display_name = ?", new Object[]{"-" + days + " days", name});
+    }
+
+    @Test
+    public void filesAndTrashAreSortedByTheChosenArrow() throws Exception {
+        hidden(4, Constants.CREATED_FILES_PATH, "Default files", "a.pdf");
+        hidden(4, Constants.CREATED_FILES_PATH, "Default files", "b.pdf");
+        ActivityFiles files = open(ActivityFiles.class);
+        menu(files, R.id.item_edit);
+        tap(files, R.id.sortBy_files);
+        ShadowDialog.getLatestDialog().findViewById(R.id.name_desc_button).performClick();
+        idle();
+        assertEquals(List.of("b", "b.pdf", "5.00 Bytes", "a", "a.pdf", "5.00 Bytes"), texts(files.findViewById(R.id.container)));
+
+        files.mViewPager.setCurrentItem(1, false); // the albums tab, by name A-Z at first
+        idle();
+        hidden(4, Constants.CREATED_FILES_PATH, "Zulu", "c.pdf");
+        menu(files, R.id.item_edit);
+        tap(files, R.id.sortBy_folder);
+        ShadowDialog.getLatestDialog().findViewById(R.id.name_desc_button).performClick();
+        idle();
+        assertEquals(List.of("Zulu", "(1)", "Default files", "(2)"), texts(files.findViewById(R.id.container)).subList(6, 10));
+
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "old.png");
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "new.png");
+        trashedDaysAgo("old.png", 5);
+        trashedDaysAgo("new.png", 2);
+        ActivityTrash trash = open(ActivityTrash.class);
+        assertEquals(List.of("28 days", "25 days"), texts(trash.findViewById(R.id.container))); // latest deleted first
+        menu(trash, R.id.item_sort_by_date);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_asc_button).performClick();
+        idle();
+        assertEquals(List.of("25 days", "28 days"), texts(trash.findViewById(R.id.container)));
+    }
+
+    @Test
+    public void aTrashedImageOpensInTheViewerOfTheTrash() throws Exception {
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "live.png");
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "old.png");
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "new.png");
+        trashedDaysAgo("old.png", 5);
+        trashedDaysAgo("new.png", 2);
+        ActivityTrash trash = open(ActivityTrash.class);
+        androidx.recyclerview.widget.RecyclerView grid = trash.findViewById(R.id.recyclerview);
+        grid.getChildAt(1).performClick();
+        idle();
+        ActivityFullImage viewer = Robolectric.buildActivity(ActivityFullImage.class, shadowOf(trash).getNextStartedActivity()).setup().get();
+        assertEquals(2, viewer.viewPager.getAdapter().getCount());
+        assertEquals("old.png", viewer.toolbar.title_View.getText().toString());
+    }
+
+    @Test
+    public void theVaultHomePurgesTrashOlderThanThirtyDays() throws Exception {
+        File old = hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "old.png");
+        File recent = hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "new.png");
+        trashedDaysAgo("old.png", 32);
+        trashedDaysAgo("new.png", 29);
+        // Android 13 and later never grant the old write permission; all-files access is what counts
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(ActivityHome.class);
+        assertFalse(old.exists());
+        assertTrue(recent.exists());
+        assertEquals(0, rows("display_name = 'old.png'"));
+        assertEquals(1, rows("1"));
     }
 }

@@ -420,10 +420,8 @@ public class ActivityHome extends ActivityBase {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            // Selections are cleared only when both storage read and write permissions are
-            // granted.
-            if (ContextCompat.checkSelfPermission(ActivityHome.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(ActivityHome.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            // Selections are cleared, and old trash purged, only with storage access.
+            if (checkPermission()) {
                 unselectAllFiles();
             }
 
