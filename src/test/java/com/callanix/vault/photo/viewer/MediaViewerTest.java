@@ -82,7 +82,7 @@ public class MediaViewerTest {
     }
 
     @Test
-    public void albumTrashAndDownloadsEachPageTheirOwnImages() throws Exception {
+    public void albumAndDownloadsPageTheirOwnLiveImages() throws Exception {
         hide(1, "beach.jpg", "2024-01-01 10:00:00", "", "album-1");
         hide(1, "cat.jpg", "2024-01-02 10:00:00", "", "album-2");
         hide(1, "dog.jpg", "2024-01-03 10:00:00", "", "album-1");
@@ -93,14 +93,7 @@ public class MediaViewerTest {
                 .putExtra("position", 1).putExtra("folder_id", "album-1");
         ActivityFullImage inAlbum = Robolectric.buildActivity(ActivityFullImage.class, album).setup().get();
         assertEquals(2, inAlbum.viewPager.getAdapter().getCount());
-        assertEquals("dog.jpg", title(inAlbum));
-
-        // the trash passes "deleted": only trashed images
-        Intent trash = new Intent(RuntimeEnvironment.getApplication(), ActivityFullImage.class)
-                .putExtra("position", 0).putExtra("activity", "deleted");
-        ActivityFullImage inTrash = Robolectric.buildActivity(ActivityFullImage.class, trash).setup().get();
-        assertEquals(1, inTrash.viewPager.getAdapter().getCount());
-        assertEquals("old.jpg", title(inTrash));
+        assertEquals("dog.jpg", title(inAlbum)); // not the trashed old.jpg (the trash's own pager: MediaEditTest)
     }
 
     @Test
