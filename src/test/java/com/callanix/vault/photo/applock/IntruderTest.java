@@ -113,7 +113,7 @@ public class IntruderTest {
         assertEquals(1, viewer.viewPager.getCurrentItem());
 
         // Long press selects a photo and opens edit mode; delete asks first.
-        idle(1000);
+        Thread.sleep(1000); // setupStickyAdapter skips a rebuild within a wall-clock second of the last one
         String picked = ((TextView) rows.get(0).findViewById(R.id.txt_title)).getText().toString();
         rows.get(0).performLongClick();
         assertTrue(spy.images_recycler_adapter.isEditable);
