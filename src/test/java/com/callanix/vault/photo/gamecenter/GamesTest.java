@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.database.DatabaseHelper;
 import com.callanix.vault.photo.database.SelectionGames;
+import com.callanix.vault.photo.dialogs.DialogPlayBlockGames;
 import com.callanix.vault.photo.gamecenter.block2048.Activity2048;
 import com.callanix.vault.photo.gamecenter.block2048.ModelBlock2048;
 import com.callanix.vault.photo.gamecenter.blockpuzzle.BlockPuzzleActivity;
@@ -31,7 +32,11 @@ import com.callanix.vault.photo.gamecenter.dropnumbers.DropNumberActivityBase;
 import com.callanix.vault.photo.gamecenter.dropnumbers.DropNumberFieldType;
 import com.callanix.vault.photo.gamecenter.dropnumbers.DropNumberModel;
 import com.callanix.vault.photo.gamecenter.dropnumbers.StorageDropNumber;
+import com.callanix.vault.photo.gamecenter.shop.ActivityShop;
 import com.callanix.vault.photo.utils.SelfSharedPref;
+import com.callanix.vault.photo.utils.TimeLookup;
+import com.callanix.vault.photo.utils.TimeUtils;
+import com.instacart.library.truetime.TrueTime;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The three block games as the home tiles start them (no extras). TrueTime has no network here, so the daily-coins
- * bookkeeping takes the code's no-time path (no intro dialog, no coins stored); rewarded ads are never granted.
+ * The three block games as the home tiles start them (no extras). TrueTime asks this machine's NTP server (chrony, see
+ * README), so the daily-coins bookkeeping runs: the intro dialog, coins stored; rewarded ads are never granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
@@ -56,6 +61,9 @@ public class GamesTest {
         DatabaseHelper.instance = null;
         SelfSharedPref.prefs = null;
         DropNumberModel.instance = null;
+        // network time from this machine's server, carried forward by this test's clock (as App.onCreate asks it)
+        new TimeLookup().doInBackground();
+        assertTrue("no NTP server answers on 127.0.0.1 (tools/ntp.sh)", TrueTime.isInitialized());
     }
 
     static void idle() {
@@ -135,6 +143,29 @@ public class GamesTest {
         assertEquals(0, a.field2048.getScore());
     }
 
+    static String daysAgo(int days) {
+        return TimeUtils.formatTimestamp(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days), TimeUtils.time_format);
+    }
+
+    @Test
+    public void game2048_dailyIntroShowsOnTheFirstGameOfTheDayOnly() {
+        SelectionGames g = SelectionGames.getInstance();
+        g.AddGameValue(g.TOTAL_COINS, 0, daysAgo(1));
+        g.AddGameValue(g.BLOCK_2048_DAILY_COINS, 300, daysAgo(1));
+        Activity2048 first = Robolectric.buildActivity(Activity2048.class).setup().get();
+        idle();
+        DialogFragment intro = coinsDialog(first);
+        assertTrue(intro instanceof DialogPlayBlockGames);
+        intro.getDialog().findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertNull(coinsDialog(first));
+        assertEquals(0, g.getGameValue(g.getValueByName(g.BLOCK_2048_DAILY_COINS)));  // today's 500 start anew
+
+        Activity2048 second = Robolectric.buildActivity(Activity2048.class).setup().get();
+        idle();
+        assertNull(coinsDialog(second));
+    }
+
     @Test
     public void game2048_pauseFieldSizeSwitchesBoardsAndKeepsEachGame() {
         Activity2048 a = Robolectric.buildActivity(Activity2048.class).setup().get();
@@ -179,9 +210,10 @@ public class GamesTest {
         assertEquals("+120", ((TextView) coins.getDialog().findViewById(R.id.coinsQuantity)).getText().toString());
         coins.getDialog().findViewById(R.id.ok_btn).performClick();
         idle();
-        // no network time: the award is not written, the game is left
-        assertEquals(0, totalCoins());
+        assertEquals(120, totalCoins());
         assertTrue(a.isFinishing());
+        ActivityShop shop = Robolectric.buildActivity(ActivityShop.class).setup().get();
+        assertEquals("120", shop.coinsCount.getText().toString());
     }
 
     /** The board array is [column][row]; the pieces wait under the board. */
@@ -242,7 +274,7 @@ public class GamesTest {
         coins.getDialog().findViewById(R.id.ok_btn).performClick();
         idle();
         frames(a.blockGameView, 40);
-        assertEquals(0, totalCoins());
+        assertEquals(31, totalCoins());
         assertEquals(0, a.score);
         assertEquals(0, a.cards[0][0]);
         assertEquals(3, a.count);
@@ -301,7 +333,8 @@ public class GamesTest {
     @Test
     public void dropNumbers_homeCashesOutOnlyUpTo500CoinsADay() {
         SelectionGames g = SelectionGames.getInstance();
-        g.AddGameValue(g.DROPDOWN_DAILY_COINS, 420, "2024-01-01 10:00:00");
+        g.AddGameValue(g.TOTAL_COINS, 0, daysAgo(0));
+        g.AddGameValue(g.DROPDOWN_DAILY_COINS, 420, daysAgo(0));
         DropNumberActivityBase a = Robolectric.buildActivity(DropNumberActivityBase.class).setup().get();
         idle();
         a.dropNumberModel.setScore(200);
@@ -313,7 +346,7 @@ public class GamesTest {
         assertEquals("+80", ((TextView) coinsDialog(a).getDialog().findViewById(R.id.coinsQuantity)).getText().toString());
 
         // once 500 are reached today, leaving shows no coin dialog
-        g.AddGameValue(g.DROPDOWN_DAILY_COINS, 500, "2024-01-01 10:00:00");
+        g.AddGameValue(g.DROPDOWN_DAILY_COINS, 500, daysAgo(0));
         DropNumberActivityBase b = Robolectric.buildActivity(DropNumberActivityBase.class).setup().get();
         idle();
         button(b, "Exit").performClick();

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,15 +35,17 @@ import com.android.billingclient.api.Purchase;
 import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.database.DatabaseHelper;
 import com.callanix.vault.photo.database.SelectionGames;
-import com.callanix.vault.photo.dialogs.DialogCheckedDay;
 import com.callanix.vault.photo.gamecenter.luckywheel.ActivityWheel;
 import com.callanix.vault.photo.gamecenter.shop.ActivityShop;
 import com.callanix.vault.photo.premium.CurrPurchase;
 import com.callanix.vault.photo.premium.CustomBillingClient;
 import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.SelfSharedPref;
+import com.callanix.vault.photo.utils.TimeLookup;
 import com.callanix.vault.photo.utils.TimeUtils;
 import com.callanix.vault.photo.vault.home.ActivityHome;
+import com.callanix.vault.photo.vault.vaultsettings.SettingsActivityBase;
+import com.instacart.library.truetime.TrueTime;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,17 +57,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Wheel, check-in, coins, shop and paywall as the home opens them. TrueTime cannot reach its NTP host here, so only
- * the paths that do not need network time run to their end; connectivity is what the test sets.
+ * Wheel, check-in, coins, shop and paywall as the home opens them. TrueTime asks this machine's NTP server (chrony, see
+ * README), anchored to each test's clock; connectivity is what the test sets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelShopTest {
@@ -84,6 +91,8 @@ public class WheelShopTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         games = SelectionGames.getInstance();
         online(true);
+        new TimeLookup().doInBackground();
+        assertTrue("no NTP server answers on 127.0.0.1 (tools/ntp.sh)", TrueTime.isInitialized());
     }
 
     @After
@@ -128,12 +137,7 @@ public class WheelShopTest {
         return f == null ? null : f.getDialog();
     }
 
-    @Test
-    public void holdAndReleaseSpinsTheWheelAndPaysItsSector() throws Exception {
-        seed(games.SPINS_FOR_TODAY, 10);
-        seed(games.TOTAL_COINS, 0);
-        ActivityWheel wheel = open(ActivityWheel.class, null);
-        assertEquals("Spins left today: 10", ((TextView) wheel.findViewById(R.id.spin_chance)).getText().toString());
+    static void spin(ActivityWheel wheel) throws InterruptedException {
         press(wheel.powerButton, MotionEvent.ACTION_DOWN);
         Thread.sleep(100);
         press(wheel.powerButton, MotionEvent.ACTION_UP);
@@ -146,17 +150,35 @@ public class WheelShopTest {
         }
         idle(0);
         assertFalse(wheel.isGame);
-        assertEquals(9, stored(games.SPINS_FOR_TODAY));
-        assertEquals("Spins left today: 9", ((TextView) wheel.findViewById(R.id.spin_chance)).getText().toString());
-        // the prize dialog of the sector the wheel stopped on: coins, or the surprise for sector 5
-        Dialog prize = shown(wheel);
-        assertNotNull(prize);
-        assertNotNull(prize.findViewById(wheel.prizeIndex == 5 ? R.id.open_btn : R.id.coinsQuantity));
+    }
+
+    @Test
+    public void holdAndReleaseSpinsTheWheelPaysItsSectorAndCountsDownTheSpins() throws Exception {
+        seed(games.DAYS_CHECKED, 0); // today's check-in is done: no check-in dialog
+        ActivityWheel wheel = open(ActivityWheel.class, null);
+        assertEquals("Spins left today: 10", ((TextView) wheel.findViewById(R.id.spin_chance)).getText().toString());
+        int spun = 0;
+        do {
+            Dialog surprise = shown(wheel);
+            if (surprise != null) surprise.findViewById(R.id.no_thanks).performClick();
+            spin(wheel);
+            spun++;
+        } while (wheel.prizeIndex == 5 && spun < 5); // sector 5 is the surprise (opened by an ad), not coins
+        assertEquals("Spins left today: " + (10 - spun), ((TextView) wheel.findViewById(R.id.spin_chance)).getText().toString());
+        assertEquals(10 - spun, stored(games.SPINS_FOR_TODAY));
+        int prize = wheel.prize_value[wheel.prizeIndex];
+        Dialog won = shown(wheel);
+        assertEquals("+" + prize, ((TextView) won.findViewById(R.id.coinsQuantity)).getText().toString());
+        won.findViewById(R.id.ok_btn).performClick();
+        idle(3000);
+        assertEquals(prize, stored(games.TOTAL_COINS));
+        assertEquals(String.valueOf(prize), wheel.coinsCount.getText().toString());
     }
 
     @Test
     public void noSpinsLeftShowsTheNoSpinsDialog() throws Exception {
         seed(games.SPINS_FOR_TODAY, 0);
+        seed(games.DAYS_CHECKED, 0);
         ActivityWheel wheel = open(ActivityWheel.class, null);
         press(wheel.powerButton, MotionEvent.ACTION_DOWN);
         Thread.sleep(300);
@@ -188,33 +210,94 @@ public class WheelShopTest {
     }
 
     @Test
-    public void checkedDayRewardIsAddedToTheStoredCoins() {
-        seed(games.SPINS_FOR_TODAY, 10);
-        seed(games.TOTAL_COINS, 30);
-        ActivityWheel wheel = open(ActivityWheel.class, null);
-        DialogCheckedDay.newInstance(R.layout.dialog_check_day_success, 50, wheel, wheel.dialogDismissHandler)
-                .show(wheel.getSupportFragmentManager(), "dialogWarning");
+    public void firstCheckInAddsDayOnesCoinsAndMarksTheDay() {
+        ActivityWheel wheel = open(ActivityWheel.class, null); // the first visit offers day 1
+        shown(wheel).findViewById(R.id.checkin_btn).performClick();
         idle(0);
         Dialog reward = shown(wheel);
-        assertEquals("+50", ((TextView) reward.findViewById(R.id.coins_tv)).getText().toString());
+        assertEquals("+20", ((TextView) reward.findViewById(R.id.coins_tv)).getText().toString());
         reward.findViewById(R.id.ok_btn).performClick();
         idle(3000);
-        assertEquals(80, stored(games.TOTAL_COINS));
-        assertEquals("80", wheel.coinsCount.getText().toString());
+        assertEquals(20, stored(games.TOTAL_COINS));
+        assertEquals("20", wheel.coinsCount.getText().toString());
+        assertEquals(1, stored(games.DAYS_CHECKED));
+        assertEquals(View.VISIBLE, wheel.img_day_checked_1.getVisibility());
+    }
+
+    /** The shop's first VIP item (1 day, 500 coins): its buy button. */
+    static Dialog buyVipDay(ActivityShop shop) {
+        RecyclerView list = shop.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buy_btn).performClick();
+        idle(0);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void shopRefusesTooFewCoins() {
         seed(games.TOTAL_COINS, 100);
         ActivityShop shop = open(ActivityShop.class, new Intent().putExtra(ActivityShop.CATEGORY, 0));
-        RecyclerView list = shop.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buy_btn).performClick();
-        idle(0);
-        Dialog refused = ShadowDialog.getLatestDialog();
+        Dialog refused = buyVipDay(shop);
         assertEquals("500", ((TextView) refused.findViewById(R.id.coinsQuantity)).getText().toString());
         assertEquals(100, stored(games.TOTAL_COINS));
+    }
+
+    /** Flips the switch of a settings row; true when the app asked for premium instead. */
+    static boolean flipAsksForPremium(SettingsActivityBase s, int title) {
+        RecyclerView list = s.findViewById(R.id.settings_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.setings_title)).getText().toString().equals(s.getString(title))) {
+                row.findViewById(R.id.settings_switch).performClick();
+                idle(0);
+                return s.getSupportFragmentManager().findFragmentByTag("dialogWarning") != null;
+            }
+        }
+        throw new AssertionError("no row " + s.getString(title));
+    }
+
+    @Test
+    public void vipBoughtWithCoinsCountsInsideItsWindowAndNotAfter() {
+        seed(games.TOTAL_COINS, 600);
+        ActivityShop shop = open(ActivityShop.class, new Intent().putExtra(ActivityShop.CATEGORY, 0));
+        buyVipDay(shop).findViewById(R.id.ok_btn).performClick();
+        idle(0);
+        assertNotNull(shop.getSupportFragmentManager().findFragmentByTag("congratulations"));
+        assertEquals(100, stored(games.TOTAL_COINS));
+        assertEquals("100", shop.coinsCount.getText().toString());
+
+        assertFalse(flipAsksForPremium(open(SettingsActivityBase.class, new Intent()), R.string.intruder_access));
+        assertTrue(SelfSharedPref.getBoolean("constant_intruder_access", false));
+        // two days on by the test's clock, which carries the network time forward: the VIP day is over
+        ShadowSystemClock.advanceBy(Duration.ofDays(2));
+        assertTrue(flipAsksForPremium(open(SettingsActivityBase.class, new Intent()), R.string.intruder_access));
+        assertFalse(SelfSharedPref.getBoolean("constant_intruder_access", true));
+    }
+
+    @Test
+    public void shopWithoutNetworkTimeShowsTheNetworkDialogAndKeepsTheCoins() throws Exception {
+        // the setting points TrueTime where no NTP server listens, and the answer the app had is forgotten
+        System.setProperty("truetime.ntp.host", "127.0.0.2");
+        ThreadPoolExecutor lookups = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100 && lookups.getActiveCount() > 0; i++) Thread.sleep(10);
+        Field answered = TrueTime.class.getDeclaredField("initialized");
+        answered.setAccessible(true);
+        answered.set(null, false);
+        try {
+            seed(games.TOTAL_COINS, 600);
+            ActivityShop shop = open(ActivityShop.class, new Intent().putExtra(ActivityShop.CATEGORY, 0));
+            buyVipDay(shop).findViewById(R.id.ok_btn).performClick();
+            idle(0);
+            assertEquals(shop.getString(R.string.network_unavailable_please_check_your_internet_connection),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+            assertEquals(600, stored(games.TOTAL_COINS));
+        } finally {
+            System.setProperty("truetime.ntp.host", "127.0.0.1");
+            new TimeLookup().doInBackground();
+        }
     }
 
     ActivityHome home() {
