@@ -951,9 +951,9 @@ public class MovingFilesHelper {
     }
 
     public String getMimeType(File sourceFile) {
-        String url = sourceFile.toString();
+        String name = sourceFile.getName();
         String type = null;
-        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        String extension = name.substring(name.lastIndexOf('.') + 1);
         if (extension != null) {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         }

@@ -215,7 +215,7 @@ public class BrowserDownloaderTest {
     public void downloaderFindsPageMediaAndTheDownloadedImageIsListedInDownloads() throws Exception {
         DownloaderActivity activity = Robolectric.buildActivity(DownloaderActivity.class).setup().get();
         pageOffersMedia(activity, activity.download_images_fab).getChildAt(0).findViewById(R.id.btnDownload).performClick();
-        renameAndDownload(activity, "holiday");
+        renameAndDownload(activity, "Kite at dawn"); // a page title: spaces in the name
 
         // found: one image (the ad host's is skipped), two videos, one audio; the css is not media
         assertEquals("1", activity.download_images_fab_text.getText().toString());
@@ -238,7 +238,7 @@ public class BrowserDownloaderTest {
         Cursor images = downloads(1);
         assertEquals(1, images.getCount());
         HiddenFilesModel hidden = hidden(images, 0);
-        assertTrue(hidden.display_name.matches("holiday_\\d+\\.jpg"));
+        assertTrue(hidden.display_name.matches("Kite at dawn_\\d+\\.jpg"));
         assertEquals("Downloads", hidden.folder_name);
         assertArrayEquals(JPG, Files.readAllBytes(new File(hidden.path, hidden.encrypted_name).toPath()));
 
