@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -308,7 +309,13 @@ public class ClockTest {
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         assertEquals("00:00:03", text(timer, R.id.text_timer));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(TimerFragment.TIMER_NOTIFICATION_ID));
+        Notification rang = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(TimerFragment.TIMER_NOTIFICATION_ID);
+
+        // its tap opens the clock on the Timer tab and takes the notification away
+        ClockActivity opened = Robolectric.buildActivity(ClockActivity.class, shadowOf(rang.contentIntent).getSavedIntent()).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(3, opened.viewPager.getCurrentItem());
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(TimerFragment.TIMER_NOTIFICATION_ID));
     }
 
     @Test

@@ -62,7 +62,6 @@ public class ClockActivity extends ActivityBase {
         welcomeConstr = findViewById(R.id.welcome_constr);
         viewPager = findViewById(R.id.view_pager_my);
         initViews();
-        onNewIntent(getIntent());
         if (SelfSharedPref.getBoolean("constant_intruder_access", false)) {
             textureView = findViewById(R.id.textureView);
             textureView.setSurfaceTextureListener(Camera.getInstance(this).textureListener);
@@ -128,6 +127,7 @@ public class ClockActivity extends ActivityBase {
                 viewPager.setOffscreenPageLimit(2);
                 viewPager.setAdapter(adapterTabViewPager);
                 tabLayout.setupWithViewPager(viewPager);
+                onNewIntent(getIntent());
             }
         }, 100);
 
