@@ -268,7 +268,7 @@ public class AppLockTest {
         SelfSharedPref.putString("save_password", "1234");
         LockAppsService service = startService();
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(service.notificationId);
-        assertEquals(app.getString(R.string.fcm_message), n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Clock", n.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(n.contentIntent);
 
         bankComesToFront();
