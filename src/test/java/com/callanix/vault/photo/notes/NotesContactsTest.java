@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -216,6 +217,15 @@ public class NotesContactsTest {
         idle();
         assertEquals("222", text(row(contacts, 0), R.id.contact_number));
         assertEquals(1, SelectionContacts.getInstance().getContactsSortedByName().getCount());
+
+        // A rename to a name the account already has is refused, the message naming it.
+        DatabaseHelper.getInstance().AddContact(new ContactsModel("Alice Smith", "333"), DatabaseHelper.context, null);
+        row(contacts, 0).performClick();
+        idle();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_title)).setText("Alice Smith");
+        rename.findViewById(R.id.btn_submit).performClick();
+        assertEquals("You already have a contact named Alice Smith", ShadowToast.getTextOfLatestToast());
         SelfSharedPref.CURRENT_ACCOUNT = 1;
         assertEquals("999", new ContactsModel(SelectionContacts.getInstance().getContactsSortedByName()).contact_Number);
     }
