@@ -14,7 +14,7 @@ import com.instacart.library.truetime.TrueTime;
 import java.util.Date;
 
 /**
- * Checks and ends time-limited premium entries for VIP, FAKE_ACC and LOCK_TYPE, which are stored
+ * Checks and ends time-limited premium entries for VIP, FAKE_ACC, LOCK_TYPE and NO_ADS, which are stored
  * through SelectionPremium.
  */
 public class PremiumUser {
@@ -214,6 +214,38 @@ public class PremiumUser {
                     }
                 }
 
+            }
+        } catch (Exception e) {
+            Log.d(TAG, e.toString());
+        }
+
+        return isExpired;
+    }
+
+    /**
+     * Same window rule for the shop's "No ads"; outside the window its entry is deleted.
+     */
+    public boolean getNoAdsPremiumUser() {
+
+        boolean isExpired = false;
+
+        try {
+            Cursor dbNoAds = SelectionPremium.getInstance().getPremiumByName(SelectionPremium.getInstance().NO_ADS);
+            if (dbNoAds != null && dbNoAds.getCount() > 0) {
+                String s_startDay = dbNoAds.getString(dbNoAds.getColumnIndexOrThrow("premium_start_day"));
+                String s_endDay = dbNoAds.getString(dbNoAds.getColumnIndexOrThrow("premium_end_day"));
+
+                if (s_startDay != null && s_endDay != null) {
+                    Date startDay = TimeUtils.stringToDate(s_startDay, TimeUtils.time_format);
+                    Date endDay = TimeUtils.stringToDate(s_endDay, TimeUtils.time_format);
+                    Date currentDate = TrueTime.now();
+
+                    if (currentDate.after(startDay) && currentDate.before(endDay)) {
+                        isExpired = true;
+                    } else {
+                        SelectionPremium.getInstance().deletePremiumByKey(SelectionPremium.getInstance().NO_ADS);
+                    }
+                }
             }
         } catch (Exception e) {
             Log.d(TAG, e.toString());

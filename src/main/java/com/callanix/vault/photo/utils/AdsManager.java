@@ -179,9 +179,10 @@ public class AdsManager {
         try {
             if (act != null) {
 
-                // Paying and VIP users skip the ad, and their command runs immediately.
+                // Paying, VIP and "No ads" users skip the ad, and their command runs immediately.
                 if ((CurrPurchase.current_purchase == null)
-                        && (!PremiumUser.getInstance().getVipPremiumUser())) {
+                        && (!PremiumUser.getInstance().getVipPremiumUser())
+                        && (!PremiumUser.getInstance().getNoAdsPremiumUser())) {
 
                     if (RemoteConfig.showInterstitial()) {
 
@@ -389,6 +390,7 @@ public class AdsManager {
             //Показываем баннер, если покупки нет и пользователь не VIP
             if (CurrPurchase.current_purchase == null
                     && (!PremiumUser.getInstance().getVipPremiumUser())
+                    && (!PremiumUser.getInstance().getNoAdsPremiumUser())
                             ) {
 
                 // The view is made visible before loading. The listener below only logs.

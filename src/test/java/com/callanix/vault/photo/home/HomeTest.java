@@ -31,16 +31,19 @@ import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.clock.Security_Question_Activity;
 import com.callanix.vault.photo.clock.Start_Activity;
 import com.callanix.vault.photo.database.DatabaseHelper;
+import com.callanix.vault.photo.database.SelectionPremium;
 import com.callanix.vault.photo.gamecenter.block2048.Activity2048;
 import com.callanix.vault.photo.gamecenter.blockpuzzle.BlockPuzzleActivity;
 import com.callanix.vault.photo.gamecenter.dropnumbers.DropNumberActivityBase;
 import com.callanix.vault.photo.gamecenter.shop.ActivityShop;
 import com.callanix.vault.photo.generalinfo.ActivityInfo;
 import com.callanix.vault.photo.generalinfo.PrPolicy;
+import com.callanix.vault.photo.models.PremiumUser;
 import com.callanix.vault.photo.spy.SpyActivity;
 import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.Notify;
 import com.callanix.vault.photo.utils.SelfSharedPref;
+import com.callanix.vault.photo.utils.TimeUtils;
 import com.callanix.vault.photo.vault.applock.ActivityListApps;
 import com.callanix.vault.photo.vault.files.ActivityFiles;
 import com.callanix.vault.photo.vault.hiddenaudio.AudiosActivity;
@@ -55,6 +58,7 @@ import com.callanix.vault.photo.vault.mediadownloader.DownloaderActivity;
 import com.callanix.vault.photo.vault.trash_bin.ActivityTrash;
 import com.callanix.vault.photo.vault.vaultsettings.SettingsActivityBase;
 import com.callanix.vault.photo.vault.wallpapers.WallpapersActivity;
+import com.instacart.library.truetime.TrueTime;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -271,6 +275,20 @@ public class HomeTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("PremiumDialogNew"));
         assertEquals(home.getString(R.string.something_went_wrong_reload), ShadowToast.getTextOfLatestToast());
         assertTrue(home.findViewById(R.id.btn_remove_ads).isShown());
+    }
+
+    /** The shop's "No ads" row (stored here as the shop stores it) hides the banner inside its window of network time. */
+    @Test
+    public void noAdsFromTheShopHidesTheBannerWhileItRuns() throws Exception {
+        TrueTime.build().initialize();   // the NTP server on this machine
+        long now = TrueTime.now().getTime(), day = 86_400_000L;
+        SelectionPremium premium = SelectionPremium.getInstance();
+        premium.addPremium(new PremiumUser(premium.NO_ADS, TimeUtils.formatTimestamp(now - 2 * day, TimeUtils.time_format), TimeUtils.formatTimestamp(now - day, TimeUtils.time_format)));
+        assertEquals(View.VISIBLE, open(ActivityTrash.class, null).findViewById(R.id.bannerView).getVisibility());
+        assertEquals(0, premium.getPremiumByName(premium.NO_ADS).getCount());   // the ended window is dropped
+
+        premium.addPremium(new PremiumUser(premium.NO_ADS, TimeUtils.formatTimestamp(now, TimeUtils.time_format), TimeUtils.formatTimestamp(now + day, TimeUtils.time_format)));
+        assertEquals(View.GONE, open(ActivityTrash.class, null).findViewById(R.id.bannerView).getVisibility());
     }
 
     @Test
