@@ -1,4 +1,4 @@
-// Stand-in for Cloud Functions for Firebase (no Functions server here): every callable answers a failed Task, as an unreachable server does.
+// Stand-in for Cloud Functions for Firebase (no Functions server here): hands out the callables, whose functions run in-process (HttpsCallableReference).
 package com.google.firebase.functions;
 
 public class FirebaseFunctions {

@@ -1,4 +1,4 @@
-// Stand-in for Cloud Functions for Firebase (no Functions server here): what a callable function returned (never produced here, calls fail).
+// Stand-in for Cloud Functions for Firebase (no Functions server here): what a callable function returned.
 package com.google.firebase.functions;
 
 public class HttpsCallableResult {

@@ -44,8 +44,7 @@ import com.callanix.vault.photo.clock.Start_Activity;
 import com.callanix.vault.photo.database.SelectionPasswords;
 import com.callanix.vault.photo.dialogs.DialogRateUs;
 import com.callanix.vault.photo.models.CurrentFirebaseUser;
-import com.pelnetix.http_request.HttpRequest;
-import com.pelnetix.http_request.HttpResponse;
+import com.google.firebase.functions.FirebaseFunctions;
 
 import org.json.JSONObject;
 
@@ -60,13 +59,6 @@ import pl.droidsonroids.gif.GifImageView;
 public class BaseUtilities {
 
     public static final String TAG = BaseUtilities.class.getCanonicalName();
-
-    /**
-     * Endpoints of the e-mail requests. No address ships with the app: until one of these settings
-     * holds a URL, the matching request is not sent.
-     */
-    public static final String PREF_SEND_EMAIL_URL = "constant_send_email_url";
-    public static final String PREF_SEND_EMAIL_ADMIN_URL = "constant_send_email_admin_url";
 
     /**
      * Largest picture file accepted as a wallpaper.
@@ -509,8 +501,8 @@ public class BaseUtilities {
     }
 
     /**
-     * Asks the mail backend (URL in the constant_send_email_url setting) to send the verification
-     * code to email; the code is then checked through the getVerificationCode function.
+     * Asks the mail backend (the httpSendEmail function) to send a verification code to email;
+     * the code is then checked through the getVerificationCode function.
      */
     public void httpSendEmail(String email) {
         try {
@@ -519,15 +511,15 @@ public class BaseUtilities {
             if (CurrentFirebaseUser.user != null) {
                 json.put("uid", CurrentFirebaseUser.user.id);
             }
-            postJson(PREF_SEND_EMAIL_URL, json);
+            FirebaseFunctions.getInstance().getHttpsCallable("httpSendEmail").call(json);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
     }
 
     /**
-     * "Trouble logging in" mail to the admin inbox (URL in the constant_send_email_admin_url
-     * setting) with the account's e-mail, password and security question/answer.
+     * "Trouble logging in" mail to the admin inbox (the httpSendEmailToAdmin function) with the
+     * account's e-mail, password and security question/answer.
      */
     public void httpSendEmailToAdmin(String email, String dbKey, String secQuestion, String secAnswer) {
         try {
@@ -536,26 +528,9 @@ public class BaseUtilities {
             json.put("db_key", dbKey);
             json.put("question", secQuestion);
             json.put("answer", secAnswer);
-            postJson(PREF_SEND_EMAIL_ADMIN_URL, json);
+            FirebaseFunctions.getInstance().getHttpsCallable("httpSendEmailToAdmin").call(json);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
-    }
-
-    /**
-     * POSTs json off the main thread to the URL stored under urlPref; without a URL nothing is
-     * sent.
-     */
-    public void postJson(String urlPref, JSONObject json) {
-        final String url = SelfSharedPref.getString(urlPref, "");
-        if (url == null || url.isEmpty()) {
-            Log.d(TAG, urlPref + " is not set, nothing sent");
-            return;
-        }
-        final String body = json.toString();
-        new Thread(() -> {
-            HttpResponse response = new HttpRequest(url, "POST", body, null).request();
-            Log.d(TAG, urlPref + " -> " + response.code);
-        }).start();
     }
 }

@@ -39,12 +39,16 @@ import com.callanix.vault.photo.clock.clock_fragments.StopwatchFragment;
 import com.callanix.vault.photo.clock.clock_fragments.TimerFragment;
 import com.callanix.vault.photo.database.DatabaseHelper;
 import com.callanix.vault.photo.database.SelectionPasswords;
+import com.callanix.vault.photo.models.CurrentFirebaseUser;
+import com.callanix.vault.photo.models.User;
 import com.callanix.vault.photo.premium.CurrPurchase;
 import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.BaseUtilities;
+import com.callanix.vault.photo.utils.FirebaseData;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 import com.callanix.vault.photo.vault.home.ActivityHome;
 import com.callanix.vault.photo.vault.home.LoaderActivity;
+import com.callanix.vault.photo.vault.vaultsettings.email.ActivitySendVerification;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -61,7 +65,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The clock from the launcher: setting the PIN, unlocking, the fake vault, recovery, PIN changes and the clock's own tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,6 +247,50 @@ public class ClockTest {
         enter(clock, "0610");
         assertEquals("0610", BaseUtilities.getInstance().getCalcAppPrefs("constant_password"));
         okOnSuccess(clock, "0610");
+    }
+
+    @Test
+    public void forgottenPinByEmailedCodeSetsANewOne() throws Exception {
+        store("constant_password", "0345");
+        store("constant_email", "owner@example.com");
+        FirebaseData.getInstance().addFirebaseUser(new User("", "", "", "owner@example.com", "", "0345", "", ""));
+        CurrentFirebaseUser.user = null;   // a new start: the clock looks the account up by the recovery address
+        ClockActivity clock = launch(launcher());
+        tapCentre(clock);
+        enter(clock, clock.getString(R.string.change_password_numbers));
+        Security_Question_Activity sq = Robolectric.buildActivity(Security_Question_Activity.class, shadowOf(clock).getNextStartedActivity()).setup().get();
+        sq.findViewById(R.id.havent_set_sec_question).performClick();
+        ActivitySendVerification verify = Robolectric.buildActivity(ActivitySendVerification.class, shadowOf(sq).getNextStartedActivity()).setup().get();
+        assertEquals("owner@example.com", text(verify, R.id.current_email));
+        verify.findViewById(R.id.btn_send_verification_code).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(verify.findViewById(R.id.btn_send_verification_code).isEnabled());   // the 60-second wait to resend
+
+        String outbox = new String(Files.readAllBytes(new File(verify.getFilesDir(), "outbox.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(outbox, outbox.startsWith("To: owner@example.com\n"));
+        Matcher code = Pattern.compile("\\b\\d{6}\\b").matcher(outbox);
+        assertTrue(outbox, code.find());
+        EditText field = verify.findViewById(R.id.et_verification_code);
+        field.setText((code.group().charAt(0) == '1' ? "2" : "1") + code.group().substring(1));
+        verify.findViewById(R.id.btn_submit).performClick();
+        assertEquals(verify.getString(R.string.verification_code_incorect), ShadowToast.getTextOfLatestToast());
+        assertEquals("", field.getText().toString());
+        assertFalse(verify.isFinishing());
+        field.setText(code.group());
+        verify.findViewById(R.id.btn_submit).performClick();
+        assertTrue(verify.isFinishing());
+
+        clock = launch(shadowOf(verify).getNextStartedActivity());
+        assertEquals(clock.getString(R.string.set_app_password), text(ShadowDialog.getLatestDialog(), R.id.text_status));
+        enter(clock, "0610");
+        enter(clock, "0610");
+        okOnSuccess(clock, "0610");
+        clock = launch(launcher());
+        tapCentre(clock);
+        enter(clock, "0345");
+        assertNull(next(clock));
+        enter(clock, "0610");
+        assertOpensVault(clock, 0);
     }
 
     @Test

@@ -40,62 +40,32 @@ import com.callanix.vault.photo.generalinfo.PrPolicy;
 import com.callanix.vault.photo.models.ContactsModel;
 import com.callanix.vault.photo.models.CurrentFirebaseUser;
 import com.callanix.vault.photo.models.NotesModel;
-import com.callanix.vault.photo.utils.BaseUtilities;
-import com.callanix.vault.photo.utils.FirebaseData;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 import com.callanix.vault.photo.vault.home.ActivityHome;
 import com.callanix.vault.photo.vault.vaultsettings.SettingsActivityBase;
-import com.callanix.vault.photo.vault.vaultsettings.email.ActivitySendVerification;
 import com.callanix.vault.photo.vault.vaultsettings.email.ActivitySetEmail;
 import com.callanix.vault.photo.vault.vaultsettings.email.ActivityTroubleLogin;
 import com.callanix.vault.photo.vault.vaultsettings.summary.ActivitySummary;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Settings rows, the account summary and the recovery e-mail screens, as reached from the unlocked home. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRecoveryTest {
-    private HttpServer server;
-    private final BlockingQueue<String> posts = new ArrayBlockingQueue<>(10);
-
     @Before
     public void freshVault() {
         new HomeTest().freshVault();
         CurrentFirebaseUser.user = null;
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop(0);
-    }
-
-    /** A mail backend on 127.0.0.1 that records the bodies it is sent; its URL goes into the app's setting. */
-    private void mailServer(String urlPref) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(body);
-            posts.add(body.toString("UTF-8"));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        SelfSharedPref.putString(urlPref, "http://127.0.0.1:" + server.getAddress().getPort() + "/mail");
     }
 
     /** Settings as drawer row 10 of the unlocked home opens it. */
@@ -273,47 +243,15 @@ public class SettingsRecoveryTest {
     }
 
     @Test
-    public void verificationCodeIsSentAndChecked() throws Exception {
-        SelectionPasswords.getInstance().AddPrefs("constant_email", "owner@example.com");
-        FirebaseData.getInstance().addFirebaseUser(new com.callanix.vault.photo.models.User("", "", "", "owner@example.com", "", "0345", "", ""));
-        mailServer(BaseUtilities.PREF_SEND_EMAIL_URL);
-        // reached from the clock's "forgot password" screen
-        Security_Question_Activity forgot = open(Security_Question_Activity.class, new Intent().putExtra("type", "forgot_pass"));
-        forgot.findViewById(R.id.havent_set_sec_question).performClick();
-        ActivitySendVerification verify = open(ActivitySendVerification.class, shadowOf(forgot).getNextStartedActivity());
-        assertEquals("owner@example.com", ((TextView) verify.findViewById(R.id.current_email)).getText().toString());
-
-        TextView send = verify.findViewById(R.id.btn_send_verification_code);
-        send.performClick();
-        assertTrue(posts.poll(10, TimeUnit.SECONDS).contains("\"email\":\"owner@example.com\""));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertFalse(send.isEnabled());
-        assertTrue(send.getText().toString().startsWith("Resend"));
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        assertTrue(send.isEnabled());
-
-        // the code check is a server function; the stand-in has no server, so the code is refused
-        EditText code = verify.findViewById(R.id.et_verification_code);
-        code.setText("123456");
-        verify.findViewById(R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(verify.getString(R.string.verification_code_incorect), ShadowToast.getTextOfLatestToast());
-        assertEquals("", code.getText().toString());
-
-        verify.findViewById(R.id.trouble_loging).performClick();
-        assertEquals(ActivityTroubleLogin.class.getName(), next(verify));
-    }
-
-    @Test
     public void troubleLoggingInMailsTheAdmin() throws Exception {
         SelectionPasswords.getInstance().AddPrefs("constant_email", "owner@example.com");
-        mailServer(BaseUtilities.PREF_SEND_EMAIL_ADMIN_URL);
         ActivityTroubleLogin trouble = open(ActivityTroubleLogin.class, null);
         assertEquals("owner@example.com", ((EditText) trouble.findViewById(R.id.et_email)).getText().toString());
         trouble.findViewById(R.id.btn_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(trouble.getString(R.string.we_sent_to_your_email), message(ShadowDialog.getLatestDialog()));
-        assertTrue(posts.poll(10, TimeUnit.SECONDS).contains("owner@example.com"));
+        String outbox = new String(Files.readAllBytes(new File(trouble.getFilesDir(), "outbox.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(outbox, outbox.contains("owner@example.com"));
     }
 
     @Test
