@@ -116,11 +116,12 @@ public class App extends MultiDexApplication implements LifeCycleDelegate {
         });
 
         // A second crash within 2000 ms of the previous one is not routed to MyErrorActivity
-        // again.
+        // again. Restart names Start_Activity: the launcher may be an icon alias, which is no class.
         CaocConfig.Builder.create()
                 .enabled(true)
                 .minTimeBetweenCrashesMs(2000)
                 .errorActivity(MyErrorActivity.class)
+                .restartActivity(Start_Activity.class)
                 .apply();
 
         StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder().build();
@@ -242,6 +243,8 @@ public class App extends MultiDexApplication implements LifeCycleDelegate {
                         AdsManager.setShowInterstitialOnResume(false);
                         // The cast fails for activities that are not ActivityBase, skipping the loader
                         ((ActivityBase) activity).timeLoader = 2500;
+                        // The loader comes back to this screen, or goes to the clock when re-verify is on.
+                        ActivityBase.activityToGoAfterLoader = activity.getClass();
 
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         
