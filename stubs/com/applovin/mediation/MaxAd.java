@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin MAX SDK (ads cannot run here): a loaded ad; none is ever loaded here.
+// Stand-in for the AppLovin MAX SDK (ads cannot run here): a loaded ad; only the rewarded stand-in loads one.
 package com.applovin.mediation;
 
 public interface MaxAd {

@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin MAX SDK (ads cannot run here): rewarded-ad callbacks; onUserRewarded is never called here.
+// Stand-in for the AppLovin MAX SDK (ads cannot run here): rewarded-ad callbacks; the rewarded stand-in calls onUserRewarded between onAdDisplayed and onAdHidden.
 package com.applovin.mediation;
 
 public interface MaxRewardedAdListener extends MaxAdListener {

@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin MAX SDK (ads cannot run here): initialisation completes at once with no ad network behind it, so no ad is ever loaded or shown.
+// Stand-in for the AppLovin MAX SDK (ads cannot run here): initialisation completes at once with no ad network behind it, so no banner or interstitial ever loads (the rewarded stand-in loads at once and shows nothing).
 package com.applovin.sdk;
 
 import android.content.Context;

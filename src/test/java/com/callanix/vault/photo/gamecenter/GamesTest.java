@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The three block games as the home tiles start them (no extras). TrueTime has no network here, so the daily-coins
- * bookkeeping takes the code's no-time path (no intro dialog, no coins stored); rewarded ads are never granted.
+ * bookkeeping takes the code's no-time path (no intro dialog, no coins stored).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
@@ -158,7 +158,7 @@ public class GamesTest {
     }
 
     @Test
-    public void game2048_gameOverReviveNeedsAnAd_backCashesOutAndLeaves() {
+    public void game2048_gameOverOffersRevive_backCashesOutAndLeaves() {
         Activity2048 a = Robolectric.buildActivity(Activity2048.class).setup().get();
         idle();
         ModelBlock2048 m = a.model2048;
@@ -168,10 +168,6 @@ public class GamesTest {
 
         View revive = shown(a);
         assertEquals("120", ((TextView) revive.findViewById(R.id.currentScoreNumber)).getText().toString());
-        revive.findViewById(R.id.reviveButton).performClick();
-        idle();
-        assertEquals(a.getString(R.string.no_ads_available), ShadowToast.getTextOfLatestToast());
-        assertTrue(m.isGameOver());
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
