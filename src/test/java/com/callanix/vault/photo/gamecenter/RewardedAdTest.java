@@ -1,0 +1,220 @@
+package com.callanix.vault.photo.gamecenter;
+
+import static com.callanix.vault.photo.gamecenter.GamesTest.drag;
+import static com.callanix.vault.photo.gamecenter.GamesTest.frames;
+import static com.callanix.vault.photo.gamecenter.GamesTest.givePiece;
+import static com.callanix.vault.photo.gamecenter.GamesTest.idle;
+import static com.callanix.vault.photo.gamecenter.GamesTest.shown;
+import static com.callanix.vault.photo.gamecenter.GamesTest.swipeLeft;
+import static com.callanix.vault.photo.gamecenter.GamesTest.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.callanix.vault.photo.R;
+import com.callanix.vault.photo.database.DatabaseHelper;
+import com.callanix.vault.photo.database.SelectionGames;
+import com.callanix.vault.photo.dialogs.DialogWinSurprise;
+import com.callanix.vault.photo.gamecenter.block2048.Activity2048;
+import com.callanix.vault.photo.gamecenter.block2048.ModelBlock2048;
+import com.callanix.vault.photo.gamecenter.blockpuzzle.BlockPuzzleActivity;
+import com.callanix.vault.photo.gamecenter.dropnumbers.DropNumberActivityBase;
+import com.callanix.vault.photo.gamecenter.dropnumbers.DropNumberFieldType;
+import com.callanix.vault.photo.gamecenter.dropnumbers.DropNumberModel;
+import com.callanix.vault.photo.gamecenter.dropnumbers.StorageDropNumber;
+import com.callanix.vault.photo.gamecenter.luckywheel.ActivityWheel;
+import com.callanix.vault.photo.utils.AdsManager;
+import com.callanix.vault.photo.utils.SelfSharedPref;
+import com.callanix.vault.photo.utils.TimeUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.TimeUnit;
+
+/** The jobs that pay out only after a rewarded ad (the stand-in loads and rewards at once). */
+@RunWith(RobolectricTestRunner.class)
+public class RewardedAdTest {
+
+    SelectionGames games;
+
+    @Before
+    public void freshStores() {
+        DatabaseHelper.DATABASE_PATH = Environment.getExternalStorageDirectory() + "/.hiddenclockphotovault/DB/";
+        new java.io.File(DatabaseHelper.DATABASE_PATH).mkdirs();
+        DatabaseHelper.instance = null;
+        SelectionGames.instance = null;
+        SelfSharedPref.prefs = null;
+        DropNumberModel.instance = null;
+        // the ads are process-wide: the first screen creates and loads them afresh
+        AdsManager.instance = null;
+        AdsManager.rewardedAd = null;
+        games = SelectionGames.getInstance();
+    }
+
+    @Test
+    public void game2048_reviveRemovesTheFourLowestCellsAndPlayGoesOn() {
+        Activity2048 a = Robolectric.buildActivity(Activity2048.class).setup().get();
+        idle();
+        ModelBlock2048 m = a.model2048;
+        // no two neighbours equal; the 2s and 4s are all in the first column
+        for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) m.setFieldTileValue(x, y, (x == 0 ? 2 : 8) * ((x + y) % 2 + 1));
+        swipeLeft(a);
+        assertTrue(m.isGameOver());
+
+        shown(a).findViewById(R.id.reviveButton).performClick();
+        idle();
+        assertFalse(m.isGameOver());
+        for (int y = 0; y < 4; y++) assertEquals(0, m.getFieldTileValue(0, y));
+
+        frames(a.view2048, 30);
+        swipeLeft(a);
+        frames(a.view2048, 30);
+        for (int y = 0; y < 4; y++) assertEquals(8 * ((1 + y) % 2 + 1), m.getFieldTileValue(0, y));
+        assertFalse(m.isGameOver());
+    }
+
+    @Test
+    public void blockPuzzle_reviveDealsThreeOneCellPieces() {
+        BlockPuzzleActivity a = Robolectric.buildActivity(BlockPuzzleActivity.class).setup().get();
+        frames(a.blockGameView, 40);
+        for (int i = 0; i < 10; i++) for (int j = 0; j < 10; j++) a.cards[i][j] = a.temps[i][j] = (i + j) % 2 == 0 ? 1 : 0;
+        givePiece(a, 0, 8);
+        givePiece(a, 1, 3); // 3x3 blocks fit nowhere on a chequered board
+        givePiece(a, 2, 3);
+        drag(a, 0, 1, 0);
+        frames(a.blockGameView, 1);
+
+        shown(a).findViewById(R.id.reviveButton).performClick();
+        idle();
+        for (int i = 0; i < 3; i++) assertEquals(8, a.random[i]);
+        assertEquals(3, a.count);
+        drag(a, 0, 3, 0);
+        frames(a.blockGameView, 1);
+        assertTrue(a.cards[3][0] != 0);
+        assertEquals(2, a.count);
+    }
+
+    @Test
+    public void dropNumbers_reviveClearsRowsZeroToThree() {
+        // a 4 over a full board that nothing merges on: the next number has no room, the game ends
+        DropNumberModel saved = new DropNumberModel();
+        saved.createField(DropNumberFieldType.Field5x7);
+        saved.startGame();
+        saved.clearField();
+        saved.setMovingTile(saved.addTile(4, 1, 0));
+        for (int row = 1; row < 7; row++) for (int col = 0; col < 5; col++) saved.setFieldTileValue(col, row, (col + row) % 2 == 0 ? 256 : 128);
+        new StorageDropNumber().save(RuntimeEnvironment.getApplication().getSharedPreferences("DropNumber", Context.MODE_PRIVATE), saved);
+        DropNumberActivityBase a = Robolectric.buildActivity(DropNumberActivityBase.class).setup().get();
+        idle();
+        View v = a.viewDropNumber;
+        float columnX = a.fieldDn.getFieldStartX() + a.fieldDn.tileDx * 2 + a.fieldDn.tileSize * 1.5f;
+        touch(v, MotionEvent.ACTION_DOWN, columnX, v.getHeight() / 2f);
+        frames(v, 1);
+        touch(v, MotionEvent.ACTION_UP, columnX, v.getHeight() / 2f);
+        frames(v, 100);
+        DropNumberModel m = a.dropNumberModel;
+        assertTrue(m.isGameOver());
+
+        shown(a).findViewById(R.id.reviveButton).performClick();
+        idle();
+        assertFalse(m.isGameOver());
+        for (int row = 0; row < 4; row++) for (int col = 0; col < 5; col++) assertEquals(0, m.getFieldTileValue(col, row));
+        for (int row = 4; row < 7; row++) for (int col = 0; col < 5; col++) assertEquals((col + row) % 2 == 0 ? 256 : 128, m.getFieldTileValue(col, row));
+    }
+
+    static void pass(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    ActivityWheel wheel(int coins) {
+        String today = TimeUtils.formatTimestamp(System.currentTimeMillis(), TimeUtils.time_format);
+        games.AddGameValue(games.SPINS_FOR_TODAY, 10, today);
+        games.AddGameValue(games.DAYS_CHECKED, 0, today);
+        games.AddGameValue(games.TOTAL_COINS, coins, today);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityWheel wheel = Robolectric.buildActivity(ActivityWheel.class).setup().get();
+        pass(0);
+        return wheel;
+    }
+
+    static Dialog dialog(ActivityWheel wheel) {
+        return ((DialogFragment) wheel.getSupportFragmentManager().findFragmentByTag("dialogWarning")).getDialog();
+    }
+
+    static void spin(ActivityWheel wheel) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        wheel.powerButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(30);
+        wheel.powerButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        for (int i = 0; i < 600 && wheel.isGame; i++) {
+            pass(50);
+            Animation turn = wheel.pointerImageView.getAnimation();
+            if (turn != null) turn.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        }
+        pass(0);
+    }
+
+    @Test
+    public void wheel_doubleCoinsDoublesTheNextPrize() throws Exception {
+        ActivityWheel wheel = wheel(0);
+        pass(5000); // the button shows once the poll sees a loaded rewarded ad
+        assertEquals(View.VISIBLE, wheel.imageDoubleCoins.getVisibility());
+        wheel.imageDoubleCoins.performClick();
+        pass(1500);
+        assertEquals(View.VISIBLE, wheel.x2.getVisibility());
+        spin(wheel);
+        while (wheel.prizeIndex == 5) { // the surprise shows no amount: another x2, another spin
+            dialog(wheel).findViewById(R.id.no_thanks).performClick();
+            wheel.imageDoubleCoins.performClick();
+            pass(1500);
+            spin(wheel);
+        }
+        int prize = wheel.getResources().getIntArray(R.array.game_gift_value)[wheel.prizeIndex];
+        assertEquals("+" + 2 * prize, ((TextView) dialog(wheel).findViewById(R.id.coinsQuantity)).getText().toString());
+    }
+
+    @Test
+    public void wheel_watchAnAdAddsOneHundredCoins() {
+        ActivityWheel wheel = wheel(30);
+        wheel.findViewById(R.id.whatch_ads_constr).performClick();
+        pass(2500);
+        assertEquals("+100", ((TextView) dialog(wheel).findViewById(R.id.coinsQuantity)).getText().toString());
+        assertEquals(130, games.getGameValue(games.getValueByName(games.TOTAL_COINS)));
+    }
+
+    @Test
+    public void wheel_openedSurpriseAddsFiftyToTwoHundredFiftyCoins() {
+        ActivityWheel wheel = wheel(30);
+        DialogWinSurprise.newInstance(R.layout.dialog_win_superprize, 100, wheel).show(wheel.getSupportFragmentManager(), "dialogWarning");
+        pass(0);
+        dialog(wheel).findViewById(R.id.open_btn).performClick();
+        pass(1500);
+        int won = games.getGameValue(games.getValueByName(games.TOTAL_COINS)) - 30;
+        assertTrue(won >= 50 && won <= 250);
+        assertEquals("+" + won, ((TextView) dialog(wheel).findViewById(R.id.coinsQuantity)).getText().toString());
+    }
+}
