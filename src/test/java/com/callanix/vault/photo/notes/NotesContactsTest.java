@@ -1,6 +1,7 @@
 package com.callanix.vault.photo.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -188,6 +191,26 @@ public class NotesContactsTest {
         shadowOf(list).clickMenuItem(R.id.item_list);
         assertEquals(2, SelfSharedPref.getInt("constant_notes_layout", 1));
         assertTrue(!(list(list).getLayoutManager() instanceof GridLayoutManager));
+    }
+
+    @Test
+    public void menuShowsOnlyTheItemsAScreenUses() {
+        note("1", "Alpha", 1L);
+        NotesListActivyty list = open(NotesListActivyty.class, null);
+        Menu menu = ((Toolbar) list.findViewById(R.id.toolbar)).getMenu();
+        for (int id : new int[]{R.id.item_search, R.id.item_edit, R.id.item_list}) {
+            assertTrue(menu.findItem(id).isVisible());
+        }
+        assertFalse(menu.findItem(R.id.item_grid).isVisible());
+
+        // the note editor has Save and Done only
+        row(list, 0).performClick();
+        ActivityAddNote edit = open(ActivityAddNote.class, shadowOf(list).getNextStartedActivity());
+        menu = ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.item_save).isVisible());
+        for (int id : new int[]{R.id.item_search, R.id.item_edit, R.id.item_grid, R.id.item_list}) {
+            assertFalse(menu.findItem(id).isVisible());
+        }
     }
 
     @Test
