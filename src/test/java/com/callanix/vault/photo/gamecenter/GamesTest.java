@@ -306,18 +306,22 @@ public class GamesTest {
         new StorageDropNumber().save(c.getSharedPreferences("DropNumber", Context.MODE_PRIVATE), m);
     }
 
+    /** A tap on the column (0-based) drops the moving number there; then n frames. */
+    static void dropInColumn(DropNumberActivityBase a, int column, int n) {
+        View v = a.viewDropNumber;
+        float columnX = a.fieldDn.getFieldStartX() + a.fieldDn.tileDx * (column + 1) + a.fieldDn.tileSize * (column + 0.5f);
+        touch(v, MotionEvent.ACTION_DOWN, columnX, v.getHeight() / 2f);
+        frames(v, 1);
+        touch(v, MotionEvent.ACTION_UP, columnX, v.getHeight() / 2f);
+        frames(v, n);
+    }
+
     @Test
     public void dropNumbers_numberDroppedOnItsEqualMergesAndScores() {
         saveDropGame(org.robolectric.RuntimeEnvironment.getApplication());
         DropNumberActivityBase a = Robolectric.buildActivity(DropNumberActivityBase.class).setup().get();
         idle();
-        View v = a.viewDropNumber;
-        float columnX = a.fieldDn.getFieldStartX() + a.fieldDn.tileDx * 3 + a.fieldDn.tileSize * 2.5f;
-
-        touch(v, MotionEvent.ACTION_DOWN, columnX, v.getHeight() / 2f);
-        frames(v, 1);
-        touch(v, MotionEvent.ACTION_UP, columnX, v.getHeight() / 2f);
-        frames(v, 200);
+        dropInColumn(a, 2, 200);
 
         DropNumberModel m = a.dropNumberModel;
         assertEquals(8, m.getFieldTileValue(2, 6));

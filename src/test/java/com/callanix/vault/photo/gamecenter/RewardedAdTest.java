@@ -1,30 +1,20 @@
 package com.callanix.vault.photo.gamecenter;
 
 import static com.callanix.vault.photo.gamecenter.GamesTest.drag;
+import static com.callanix.vault.photo.gamecenter.GamesTest.dropInColumn;
 import static com.callanix.vault.photo.gamecenter.GamesTest.frames;
 import static com.callanix.vault.photo.gamecenter.GamesTest.givePiece;
 import static com.callanix.vault.photo.gamecenter.GamesTest.idle;
 import static com.callanix.vault.photo.gamecenter.GamesTest.shown;
 import static com.callanix.vault.photo.gamecenter.GamesTest.swipeLeft;
-import static com.callanix.vault.photo.gamecenter.GamesTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.database.DatabaseHelper;
@@ -41,6 +31,7 @@ import com.callanix.vault.photo.gamecenter.luckywheel.ActivityWheel;
 import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 import com.callanix.vault.photo.utils.TimeUtils;
+import com.callanix.vault.photo.wheel.WheelShopTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,10 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.util.concurrent.TimeUnit;
 
 /** The jobs that pay out only after a rewarded ad (the stand-in loads and rewards at once). */
 @RunWith(RobolectricTestRunner.class)
@@ -128,12 +115,7 @@ public class RewardedAdTest {
         new StorageDropNumber().save(RuntimeEnvironment.getApplication().getSharedPreferences("DropNumber", Context.MODE_PRIVATE), saved);
         DropNumberActivityBase a = Robolectric.buildActivity(DropNumberActivityBase.class).setup().get();
         idle();
-        View v = a.viewDropNumber;
-        float columnX = a.fieldDn.getFieldStartX() + a.fieldDn.tileDx * 2 + a.fieldDn.tileSize * 1.5f;
-        touch(v, MotionEvent.ACTION_DOWN, columnX, v.getHeight() / 2f);
-        frames(v, 1);
-        touch(v, MotionEvent.ACTION_UP, columnX, v.getHeight() / 2f);
-        frames(v, 100);
+        dropInColumn(a, 1, 100);
         DropNumberModel m = a.dropNumberModel;
         assertTrue(m.isGameOver());
 
@@ -144,65 +126,40 @@ public class RewardedAdTest {
         for (int row = 4; row < 7; row++) for (int col = 0; col < 5; col++) assertEquals((col + row) % 2 == 0 ? 256 : 128, m.getFieldTileValue(col, row));
     }
 
-    static void pass(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
     ActivityWheel wheel(int coins) {
         String today = TimeUtils.formatTimestamp(System.currentTimeMillis(), TimeUtils.time_format);
         games.AddGameValue(games.SPINS_FOR_TODAY, 10, today);
         games.AddGameValue(games.DAYS_CHECKED, 0, today);
         games.AddGameValue(games.TOTAL_COINS, coins, today);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ActivityWheel wheel = Robolectric.buildActivity(ActivityWheel.class).setup().get();
-        pass(0);
-        return wheel;
-    }
-
-    static Dialog dialog(ActivityWheel wheel) {
-        return ((DialogFragment) wheel.getSupportFragmentManager().findFragmentByTag("dialogWarning")).getDialog();
-    }
-
-    static void spin(ActivityWheel wheel) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        wheel.powerButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(30);
-        wheel.powerButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        for (int i = 0; i < 600 && wheel.isGame; i++) {
-            pass(50);
-            Animation turn = wheel.pointerImageView.getAnimation();
-            if (turn != null) turn.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
-        }
-        pass(0);
+        WheelShopTest.online(true);
+        return WheelShopTest.open(ActivityWheel.class, null);
     }
 
     @Test
     public void wheel_doubleCoinsDoublesTheNextPrize() throws Exception {
         ActivityWheel wheel = wheel(0);
-        pass(5000); // the button shows once the poll sees a loaded rewarded ad
+        WheelShopTest.idle(5000); // the button shows once the poll sees a loaded rewarded ad
         assertEquals(View.VISIBLE, wheel.imageDoubleCoins.getVisibility());
         wheel.imageDoubleCoins.performClick();
-        pass(1500);
+        WheelShopTest.idle(1500);
         assertEquals(View.VISIBLE, wheel.x2.getVisibility());
-        spin(wheel);
+        WheelShopTest.spin(wheel);
         while (wheel.prizeIndex == 5) { // the surprise shows no amount: another x2, another spin
-            dialog(wheel).findViewById(R.id.no_thanks).performClick();
+            WheelShopTest.shown(wheel).findViewById(R.id.no_thanks).performClick();
             wheel.imageDoubleCoins.performClick();
-            pass(1500);
-            spin(wheel);
+            WheelShopTest.idle(1500);
+            WheelShopTest.spin(wheel);
         }
         int prize = wheel.getResources().getIntArray(R.array.game_gift_value)[wheel.prizeIndex];
-        assertEquals("+" + 2 * prize, ((TextView) dialog(wheel).findViewById(R.id.coinsQuantity)).getText().toString());
+        assertEquals("+" + 2 * prize, ((TextView) WheelShopTest.shown(wheel).findViewById(R.id.coinsQuantity)).getText().toString());
     }
 
     @Test
     public void wheel_watchAnAdAddsOneHundredCoins() {
         ActivityWheel wheel = wheel(30);
         wheel.findViewById(R.id.whatch_ads_constr).performClick();
-        pass(2500);
-        assertEquals("+100", ((TextView) dialog(wheel).findViewById(R.id.coinsQuantity)).getText().toString());
+        WheelShopTest.idle(2500);
+        assertEquals("+100", ((TextView) WheelShopTest.shown(wheel).findViewById(R.id.coinsQuantity)).getText().toString());
         assertEquals(130, games.getGameValue(games.getValueByName(games.TOTAL_COINS)));
     }
 
@@ -210,11 +167,11 @@ public class RewardedAdTest {
     public void wheel_openedSurpriseAddsFiftyToTwoHundredFiftyCoins() {
         ActivityWheel wheel = wheel(30);
         DialogWinSurprise.newInstance(R.layout.dialog_win_superprize, 100, wheel).show(wheel.getSupportFragmentManager(), "dialogWarning");
-        pass(0);
-        dialog(wheel).findViewById(R.id.open_btn).performClick();
-        pass(1500);
+        WheelShopTest.idle(0);
+        WheelShopTest.shown(wheel).findViewById(R.id.open_btn).performClick();
+        WheelShopTest.idle(1500);
         int won = games.getGameValue(games.getValueByName(games.TOTAL_COINS)) - 30;
         assertTrue(won >= 50 && won <= 250);
-        assertEquals("+" + won, ((TextView) dialog(wheel).findViewById(R.id.coinsQuantity)).getText().toString());
+        assertEquals("+" + won, ((TextView) WheelShopTest.shown(wheel).findViewById(R.id.coinsQuantity)).getText().toString());
     }
 }

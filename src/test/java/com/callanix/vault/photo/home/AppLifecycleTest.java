@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 
@@ -23,9 +21,7 @@ import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.base.MyErrorActivity;
 import com.callanix.vault.photo.clock.Start_Activity;
 import com.callanix.vault.photo.clock.clock_activities.ClockActivity;
-import com.callanix.vault.photo.database.DatabaseHelper;
 import com.callanix.vault.photo.database.SelectionPasswords;
-import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.BaseUtilities;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 import com.callanix.vault.photo.vault.home.ActivityHome;
@@ -44,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -58,17 +53,8 @@ public class AppLifecycleTest {
 
     @Before
     public void freshVault() {
-        DatabaseHelper.DATABASE_PATH = Environment.getExternalStorageDirectory() + "/.hiddenclockphotovault/DB/";
-        DatabaseHelper.instance = null;
-        SelfSharedPref.prefs = null;
-        SelfSharedPref.CURRENT_ACCOUNT = 0;
-        ActivityHome.first_time = false;
+        new HomeTest().freshVault();
         ActivityBase.activityToGoAfterLoader = null;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir("storage");
-        AdsManager.show_Ad_On_Resume = false;
-        SelfSharedPref.putBoolean("save_rate", true);
         before = Thread.getDefaultUncaughtExceptionHandler();
     }
 

@@ -101,17 +101,17 @@ public class WheelShopTest {
         CurrPurchase.current_purchase = null;
     }
 
-    static void online(boolean on) {
+    public static void online(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         T a = Robolectric.buildActivity(type, intent).setup().get();
         idle(0);
         return a;
@@ -132,12 +132,12 @@ public class WheelShopTest {
         e.recycle();
     }
 
-    static Dialog shown(FragmentActivity a) {
+    public static Dialog shown(FragmentActivity a) {
         DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialogWarning");
         return f == null ? null : f.getDialog();
     }
 
-    static void spin(ActivityWheel wheel) throws InterruptedException {
+    public static void spin(ActivityWheel wheel) throws InterruptedException {
         press(wheel.powerButton, MotionEvent.ACTION_DOWN);
         Thread.sleep(100);
         press(wheel.powerButton, MotionEvent.ACTION_UP);
