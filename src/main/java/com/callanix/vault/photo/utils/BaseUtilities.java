@@ -66,8 +66,8 @@ public class BaseUtilities {
     public static final long MAX_WALLPAPER_BYTES = 10L * 1024 * 1024;
 
     /**
-     * Launcher icons in the order of the "change clock icon" spinner; index 0 is Start_Activity
-     * itself, index i the activity-alias clock.StartIcon(i + 1).
+     * Launcher icons in the order of the "change clock icon" spinner; index i is the
+     * activity-alias clock.StartIcon(i + 1) of Start_Activity.
      */
     public static final int[] LAUNCHER_ICONS = {R.mipmap.ic_launcher, R.mipmap.ic_launcher_2,
             R.mipmap.ic_launcher_3, R.mipmap.ic_launcher_4, R.mipmap.ic_launcher_5,
@@ -440,7 +440,7 @@ public class BaseUtilities {
     }
 
     /**
-     * Shows launcher icon index (0 = Start_Activity, i = alias clock.StartIcon(i + 1)) and hides
+     * Shows launcher icon index (alias clock.StartIcon(index + 1) of Start_Activity) and hides
      * the other 14.
      */
     public void changeAppIconDynamically(Context context, int index) {
@@ -457,9 +457,7 @@ public class BaseUtilities {
     }
 
     public ComponentName launcherComponent(Context context, int index) {
-        String name = index == 0
-                ? Start_Activity.class.getName()
-                : Start_Activity.class.getPackage().getName() + ".StartIcon" + (index + 1);
+        String name = Start_Activity.class.getPackage().getName() + ".StartIcon" + (index + 1);
         return new ComponentName(context.getPackageName(), name);
     }
 

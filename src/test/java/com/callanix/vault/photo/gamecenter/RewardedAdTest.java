@@ -155,16 +155,7 @@ public class RewardedAdTest {
     }
 
     @Test
-    public void wheel_watchAnAdAddsOneHundredCoins() {
-        ActivityWheel wheel = wheel(30);
-        wheel.findViewById(R.id.whatch_ads_constr).performClick();
-        WheelShopTest.idle(2500);
-        assertEquals("+100", ((TextView) WheelShopTest.shown(wheel).findViewById(R.id.coinsQuantity)).getText().toString());
-        assertEquals(130, games.getGameValue(games.getValueByName(games.TOTAL_COINS)));
-    }
-
-    @Test
-    public void wheel_openedSurpriseAddsFiftyToTwoHundredFiftyCoins() {
+    public void wheel_openedSurpriseAddsFiftyToTwoHundredFiftyCoinsThenAnAdOneHundred() {
         ActivityWheel wheel = wheel(30);
         DialogWinSurprise.newInstance(R.layout.dialog_win_superprize, 100, wheel).show(wheel.getSupportFragmentManager(), "dialogWarning");
         WheelShopTest.idle(0);
@@ -173,5 +164,13 @@ public class RewardedAdTest {
         int won = games.getGameValue(games.getValueByName(games.TOTAL_COINS)) - 30;
         assertTrue(won >= 50 && won <= 250);
         assertEquals("+" + won, ((TextView) WheelShopTest.shown(wheel).findViewById(R.id.coinsQuantity)).getText().toString());
+
+        // then watch an ad: its own amount is shown, not the surprise's
+        WheelShopTest.shown(wheel).findViewById(R.id.ok_btn).performClick();
+        WheelShopTest.idle(0);
+        wheel.findViewById(R.id.whatch_ads_constr).performClick();
+        WheelShopTest.idle(2500);
+        assertEquals("+100", ((TextView) WheelShopTest.shown(wheel).findViewById(R.id.coinsQuantity)).getText().toString());
+        assertEquals(30 + won + 100, games.getGameValue(games.getValueByName(games.TOTAL_COINS)));
     }
 }

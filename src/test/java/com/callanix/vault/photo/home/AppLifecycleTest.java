@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
 
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** What the libraries' start-up providers do for the app: the crash screen and the re-verify on return. */
@@ -91,8 +93,14 @@ public class AppLifecycleTest {
     @Config(shadows = ShadowKilledProcess.class)
     public void exceptionOnAScreenOpensTheCrashScreenWhoseRestartOpensTheStart() throws Exception {
         startProvider(CaocInitProvider.class);
-        // the clock's icon changed in the settings: the launcher is now an alias of Start_Activity
-        BaseUtilities.getInstance().changeAppIconDynamically(RuntimeEnvironment.getApplication(), 1);
+        // the clock's icon changed in the settings; the host refuses a start the package manager cannot resolve, as Android does
+        Context app = RuntimeEnvironment.getApplication();
+        BaseUtilities.getInstance().changeAppIconDynamically(app, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0);
+        assertEquals(1, launchers.size());
+        assertEquals("com.callanix.vault.photo.clock.StartIcon2", launchers.get(0).activityInfo.name);
         ActivityHome home = HomeTest.open(ActivityHome.class, new Intent().putExtra("Clock", true));
         RuntimeException crash = assertThrows(RuntimeException.class, () -> home.runOnUiThread(() -> {
             throw new IllegalStateException("crash");
@@ -141,12 +149,16 @@ public class AppLifecycleTest {
         // re-verify off: the vault comes back
         Intent back = leaveAndReturn(home);
         assertEquals(ActivityHome.class.getName(), back.getComponent().getClassName());
+        assertEquals(0, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         home = Robolectric.buildActivity(ActivityHome.class, back).setup();
 
         // on (what its switch in the settings writes): the clock, which asks for the PIN
         SelfSharedPref.putBoolean("constant_re_verify", true);
         back = leaveAndReturn(home);
         assertEquals(Start_Activity.class.getName(), back.getComponent().getClassName());
+        // in a cleared task: Back on the clock does not show the vault's screens
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                back.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         Start_Activity start = Robolectric.buildActivity(Start_Activity.class, back).setup().get();
         Intent clock = shadowOf(start).getNextStartedActivity();
         assertEquals(ClockActivity.class.getName(), clock.getComponent().getClassName());

@@ -41,6 +41,7 @@ import com.callanix.vault.photo.generalinfo.PrPolicy;
 import com.callanix.vault.photo.models.PremiumUser;
 import com.callanix.vault.photo.spy.SpyActivity;
 import com.callanix.vault.photo.utils.AdsManager;
+import com.callanix.vault.photo.utils.BaseUtilities;
 import com.callanix.vault.photo.utils.Notify;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 import com.callanix.vault.photo.utils.TimeUtils;
@@ -202,6 +203,9 @@ public class HomeTest {
 
     @Test
     public void backToClockLeavesNoVaultBehind() {
+        // with another clock icon, and the host refusing a start it cannot resolve
+        BaseUtilities.getInstance().changeAppIconDynamically(RuntimeEnvironment.getApplication(), 2);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ActivityHome home = unlock();
         row(home, R.id.recyclerview, 12).performClick();
         Intent clock = shadowOf(home).getNextStartedActivity();

@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.backup_zip.ActivityBaseBackup;
 import com.callanix.vault.photo.clock.Security_Question_Activity;
-import com.callanix.vault.photo.clock.Start_Activity;
 import com.callanix.vault.photo.database.DatabaseHelper;
 import com.callanix.vault.photo.database.SelectionPasswords;
 import com.callanix.vault.photo.generalinfo.ActivityInfo;
@@ -162,7 +161,7 @@ public class SettingsRecoveryTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 pm.getComponentEnabledSetting(new ComponentName(s, "com.callanix.vault.photo.clock.StartIcon3")));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                pm.getComponentEnabledSetting(new ComponentName(s, Start_Activity.class)));
+                pm.getComponentEnabledSetting(new ComponentName(s, "com.callanix.vault.photo.clock.StartIcon1")));
     }
 
     @Test

@@ -28,9 +28,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.view.Menu;
 import android.view.View;
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.app.App;
@@ -183,6 +187,13 @@ public class MediaHideTest {
         File clip = onDevice("Movies/clip.mp4", 1_000_000L);
 
         Activity picker = picker(open(VideosActivity.class, new Intent()), true, "Movies", "clip.mp4");
+        // the grid offers the list, the list the grid
+        Menu menu = ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.item_list).isVisible() && !menu.findItem(R.id.item_grid).isVisible());
+        shadowOf(picker).clickMenuItem(R.id.item_list);
+        waitFor(() -> menu.findItem(R.id.item_grid).isVisible());
+        assertFalse(menu.findItem(R.id.item_list).isVisible());
+        assertFalse(((RecyclerView) picker.findViewById(R.id.recyclerview)).getLayoutManager() instanceof GridLayoutManager);
         tapRow(picker, "clip.mp4");
         hide(picker);
         assertFalse(clip.exists());

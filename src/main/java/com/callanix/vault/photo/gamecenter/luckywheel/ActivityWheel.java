@@ -596,8 +596,8 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
 
     /**
      * The amount is random from 50 to 250 inclusive. A rewarded ad sets it to 100, and the event
-     * path sets it to 200, which wins over both. The dialog instance is created once and reused.
-     * The amount added here comes from the current call.
+     * path sets it to 200, which wins over both. A new dialog is made unless the last one is still
+     * showing, so the amount shown and the amount added come from the current call.
      */
     public void showWinSurprizeOpenDialog(boolean flagX2, boolean qureka) {
         runOnUiThread(new Runnable() {
@@ -612,7 +612,7 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
                     if (qureka) {
                         coinsWin = 200;
                     }
-                    if (dialogWinSurpriseOpened == null)
+                    if (dialogWinSurpriseOpened == null || !dialogWinSurpriseOpened.isVisible())
                         dialogWinSurpriseOpened = DialogWinSurpriseOpened.newInstance(R.layout.dialog_win_superprize_open, coinsWin, ActivityWheel.this, dialogDismissHandler);
 
                     dialogWinSurpriseOpened.setCancelable(true);

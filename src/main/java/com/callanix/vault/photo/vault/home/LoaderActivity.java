@@ -98,7 +98,8 @@ public class LoaderActivity extends ActivityBase {
                                 if (SelfSharedPref.getBoolean("constant_re_verify", false)) {
                                     //on re-verify Start_Activity is the target unless the clock was requested
                                     if (!activityToGoAfterLoader.getCanonicalName().contains(ClockActivity.class.getCanonicalName()))
-                                        intent = new Intent(LoaderActivity.this, Start_Activity.class);
+                                        intent = new Intent(LoaderActivity.this, Start_Activity.class)
+                                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 }
                                 else
                                     intent = new Intent(LoaderActivity.this, activityToGoAfterLoader);

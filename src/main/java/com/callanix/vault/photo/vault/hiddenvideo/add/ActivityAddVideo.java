@@ -274,9 +274,9 @@ public class ActivityAddVideo extends ActivityBase implements FilesLoadedListene
 
 
         if (models != null && models.size() > 0) {
-            // Reads the same key and default as initAdapter. A value of 2 hides the grid item and
-            // shows the list item.
-            if (SelfSharedPref.getInt("constant_video_layout", 1) == 2) {
+            // Reads the same key and default as initAdapter. Only the menu item for switching to
+            // the other layout is shown: on the grid (1) the list item.
+            if (SelfSharedPref.getInt("constant_video_layout", 1) == 1) {
                 menuItemGridSort.setVisible(false);
                 menuItemListSort.setVisible(true);
             } else {
