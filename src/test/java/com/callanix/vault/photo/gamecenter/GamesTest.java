@@ -232,6 +232,17 @@ public class GamesTest {
         if (piece == 2) a.modelThree = a.models[2];
     }
 
+    /** A block puzzle on a chequered board dealt a 1-cell piece and two 3x3 blocks, which fit nowhere on it. */
+    static BlockPuzzleActivity chequeredBoard() {
+        BlockPuzzleActivity a = Robolectric.buildActivity(BlockPuzzleActivity.class).setup().get();
+        frames(a.blockGameView, 40);
+        for (int i = 0; i < 10; i++) for (int j = 0; j < 10; j++) a.cards[i][j] = a.temps[i][j] = (i + j) % 2 == 0 ? 1 : 0;
+        givePiece(a, 0, 8);
+        givePiece(a, 1, 3); // 3x3 blocks fit nowhere on a chequered board
+        givePiece(a, 2, 3);
+        return a;
+    }
+
     @Test
     public void blockPuzzle_placedPieceThatCompletesARowClearsIt() {
         BlockPuzzleActivity a = Robolectric.buildActivity(BlockPuzzleActivity.class).setup().get();
@@ -249,12 +260,7 @@ public class GamesTest {
 
     @Test
     public void blockPuzzle_noPlaceLeftOffersRevive_noThanksCashesOutAndDealsANewBoard() {
-        BlockPuzzleActivity a = Robolectric.buildActivity(BlockPuzzleActivity.class).setup().get();
-        frames(a.blockGameView, 40);
-        for (int i = 0; i < 10; i++) for (int j = 0; j < 10; j++) a.cards[i][j] = a.temps[i][j] = (i + j) % 2 == 0 ? 1 : 0;
-        givePiece(a, 0, 8);
-        givePiece(a, 1, 3); // 3x3 blocks fit nowhere on a chequered board
-        givePiece(a, 2, 3);
+        BlockPuzzleActivity a = chequeredBoard();
         a.score = 30;
 
         drag(a, 0, 1, 0);

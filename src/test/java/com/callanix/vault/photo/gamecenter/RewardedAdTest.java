@@ -1,9 +1,9 @@
 package com.callanix.vault.photo.gamecenter;
 
+import static com.callanix.vault.photo.gamecenter.GamesTest.chequeredBoard;
 import static com.callanix.vault.photo.gamecenter.GamesTest.drag;
 import static com.callanix.vault.photo.gamecenter.GamesTest.dropInColumn;
 import static com.callanix.vault.photo.gamecenter.GamesTest.frames;
-import static com.callanix.vault.photo.gamecenter.GamesTest.givePiece;
 import static com.callanix.vault.photo.gamecenter.GamesTest.idle;
 import static com.callanix.vault.photo.gamecenter.GamesTest.shown;
 import static com.callanix.vault.photo.gamecenter.GamesTest.swipeLeft;
@@ -84,12 +84,7 @@ public class RewardedAdTest {
 
     @Test
     public void blockPuzzle_reviveDealsThreeOneCellPieces() {
-        BlockPuzzleActivity a = Robolectric.buildActivity(BlockPuzzleActivity.class).setup().get();
-        frames(a.blockGameView, 40);
-        for (int i = 0; i < 10; i++) for (int j = 0; j < 10; j++) a.cards[i][j] = a.temps[i][j] = (i + j) % 2 == 0 ? 1 : 0;
-        givePiece(a, 0, 8);
-        givePiece(a, 1, 3); // 3x3 blocks fit nowhere on a chequered board
-        givePiece(a, 2, 3);
+        BlockPuzzleActivity a = chequeredBoard();
         drag(a, 0, 1, 0);
         frames(a.blockGameView, 1);
 
