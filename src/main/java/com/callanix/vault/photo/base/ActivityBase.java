@@ -334,6 +334,12 @@ public abstract class ActivityBase extends AppCompatActivity implements
                         enableBottomRestore(true);
                     }
                 }
+                if (selectedFiles != null) {
+                    selectedFiles.close();
+                }
+                if (selectedFolders != null) {
+                    selectedFolders.close();
+                }
 
             } else {
                 if (currentFragment instanceof AllImagesFragment || currentFragment instanceof ImagesFromFolderFragment) {
@@ -605,7 +611,7 @@ public abstract class ActivityBase extends AppCompatActivity implements
                             selectedItems.moveToPosition(i);
                             try {
                                 FolderModel model_folder = new FolderModel(selectedItems);
-                                if (model_folder.folder_name.equals("Default images") || model_folder.folder_name.equals("Default videos") || model_folder.folder_name.equals("Default audios") || model_folder.folder_name.equals("Default files")) {
+                                if (model_folder.folder_name.equals("Default images") || model_folder.folder_name.equals("Default videos") || model_folder.folder_name.equals("Default audios") || model_folder.folder_name.equals("Default files") || model_folder.folder_name.equals("Camera")) {
                                     enableBottomDelete(false);
                                     enableBottomRename(false);
                                     showMenuItemSelectAll(false);
@@ -888,6 +894,9 @@ public abstract class ActivityBase extends AppCompatActivity implements
             if (files != null && files.getCount() == 0 && !SelfSharedPref.getBoolean("hide_file_caser", false)) {
                 showTooltip(fragment_folder_constr, getString(R.string.hide_button_caser), true);
                 SelfSharedPref.putBoolean("hide_file_caser", true);
+            }
+            if (files != null) {
+                files.close();
             }
         }
     }
@@ -1211,7 +1220,7 @@ public abstract class ActivityBase extends AppCompatActivity implements
             enableHideButton(true);
         }
 
-        if (selectedItems.size() == files.size()) {
+        if (selectedItems.size() > 0 && selectedItems.size() == files.size()) {
             showMenuItemSelectAll(true);
         } else {
             showMenuItemSelectAll(false);
@@ -1429,6 +1438,8 @@ public abstract class ActivityBase extends AppCompatActivity implements
     public void onResume() {
         try {
             super.onResume();
+            // The download-complete receiver is registered on every resume and removed in onPause.
+            regiserReciever();
             // This registers the shake listener again after onPause removed it. If mSensorManager
             // is null, the exception is ignored.
             mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
@@ -1475,6 +1486,9 @@ public abstract class ActivityBase extends AppCompatActivity implements
             }
             Cursor cursor = SelectionPasswords.getInstance().getPrefByName("constant_password");
             String getPokerPassword = SelectionPasswords.getInstance().getStringPref(cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
             // Storage permission is requested only after a password has been stored. Before that,
             // the permission check is skipped.
             if (!getPokerPassword.isEmpty()) {
@@ -1486,8 +1500,6 @@ public abstract class ActivityBase extends AppCompatActivity implements
                 }
             }
 
-            // The download-complete receiver is registered on every start and removed in onPause.
-            regiserReciever();
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -1513,6 +1525,9 @@ public abstract class ActivityBase extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handlerStoragePermission != null) {
+            handlerStoragePermission.removeCallbacks(checkStoragePermission);
+        }
     }
 
 
@@ -2208,9 +2223,12 @@ public abstract class ActivityBase extends AppCompatActivity implements
 
                         return;
                     }
+                } else if (checkPermission()) {
+                    startActivityAfterStoragePermission();
+                    return;
                 }
-                // The runnable reposts itself every 200 ms. Only the granted branch on R and above
-                // stops it by returning.
+                // The runnable reposts itself every 200 ms. Only a grant stops it by returning,
+                // and onDestroy removes it otherwise.
                 handlerStoragePermission.postDelayed(this, 200);
             }
         };
