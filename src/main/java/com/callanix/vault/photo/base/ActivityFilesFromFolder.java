@@ -256,6 +256,7 @@ public class ActivityFilesFromFolder extends ActivityBase {
             }
         } catch (Exception e) {
             Log.d(TAG, e.toString());
+            Toast.makeText(this, "unable to add captured file", Toast.LENGTH_LONG).show();
         }
     }
 
