@@ -97,11 +97,12 @@ public class Camera {
     public final CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(@NonNull CameraDevice camera) {
+            cameraDevice = camera;
             if (!wanted) {
+                cameraDevice = null;
                 camera.close();
                 return;
             }
-            cameraDevice = camera;
             createCaptureSession();
         }
 
