@@ -331,6 +331,10 @@ public String hr="",min="";
                                 return;
                             }
                         } else if (confirmPassword) {
+                            if (!password.equals(hr + min)) {
+                                ((ActivityBase) requireActivity()).showErrorDialog(getString(R.string.password_not_much_previous));
+                                return;
+                            }
                             if (requireActivity().getIntent().getBooleanExtra("change_password",false)) {
                                 SelfSharedPref.CURRENT_ACCOUNT = 0;
                                 SelectionPasswords.getInstance().AddPrefs("constant_password", hr+min.toString());
