@@ -54,6 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             Log.d(TAG, e.toString());
+            throw new RuntimeException(e);
         }
     }
 
@@ -178,6 +179,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (oldNameCursor != null) {
+            oldNameCursor.close();
+        }
 
     }
 
@@ -228,6 +235,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             getWritableDatabase(DatabaseHelper.PASSWORD).insert("vault_files_table", "", cv);
             Log.d(TAG, ": Insert new file");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
 
     }
@@ -258,6 +268,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             getWritableDatabase(DatabaseHelper.PASSWORD).insert("folders_table", "", cv);
             Log.d(TAG, ": Insert new folder link");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     //add new note
@@ -286,6 +299,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             getWritableDatabase(DatabaseHelper.PASSWORD).insert("notes_table", "", cv);
             Log.d(TAG, ": Insert new note");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
 
@@ -295,13 +311,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         File newFolderPath = new File(DATABASE_PATH);
         File m_input = new File(newFolderPath.getAbsolutePath() + File.separator + "clockvault.db");
         if (!newFolderPath.exists()) {
-            newFolderPath.mkdir();
+            newFolderPath.mkdirs();
         }
-        SQLiteDatabase m_db = SQLiteDatabase.openOrCreateDatabase(m_input.getAbsolutePath(), "", null);
+        File m_temp = new File(newFolderPath.getAbsolutePath() + File.separator + "clockvault.db.tmp");
+        SQLiteDatabase m_db = SQLiteDatabase.openOrCreateDatabase(m_temp.getAbsolutePath(), "", null);
         m_db.rawExecSQL("ATTACH DATABASE '" + m_input.getPath() + "' AS encrypted KEY '" + passphrase + "';");
         m_db.rawExecSQL("SELECT sqlcipher_export('encrypted');");
         m_db.rawExecSQL("DETACH DATABASE encrypted;");
         m_db.close();
+        m_temp.delete();
         opendatabase();
     }
 
@@ -324,7 +342,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void opendatabase() {
         File m_input = new File(DATABASE_PATH + File.separator + "clockvault.db");
         m_input.setWritable(true);
-        SQLiteDatabase.openDatabase(m_input.getAbsolutePath(), PASSWORD, null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(m_input.getAbsolutePath(), PASSWORD, null, SQLiteDatabase.OPEN_READWRITE);
+        db.close();
 
     }
 
@@ -337,6 +356,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
 
     }
