@@ -24,7 +24,7 @@ public class SelectionContacts {
         try {
             sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase(DatabaseHelper.PASSWORD);
         } catch (Exception e) {
-
+            Log.e(instance.TAG, "Unable to open database", e);
         }
         return instance;
     }
