@@ -474,9 +474,9 @@ public class SelectionFiles {
             // Open database
             DatabaseHelper databaseHelper = DatabaseHelper.getInstance();
             databaseHelper.openDatabase(sqLiteDatabase);
-            // This statement has no vault_uid or delete_date filter, so every row in the table,
-            // for every account and type, is set.
-            sqLiteDatabase.execSQL("UPDATE  vault_files_table  SET  file_selected = '" + value + "'");
+            // This statement has no delete_date filter, so every row of the current account,
+            // for every type, is set.
+            sqLiteDatabase.execSQL("UPDATE  vault_files_table  SET  file_selected = '" + value + "' where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "'");
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
