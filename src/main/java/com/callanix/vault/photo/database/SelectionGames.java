@@ -93,7 +93,11 @@ public class SelectionGames {
             values.put("game_wheel_value", value);
             values.put("game_wheel_date", date);
 
-            if (cursor != null && cursor.getCount() > 0) {
+            boolean exists = cursor != null && cursor.getCount() > 0;
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (exists) {
                 // updating row
                 sqLiteDatabase.update("game_wheel_table", values, "game_wheel_prefs_name=?",
                         new String[]{String.valueOf(note_key)});
