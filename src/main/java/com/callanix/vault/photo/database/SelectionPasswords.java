@@ -73,9 +73,9 @@ public class SelectionPasswords {
      * silently. A null name skips the lookup and inserts.
      */
     public void AddPrefs(String prefs_name, String prefs_value) {
+        Cursor cursor = null;
         try {
             DatabaseHelper.getInstance().openDatabase(sqLiteDatabase);
-            Cursor cursor = null;
             if (prefs_name != null)
                 cursor = sqLiteDatabase.rawQuery("select * from prefs_table where prefs_name = ?", new String[]{prefs_name});
 
@@ -95,6 +95,9 @@ public class SelectionPasswords {
             }
 
         } catch (Exception e) {
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
     }
 }
