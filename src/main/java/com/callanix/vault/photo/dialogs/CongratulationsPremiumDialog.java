@@ -68,15 +68,21 @@ public class CongratulationsPremiumDialog extends DialogFragment {
                         dialog.dismiss();
 
                         // startActivity is the fragment's own method, so this fragment must still
-                        // be attached. The static activity only serves as the Intent's context.
-                        startActivity(new Intent(activity, ActivityHome.class));
-                        BaseUtilities.getInstance().swipeBetweenActivities(activity);
+                        // be attached. The host activity serves as the Intent's context.
+                        startActivity(new Intent(getActivity(), ActivityHome.class));
+                        BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
                     }
                 });
 
                 dialog.show();
             }
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity = null;
     }
 
 }
