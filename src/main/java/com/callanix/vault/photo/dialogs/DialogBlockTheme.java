@@ -197,6 +197,7 @@ public class DialogBlockTheme extends DialogFragment implements ConstraintRadioG
         TypedArray themeArray = getActivity().obtainStyledAttributes(style,
                 R.styleable.BlockBoardView);
         int primaryColor =  themeArray.getColor(R.styleable.BlockBoardView_textColorPrimary, Color.WHITE);
+        themeArray.recycle();
         return primaryColor;
     }
 
