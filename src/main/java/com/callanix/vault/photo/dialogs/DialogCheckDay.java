@@ -52,6 +52,7 @@ public class DialogCheckDay extends DialogFragment {
                     .getInt("layout", 0);
             final int days = getArguments()
                     .getInt("daysQuantity", 0);
+            activity = getActivity();
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
