@@ -80,7 +80,7 @@ public class DialogCheckedDay extends DialogFragment {
                                         .showInterstitial(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // Dismissal and the message happen only inside the
+                                                // Normally dismissal and the message happen inside the
                                                 // interstitial callback. The message carries the
                                                 // coins in arg1, and what stays 0.
                                                 dialog.dismiss();
@@ -95,8 +95,15 @@ public class DialogCheckedDay extends DialogFragment {
                         }
                         catch (Exception ex)
                         {
-                            // Any exception from the click path is only logged.
+                            // Any exception from the click path is logged, then the dialog
+                            // is closed and the coins message is still sent.
                             Log.d(TAG, ex.toString());
+                            dialog.dismiss();
+                            if (handler != null) {
+                                Message message = new Message();
+                                message.arg1 = coinsQuantity;
+                                handler.sendMessage(message);
+                            }
                         }
 
                     }
