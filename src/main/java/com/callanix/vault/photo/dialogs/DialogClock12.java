@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -75,10 +76,11 @@ public class DialogClock12 extends DialogFragment {
                                     try {
                                         // This acts on the static activity, not on getActivity().
                                         // Any exception from the back press or the transition is
-                                        // dropped without logging.
+                                        // logged.
                                         activity.onBackPressed();
                                         BaseUtilities.getInstance().swipeBetweenActivities(activity);
                                     } catch (Exception ex) {
+                                        Log.e(TAG, "Back navigation after interstitial failed", ex);
                                     }
                                 }
                             }, TAG, TAG);
