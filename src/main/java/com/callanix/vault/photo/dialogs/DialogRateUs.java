@@ -104,7 +104,7 @@ public class DialogRateUs extends DialogFragment {
                     SelfSharedPref.putBoolean("save_rate", true);
                     dialog.dismiss();
                 } else {
-                    BaseUtilities.getInstance().showFeedbackDialog(activity);
+                    BaseUtilities.getInstance().showFeedbackDialog(requireActivity());
                     dialog.dismiss();
                 }
             });
@@ -130,6 +130,12 @@ public class DialogRateUs extends DialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity = null;
+    }
+
     public void gotoPlayMarket() {
         // Tries the Play Store app first, then the web page, and shows a toast if neither can be
         // opened.
@@ -139,7 +145,7 @@ public class DialogRateUs extends DialogFragment {
             try {
                 requireActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.callanix.vault.photo")));
             } catch (Exception e1) {
-                Toast.makeText(activity, getString(R.string.no_app_found), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), getString(R.string.no_app_found), Toast.LENGTH_LONG).show();
             }
         }
 
