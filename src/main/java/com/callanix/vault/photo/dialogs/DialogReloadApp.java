@@ -39,6 +39,7 @@ public class DialogReloadApp extends DialogFragment {
             int layoutRes = getArguments().getInt("layout", 0);
 
             dialog = new Dialog(getActivity());
+            activity = getActivity();
             dialog.requestWindowFeature(STYLE_NO_TITLE);
             // Cancelable, so back closes the notice without exiting the app.
             dialog.setCancelable(true);
