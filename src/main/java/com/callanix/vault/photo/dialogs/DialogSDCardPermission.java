@@ -29,7 +29,7 @@ public class DialogSDCardPermission extends DialogFragment {
 
     /**
      * The activity goes into a static field, not the arguments, so the latest call sets it for
-     * every instance. The picker result goes to that activity's onActivityResult with request code
+     * every instance. The picker result goes to the hosting activity's onActivityResult with request code
      * 42.
      */
     public static DialogSDCardPermission newInstance(int layout, int error, Activity act) {
@@ -77,12 +77,13 @@ public class DialogSDCardPermission extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     try {
+                        Activity host = getActivity();
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                         // Asks for a write grant on the tree the user picks.
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
-                        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, 42);
+                        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(host, intent, 42);
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());
                     }
