@@ -28,7 +28,8 @@ import com.safedk.android.utils.Logger;
 public class DialogUserConsent extends DialogFragment {
     public Dialog dialog;
     /**
-     * Static and set by newInstance. It is used for the consent calls, the shine animation and the
+     * Static and set by newInstance and again when the dialog is created; cleared when this
+     * fragment is destroyed. It is used for the consent calls, the shine animation and the
      * policy intent, and it is not restored from arguments.
      */
     public static Activity activity;
@@ -46,6 +47,7 @@ public class DialogUserConsent extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activity = getActivity();
         if (getArguments() != null) {
 
             Integer layout = getArguments().getInt("layout", 0);
@@ -80,6 +82,14 @@ public class DialogUserConsent extends DialogFragment {
             dialog.show();
         }
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activity == getActivity()) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     public void accept(){
