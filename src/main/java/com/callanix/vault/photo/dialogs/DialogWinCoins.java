@@ -67,7 +67,7 @@ public class DialogWinCoins extends DialogFragment {
                 dialog.getWindow().getAttributes().windowAnimations = R.style.WinDialogAnimation;
             }
             MaxAdView bannerView = dialog.findViewById(R.id.bannerView);
-            AdsManager.getInstance(activity).checkBanner(bannerView);
+            AdsManager.getInstance(getActivity()).checkBanner(bannerView);
 
             ImageView coins_img = dialog.findViewById(R.id.dialog_win_coins_img);
             TextView coinsQuantity = dialog.findViewById(R.id.coinsQuantity);
@@ -80,7 +80,7 @@ public class DialogWinCoins extends DialogFragment {
                 public void onClick(View v) {
                     try {
                         // Coins are only handed over while a connection is available
-                        if (NetworkState.connectionAvailable(activity)){
+                        if (NetworkState.connectionAvailable(getActivity())){
                             dialog.dismiss();
                             // The coin count travels only in arg1, so the receiving handler must
                             // read it from there.
@@ -91,7 +91,7 @@ public class DialogWinCoins extends DialogFragment {
                         }else {
                             // Offline, the dialog is not dismissed, so the user can tap OK again
                             // after reconnecting.
-                            NetworkState.showNetworkDialog(activity);
+                            NetworkState.showNetworkDialog(getActivity());
                         }
 
                     } catch (Exception e){
@@ -107,6 +107,14 @@ public class DialogWinCoins extends DialogFragment {
         }
 
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (activity == getActivity()) {
+            activity = null;
+        }
     }
 
 
