@@ -46,6 +46,9 @@ public class DialogWinSurprise extends DialogFragment {
 
         if (getArguments() != null) {
             int layout = getArguments().getInt("layout",0);
+            if (activity == null) {
+                activity = getActivity();
+            }
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
