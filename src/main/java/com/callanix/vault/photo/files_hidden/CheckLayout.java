@@ -35,6 +35,7 @@ public class CheckLayout extends ConstraintLayout implements Checkable {
 
     @Override
     public void setChecked(boolean checked ) {
+        this.isChecked = checked;
         // Every collected child receives the same value.
         for (Object element : checkable_List) {
             ((Checkable) element).setChecked(checked);
