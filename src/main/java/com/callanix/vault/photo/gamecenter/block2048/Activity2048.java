@@ -538,12 +538,16 @@ public class Activity2048 extends ActivityBase implements DialogBlockTheme.Theme
 
     public final void checkDailyCoins() {
         try {
+            Cursor totalCursor = SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().TOTAL_COINS);
+            int totalCount = totalCursor.getCount();
+            totalCursor.close();
             // Rows already exist, so reset the daily counter to 0 on the first launch of a new day
             // and offer the 500-coin dialog.
-            if (SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().TOTAL_COINS).getCount() > 0) {
+            if (totalCount > 0) {
                 Cursor cursor = SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().BLOCK_2048_DAILY_COINS);
                 GamesModel gamesModel = new GamesModel(cursor);
                 String blockDate = gamesModel.game_wheel_date;
+                cursor.close();
                 Date date = TimeUtils.stringToDate(blockDate, TimeUtils.time_format);
                 if (!TimeUtils.isDateToday(date.getTime())) {
                     SelectionGames.getInstance().AddGameValue(SelectionGames.getInstance().BLOCK_2048_DAILY_COINS,
