@@ -786,7 +786,7 @@ public class FieldDrawable {
         tileDrawable.setX(i);
         tileDrawable.setY(j);
         tileDrawable.setTileRectF(rectF);
-        tileDrawable.setRxRy(rx, rx);
+        tileDrawable.setRxRy(rx, ry);
         tileDrawable.setTextSize(textSize);
         tileDrawable.setValue(value);
         tileDrawable.setNumberText(String.valueOf(value));
