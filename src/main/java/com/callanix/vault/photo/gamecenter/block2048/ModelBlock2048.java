@@ -329,7 +329,7 @@ public class ModelBlock2048 {
 
     /**
      * Places the value on a random empty cell. gameOver is only ever set here, when no empty cell
-     * exists at placement time.
+     * and no merge exists at placement time.
      */
     public final void addTile(int value) {
         if (!canSwipe()) {
@@ -363,9 +363,21 @@ public class ModelBlock2048 {
             // addedTiles keeps growing until clearAddedTiles is called.
             addedTiles.add(new Tile(x, y, value));
         } else {
-            gameOver = true;
+            gameOver = !hasMerge();
         }
         emptyFieldCells.clear();
+    }
+
+    private boolean hasMerge() {
+        for (int x = 0; x < fieldSize; x++) {
+            for (int y = 0; y < fieldSize; y++) {
+                if ((x + 1 < fieldSize && field[x][y] == field[x + 1][y])
+                        || (y + 1 < fieldSize && field[x][y] == field[x][y + 1])) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
