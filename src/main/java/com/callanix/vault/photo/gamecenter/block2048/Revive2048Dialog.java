@@ -32,7 +32,7 @@ public class Revive2048Dialog extends DialogFragment implements View.OnClickList
     public CountDownTimer countTimer;
     /**
      * Set once state is saved. While it is true, onClick does nothing, because dismiss() after
-     * onSaveInstanceState throws IllegalStateException. onCreateView resets it.
+     * onSaveInstanceState throws IllegalStateException. onCreateView and onStart reset it.
      */
     public boolean saveInstanceStateInProgress = false;
     public int bestScore;
@@ -120,6 +120,18 @@ public class Revive2048Dialog extends DialogFragment implements View.OnClickList
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         saveInstanceStateInProgress = true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        saveInstanceStateInProgress = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelCountTimer();
+        super.onDestroyView();
     }
 
     @Override
