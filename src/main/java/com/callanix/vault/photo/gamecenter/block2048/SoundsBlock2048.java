@@ -38,6 +38,7 @@ public class SoundsBlock2048 {
             // soundIdWin keeps its old value, which is 0 on a fresh object.
             AssetFileDescriptor afd = context.getAssets().openFd(context.getString(R.string.winning_sound));
             soundIdWin = soundPool.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
