@@ -233,9 +233,17 @@ public class BlockPuzzleActivity extends ActivityBase implements DialogBlockThem
         try {
             // A TOTAL_COINS row means this is not the first run. The daily total then resets to 0
             // only when its stored date is not today. On the first run both rows are created at 0.
-            if (SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().TOTAL_COINS).getCount() > 0) {
+            Cursor totalCursor = SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().TOTAL_COINS);
+            int totalRows = totalCursor.getCount();
+            totalCursor.close();
+            if (totalRows > 0) {
                 Cursor cursor = SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().BLOCK_DAILY_COINS);
-                GamesModel gamesModel = new GamesModel(cursor);
+                GamesModel gamesModel;
+                try {
+                    gamesModel = new GamesModel(cursor);
+                } finally {
+                    cursor.close();
+                }
 
                 if (!TimeUtils.isDateToday(TimeUtils.stringToDate(gamesModel.game_wheel_date, TimeUtils.time_format).getTime())) {
                     SelectionGames.getInstance().AddGameValue(SelectionGames.getInstance().BLOCK_DAILY_COINS, 0, TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
@@ -409,6 +417,7 @@ public class BlockPuzzleActivity extends ActivityBase implements DialogBlockThem
         try {
             AssetFileDescriptor afd = this.getAssets().openFd(getString(R.string.winning_sound));
             soundIdWin = soundPool.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1517,6 +1526,7 @@ public class BlockPuzzleActivity extends ActivityBase implements DialogBlockThem
             }
         }
         //标记并计分
+        boolean removed = false;
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 10; j++) {
                 // eliminate keeps the cleared cell's old value so onDraw can paint it in its shape
@@ -1525,6 +1535,7 @@ public class BlockPuzzleActivity extends ActivityBase implements DialogBlockThem
                     eliminate[i][j] = cards[i][j];
                     addScore++;
                     doRemove = true;
+                    removed = true;
                 }
             }
 
@@ -1537,7 +1548,7 @@ public class BlockPuzzleActivity extends ActivityBase implements DialogBlockThem
                 cards[i][j] = temps[i][j];
             }
         }
-        return doRemove;
+        return removed;
     }
 
     //check the touch positon is in one of 3 models
