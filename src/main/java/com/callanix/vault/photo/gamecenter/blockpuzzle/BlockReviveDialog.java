@@ -33,7 +33,7 @@ public class BlockReviveDialog extends DialogFragment implements View.OnClickLis
     public TextView reviveCounter;
     /**
      * Set once state is saved, when dismiss() would throw. It is cleared each time the view is
-     * created.
+     * created or the dialog resumes.
      */
     public boolean saveInstanceStateInProgress = false;
     public int bestScore;
@@ -114,6 +114,12 @@ public class BlockReviveDialog extends DialogFragment implements View.OnClickLis
 
     public void setOnClickListener(View.OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        saveInstanceStateInProgress = false;
     }
 
     @Override
