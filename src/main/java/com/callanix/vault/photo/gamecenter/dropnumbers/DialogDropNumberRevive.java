@@ -38,7 +38,7 @@ public class DialogDropNumberRevive extends DialogFragment implements View.OnCli
     /**
      * Set once the state is saved. While true, onClick neither dismisses nor notifies, because a
      * fragment transaction after onSaveInstanceState throws IllegalStateException. It is reset in
-     * onCreateView.
+     * onCreateView and onResume.
      */
     public boolean saveInstanceStateInProgress = false;
 
@@ -129,6 +129,12 @@ public class DialogDropNumberRevive extends DialogFragment implements View.OnCli
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         saveInstanceStateInProgress = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        saveInstanceStateInProgress = false;
     }
 
     @Override
