@@ -247,7 +247,7 @@ public class DrawableFieldDropNumber {
         drawableTileDropNumber.setX(x);
         drawableTileDropNumber.setY(y);
         drawableTileDropNumber.setTileRectF(tileRect);
-        drawableTileDropNumber.setRxRy(rx, rx);
+        drawableTileDropNumber.setRxRy(rx, ry);
         drawableTileDropNumber.setTextSize(textSize);
         drawableTileDropNumber.setValue(value);
         drawableTileDropNumber.setNumberText(String.valueOf(value));
