@@ -639,9 +639,12 @@ public class DropNumberActivityBase extends ActivityBase implements DialogBlockT
 
             Cursor getTotalCoins = SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().TOTAL_COINS);
             // An empty total-coins row means the game has never stored coins before.
-            if (getTotalCoins.getCount() > 0) {
+            boolean hasTotalCoins = getTotalCoins.getCount() > 0;
+            getTotalCoins.close();
+            if (hasTotalCoins) {
                 Cursor getValueByName = SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().DROPDOWN_DAILY_COINS);
                 GamesModel dailyTodayModel = new GamesModel(getValueByName);
+                getValueByName.close();
                 Date date = TimeUtils.stringToDate(dailyTodayModel.game_wheel_date, TimeUtils.time_format);
                 if (!TimeUtils.isDateToday(date.getTime())) {
                     SelectionGames.getInstance().AddGameValue(SelectionGames.getInstance().DROPDOWN_DAILY_COINS, 0, TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
