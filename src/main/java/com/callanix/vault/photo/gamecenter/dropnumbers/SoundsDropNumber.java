@@ -28,6 +28,7 @@ public class SoundsDropNumber {
         try {
             AssetFileDescriptor descriptor = context.getAssets().openFd(context.getString(R.string.winning_sound));
             soundIdWin = soundPool.load(descriptor, 1);
+            descriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
