@@ -115,6 +115,10 @@ public class GetImagesFolders extends AsyncTask<Context, Void, ArrayList> {
 
         } catch (Exception e) {
             Log.e("Get All Images : ", e.toString());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
