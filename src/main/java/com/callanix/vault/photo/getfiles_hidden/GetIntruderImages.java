@@ -18,6 +18,8 @@ public class GetIntruderImages extends AsyncTask<Boolean, Void, ArrayList> {
 
     public FilesLoadedListener images_loaded_listener;
 
+    private boolean folderMissing;
+
     @Override
     public ArrayList doInBackground(Boolean... booleans) {
 
@@ -25,10 +27,9 @@ public class GetIntruderImages extends AsyncTask<Boolean, Void, ArrayList> {
 
         File fileVaultintrudersImages = new File(Constants.IMAGE_INTRUDER_ACCESS_PATH + File.separator);
 
-        // If the folder is missing, the listener gets null on the worker thread. onPostExecute
-        // then does nothing because the result is null.
+        // If the folder is missing, onPostExecute passes null to the listener on the UI thread.
         if (!fileVaultintrudersImages.exists()) {
-            images_loaded_listener.onFilesLoaded(null);
+            folderMissing = true;
             return null;
         }
 
@@ -61,7 +62,7 @@ public class GetIntruderImages extends AsyncTask<Boolean, Void, ArrayList> {
     @Override
     public void onPostExecute(ArrayList images) {
         super.onPostExecute(images);
-        if (images_loaded_listener != null && images != null) {
+        if (images_loaded_listener != null && (images != null || folderMissing)) {
             images_loaded_listener.onFilesLoaded(images);
         }
     }
