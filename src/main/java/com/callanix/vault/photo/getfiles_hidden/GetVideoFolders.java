@@ -39,7 +39,7 @@ public class GetVideoFolders extends AsyncTask<Activity, Void, ArrayList> {
         Uri URI_EXTERNAL = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
         String[] projection = {MediaStore.Video.Media.DATA};
-        Cursor c;
+        Cursor c = null;
         // TreeSet drops duplicate directories and keeps them in ascending path order.
         Set<String> dirList = new TreeSet<>();
         String[] states = null;
@@ -88,6 +88,10 @@ public class GetVideoFolders extends AsyncTask<Activity, Void, ArrayList> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return videoFolders;
