@@ -45,6 +45,9 @@ public class SpyActivity extends ActivityBase implements FilesLoadedListener {
      */
     public boolean sortByDateDec = false;
 
+    // The most recently started loader. Only its results reach the adapter.
+    private volatile GetIntruderImages currentLoader;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -131,8 +134,21 @@ public class SpyActivity extends ActivityBase implements FilesLoadedListener {
 
                 // A fresh loader runs on every rebuild, and its results come back through
                 // onFilesLoaded.
-                GetIntruderImages fmi = new GetIntruderImages();
-                fmi.images_loaded_listener = SpyActivity.this;
+                final GetIntruderImages fmi = new GetIntruderImages();
+                currentLoader = fmi;
+                fmi.images_loaded_listener = new FilesLoadedListener() {
+                    @Override
+                    public void onFilesLoaded(final ArrayList allImageModels) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (fmi == currentLoader) {
+                                    SpyActivity.this.onFilesLoaded(allImageModels);
+                                }
+                            }
+                        });
+                    }
+                };
                 // THREAD_POOL_EXECUTOR lets this task run in parallel rather than queue behind
                 // other AsyncTasks on the default serial executor.
                 fmi.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sortByDateDec);
