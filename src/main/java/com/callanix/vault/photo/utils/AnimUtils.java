@@ -91,6 +91,17 @@ public class AnimUtils {
         rotation.setRepeatCount(ValueAnimator.INFINITE);
         rotation.setInterpolator(new LinearInterpolator());
         rotation.start();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!rotation.isStarted()) rotation.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                rotation.cancel();
+            }
+        });
         if (scale != 1f) {
             scaleAnim(view, scale);
         }
