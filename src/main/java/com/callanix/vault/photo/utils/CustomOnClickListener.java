@@ -80,6 +80,7 @@ public class CustomOnClickListener implements View.OnClickListener {
             try {
                 Cursor cursor = SelectionFolders.getInstance().getAllSelectedFolders();
                 FolderModel model = new FolderModel(cursor);
+                cursor.close();
                 ((ActivityBase) activity).showAddFolderAlert(model.folder_type, model, false);
             } catch (Exception e) {
                 Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
@@ -140,22 +141,29 @@ public class CustomOnClickListener implements View.OnClickListener {
                         Cursor cursor = SelectionFolders.getInstance().getFolderByNameAndType(default_folder_type, default_folder_name);
                         if (cursor != null && cursor.getCount() > 0) {
                             FolderModel model = new FolderModel(cursor);
+                            cursor.close();
                             if (model.folder_type == 1 || model.folder_type == 2) {
                                 animateFAB(model);
                             } else {
                                 ((ActivityBase) activity).startFolderActivity(model, model.folder_type);
                             }
                         } else {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             ((ActivityBase) activity).createDefaultFolder(default_folder_name, default_folder_type);
                             Cursor cursor_id = SelectionFolders.getInstance().getFolderByNameAndType(default_folder_type, default_folder_name);
 
                             if (cursor_id != null && cursor_id.getCount() > 0) {
                                 FolderModel model = new FolderModel(cursor_id);
+                                cursor_id.close();
                                 if (model.folder_type == 1 || model.folder_type == 2) {
                                     animateFAB(model);
                                 } else {
                                     ((ActivityBase) activity).startFolderActivity(model, model.folder_type);
                                 }
+                            } else if (cursor_id != null) {
+                                cursor_id.close();
                             }
                         }
                     }
@@ -179,12 +187,14 @@ public class CustomOnClickListener implements View.OnClickListener {
                         ContactsModel model = new ContactsModel(dataCursor);
                         ((ActivityBase) activity).showAddContactAlert(model.contact_Name, model.contact_Number);
                     }
+                    dataCursor.close();
                 } else if (activity instanceof NotesListActivyty) {
                     Cursor dataCursor = SelectionNotes.getInstance().getAllSelectedNotes();
                     if (dataCursor.getCount() > 0) {
                         NotesModel model = new NotesModel(dataCursor);
                         ((ActivityBase) activity).showRenameAlert(model);
                     }
+                    dataCursor.close();
                 }
             }
         } else if (view.getId() == R.id.fab_add_contacts_note) {
@@ -270,7 +280,10 @@ public class CustomOnClickListener implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void hideFabsEvent(EventBusEvents.HideFabButtons buttons) {
-        animateFAB(folder_model);
+        findViews();
+        if (isFABOpen) {
+            animateFAB(folder_model);
+        }
         hideFabs();
     }
 
