@@ -112,7 +112,9 @@ public class FirebaseData {
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            CurrentFirebaseUser.user.db_key = db_key;
+                            if (task.isSuccessful()) {
+                                CurrentFirebaseUser.user.db_key = db_key;
+                            }
                             Log.d(TAG, task.toString());
                         }
                     });
