@@ -78,9 +78,9 @@ public class FirebaseEvents {
             String id = ad.getAdUnitId();
             Bundle bundle = new Bundle();
             bundle.putString("ad_platform", "MAX");
-            bundle.putString("ad_unit_name", adFormat.toString());
+            bundle.putString("ad_unit_name", id);
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-            bundle.putString("ad_source", placement);
+            bundle.putString("ad_source", networkName);
             bundle.putString("ad_format", adFormat.toString());
             bundle.putDouble(FirebaseAnalytics.Param.VALUE, revenue);
 
