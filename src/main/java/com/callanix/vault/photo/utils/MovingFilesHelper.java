@@ -133,12 +133,18 @@ public class MovingFilesHelper {
                         }
                         hideProgressDialog();
                     } else if (isFileCopied) {
-                        // In restore mode the whole move runs on the UI thread, inside this posted
-                        // runnable.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 publishProgress(cursor.getCount());
+                            }
+                        });
+                        isFileCopied = false;
+                        // In restore mode the moves run one after another on a background thread,
+                        // inside this submitted runnable.
+                        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                            @Override
+                            public void run() {
                                 isFileCopied = false;
                                 if (cursor.getCount() >= count) {
                                     try {
@@ -369,6 +375,7 @@ public class MovingFilesHelper {
                 folderModel = new FolderModel(folder_id, folder_name, folder_type, created_date, modified_ate, 0);
                 DatabaseHelper.getInstance().addFolder(folderModel);
             }
+            cursor.close();
             hideFile(stringArrayList, folderModel, activity, activity.getString(R.string.please_select_at_least_one_file));
         }
     }
@@ -381,7 +388,9 @@ public class MovingFilesHelper {
             if (destinationFile.getAbsolutePath().contains(Constants.ROOT_FOLDER)) {
                 sourceFile.renameTo(destinationFile);
             } else {
-                copyToSdCard(sourceFile, destinationFile, activity);
+                if (!copyToSdCard(sourceFile, destinationFile, activity)) {
+                    return;
+                }
             }
             // a file that could not be moved stays in the vault with its row
             if (!destinationFile.exists()) {
@@ -415,6 +424,10 @@ public class MovingFilesHelper {
                 sourceFile.renameTo(destinationPath);
             } else {
                 copyFromSdCard(sourceFile, destinationPath);
+            }
+            // a file that could not be moved stays where it was
+            if (!destinationPath.exists()) {
+                return;
             }
             // now Modify file timeLastModified to current time stamp
             setLastModifiedTimeNow(destinationPath);
@@ -475,12 +488,16 @@ public class MovingFilesHelper {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
-                in.close();
-                out.close();
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -582,8 +599,9 @@ public class MovingFilesHelper {
     @SneakyThrows
     public static void copyFromSdCard(File sourceFile, File destinationFile) {
         FileChannel inChannel = new FileInputStream(sourceFile).getChannel();
-        FileChannel outChannel = new FileOutputStream(destinationFile).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(destinationFile).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)
@@ -602,13 +620,16 @@ public class MovingFilesHelper {
         try {
             long timeLastModified;
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
-            // Get the current file length
-            timeLastModified = raf.length();
-            // Grow and shrink the file so its modification time is updated
-            raf.setLength(timeLastModified + 1);
-            raf.setLength(timeLastModified);
-            // Close the file
-            raf.close();
+            try {
+                // Get the current file length
+                timeLastModified = raf.length();
+                // Grow and shrink the file so its modification time is updated
+                raf.setLength(timeLastModified + 1);
+                raf.setLength(timeLastModified);
+            } finally {
+                // Close the file
+                raf.close();
+            }
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
@@ -741,6 +762,8 @@ public class MovingFilesHelper {
                         } else if (activity instanceof ActivityTrash) {
                             Cursor cursor = SelectionFiles.getInstance().getAllSelectedFilesByType(folderModel.folder_type);
                             deleteSelectedFilesFromCursor(cursor, isFolder, activity);
+                            if (cursor != null)
+                                cursor.close();
                         } else {
                             // With the recycle bin (Settings, on by default) turned off, files are
                             // deleted from disk at once; with it on, they are only marked deleted.
@@ -749,10 +772,14 @@ public class MovingFilesHelper {
                                     if (null != folderModel) {
                                         Cursor cursor = SelectionFiles.getInstance().getAllSelectedFilesByType(folderModel.folder_type);
                                         deleteSelectedFilesFromCursor(cursor, isFolder, activity);
+                                        if (cursor != null)
+                                            cursor.close();
                                     }
                                 } else {
                                     Cursor cursor = SelectionFolders.getInstance().getAllSelectedFolders();
                                     deleteSelectedFilesFromCursor(cursor, isFolder, activity);
+                                    if (cursor != null)
+                                        cursor.close();
                                 }
                             } else {
                                 markFilesDeleted(isFolder, activity, folderModel);
@@ -796,6 +823,7 @@ public class MovingFilesHelper {
                         SelectionFolders.getInstance().deleteFolder(folderModel1);
                     }
                 }
+                cursor.close();
             }
         }
         EventBus.getDefault().post(new EventBusEvents.DeleteSelectedFiles());
@@ -835,6 +863,7 @@ public class MovingFilesHelper {
                             }
                             SelectionFiles.getInstance().deleteAllSelectedFiles(cursor.getInt(cursor.getColumnIndexOrThrow("folder_type")));
                             SelectionFolders.getInstance().deleteFolder(folderModel);
+                            cursor1.close();
                         }
                     }
                 }
@@ -935,7 +964,7 @@ public class MovingFilesHelper {
         String fileName = uri.substring(uri.lastIndexOf("/") + 1);
         try {
             MediaScannerConnection.scanFile(activity, new String[]{
-                            (Environment.getExternalStorageDirectory().toString() + "/abc/" + fileName)},
+                            uri},
                     null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -1060,6 +1089,7 @@ public class MovingFilesHelper {
                 FolderModel folderModel = new FolderModel(folder_id, "Camera", folder_type, folder_created_at, last_modified_at, 0);
                 DatabaseHelper.getInstance().addFolder(folderModel);
             }
+            cursor.close();
         }
     }
 
@@ -1074,6 +1104,7 @@ public class MovingFilesHelper {
                 FolderModel folderModel = new FolderModel(folder_id, "Downloads", folder_type, folder_created_at, last_modified_at, 0);
                 DatabaseHelper.getInstance().addFolder(folderModel);
             }
+            cursor.close();
         }
     }
 
@@ -1091,6 +1122,8 @@ public class MovingFilesHelper {
                     TimeUtils.getFormattedTimestamp(App.getInstance(), Calendar.getInstance().getTimeInMillis()), "", 0, null);
             DatabaseHelper.getInstance().addNewFile(hiddenFilesModel);
         }
+        if (cursor != null)
+            cursor.close();
 
     }
 
@@ -1108,6 +1141,8 @@ public class MovingFilesHelper {
             // the open lists rebuild, as after a hide
             EventBus.getDefault().post(new EventBusEvents.SetupUdapter());
         }
+        if (cursor != null)
+            cursor.close();
 
     }
 
