@@ -76,7 +76,7 @@ public class Notify extends BroadcastReceiver {
         int i = 0;
         for (int j = 0; j < sendIntervals.length(); j++) {
             nextNotify += (24 * 60 * 60 * 1000);
-            int val = Character.getNumericValue(sendIntervals.charAt(j));
+            int val = Math.min(Character.getNumericValue(sendIntervals.charAt(j)), 7);
             long nextNotifyInner = nextNotify;
             for (int k = 0; k < val; k++) {
                 i += 1;
