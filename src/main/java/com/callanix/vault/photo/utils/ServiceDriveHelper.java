@@ -100,12 +100,18 @@ public class ServiceDriveHelper {
                 DownloadProgressListener downloaderProgressListener = new DownloadProgressListener();
 
 
-                getRequest = mDriveService.files().get(CurrentFirebaseUser.user.drive_file_id);
-                MediaHttpDownloader downloader = getRequest.getMediaHttpDownloader();
-                downloader.setDirectDownloadEnabled(false);
-                downloader.setChunkSize(262144);
-                downloader.setProgressListener(downloaderProgressListener);
-                getRequest.executeMediaAndDownloadTo(out);
+                try {
+                    getRequest = mDriveService.files().get(CurrentFirebaseUser.user.drive_file_id);
+                    MediaHttpDownloader downloader = getRequest.getMediaHttpDownloader();
+                    downloader.setDirectDownloadEnabled(false);
+                    downloader.setChunkSize(262144);
+                    downloader.setProgressListener(downloaderProgressListener);
+                    getRequest.executeMediaAndDownloadTo(out);
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                }
 
             } catch (Exception e) {
                 Log.d("ContentValues", e.toString());
@@ -181,6 +187,7 @@ public class ServiceDriveHelper {
                 file = createRequest.setFields("id").execute();
 
             } catch (Exception e) {
+                file = null;
                 Log.d("ContentValues", e.toString());
             }
             return null;
@@ -214,6 +221,7 @@ public class ServiceDriveHelper {
                 System.out.println("File ID: " + file.getId());
 
             } catch (Exception e) {
+                cancelDownloadsUploads();
                 Log.d("ContentValues", e.toString());
             }
         }
