@@ -25,7 +25,9 @@ public abstract class TimeUtils {
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
-            return date_to_check.compareTo(cal.getTime()) > 0;
+            Date start_of_day = cal.getTime();
+            cal.add(Calendar.DAY_OF_YEAR, 1);
+            return date_to_check.compareTo(start_of_day) > 0 && date_to_check.before(cal.getTime());
         }catch (Exception e){
             new TimeLookup().execute();
             Log.d(TAG, e.toString());
@@ -38,7 +40,13 @@ public abstract class TimeUtils {
         calendar.setTimeInMillis(seconds);
 
         Calendar yesterday = Calendar.getInstance();
-        yesterday.setTimeInMillis(TrueTime.now().getTime());
+        try {
+            yesterday.setTimeInMillis(TrueTime.now().getTime());
+        } catch (Exception e) {
+            new TimeLookup().execute();
+            Log.d(TAG, e.toString());
+            return false;
+        }
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         return yesterday.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) &&
                 yesterday.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR);
