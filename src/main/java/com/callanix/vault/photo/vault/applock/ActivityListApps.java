@@ -432,6 +432,7 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
                         safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(ActivityListApps.this, intent);
                         // Polling starts after 1 s and then repeats every 200 ms from the runnable
                         // itself.
+                        handler.removeCallbacks(checkSettingAccessUsage);
                         handler.postDelayed(checkSettingAccessUsage, 1000);
                     }
                 } else {
@@ -444,6 +445,7 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
 
                         {
                             safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(ActivityListApps.this, intent);
+                            handler.removeCallbacks(checkSettingDrawOver);
                             handler.postDelayed(checkSettingDrawOver, 1000);
                         }
                     }
@@ -513,6 +515,15 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
         initAdapter();
         checkLockType();
         startLockAppService();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(checkSettingAccessUsage);
+            handler.removeCallbacks(checkSettingDrawOver);
+        }
+        super.onDestroy();
     }
 
 
