@@ -47,6 +47,15 @@ public class ActivitySetAppsLockPatern extends ActivityBase {
         checkPatternStatus();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Attach the drawing listener once usage access has been granted in settings.
+        if (mPatternLockViewListener == null && isAccessGranted()) {
+            checkPatternStatus();
+        }
+    }
+
 
     public void findViews() {
         backBtn = findViewById(R.id.backBtn);
