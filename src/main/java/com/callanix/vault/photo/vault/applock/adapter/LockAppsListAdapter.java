@@ -93,9 +93,9 @@ public class LockAppsListAdapter extends RecyclerView.Adapter<LockAppsListAdapte
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // A failed icon load falls back to the launcher icon. Returning
-                                // false lets Glide continue its own failure handling.
+                                // true keeps Glide from replacing it with its error drawable.
                                 holder.img_apps.setImageResource(R.mipmap.ic_launcher);
-                                return false;
+                                return true;
                             }
 
                             @Override
