@@ -51,6 +51,11 @@ public class AppChecker {
         handler.post(check);
     }
 
+    /** Stops the checks. */
+    public void stop() {
+        handler.removeCallbacks(check);
+    }
+
     /**
      * The package of the last activity brought to the foreground among the usage events of the last few
      * seconds; when there is none (nothing changed, or no usage access), the last one found before (null at first).

@@ -78,6 +78,7 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
     public final int notificationId = 154335583;
     public static NotificationManager notificationManager;
     public long lastTime = -99999 ;
+    private AppChecker appChecker;
     public String CURRENT_PACKAGE_NAME = "com.hidden.vault.clock";
 
     public LockAppsService() {
@@ -113,7 +114,10 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
     }
 
     public final void scheduleMethod() {
-        AppChecker appChecker = new AppChecker();
+        if (appChecker != null) {
+            return;
+        }
+        appChecker = new AppChecker();
         appChecker.whenAny(new AppChecker.Listener() {
             @Override
             public void onForeground(String process) {
@@ -286,6 +290,7 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
             }
         };
         LayoutInflater inflater = LayoutInflater.from(this);
+        removeFloatingView();
         mFloatingView = inflater.inflate(R.layout.activity_patern_lock_app, wrapper);
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         mWindowManager.addView(mFloatingView, params);
@@ -389,6 +394,7 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
             }
         };
         LayoutInflater inflater = LayoutInflater.from(this);
+        removeFloatingView();
         mFloatingView = inflater.inflate(R.layout.activity_password_lock_app, wrapper);
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         mWindowManager.addView(mFloatingView, params);
@@ -508,6 +514,25 @@ public class LockAppsService extends Service implements Serializable, View.OnCli
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (appChecker != null) {
+            appChecker.stop();
+            appChecker = null;
+        }
+        super.onDestroy();
+    }
+
+    private void removeFloatingView() {
+        try {
+            if (mFloatingView != null && mWindowManager != null) {
+                mWindowManager.removeView(mFloatingView);
+            }
+        } catch (Exception ex) {
+            Log.e("Error", ex.toString());
+        }
     }
 
 
