@@ -161,7 +161,7 @@ public class ActivityAddFile extends ActivityBase {
                 mainPath = mainPath.getParentFile();
                 loadLists();
                 directory_View.setSelectionFromTop(index, top);
-                btn_Hide.setEnabled(false);
+                btn_Hide.setEnabled(selectedFiles.size() > 0);
             }
         } catch (Throwable throwable) {
         }
@@ -180,6 +180,7 @@ public class ActivityAddFile extends ActivityBase {
             index = directory_View.getFirstVisiblePosition();
             View v = directory_View.getChildAt(0);
             top = (v == null) ? 0 : (v.getTop());
+            File previousPath = mainPath;
             try {
                 // Positions at or past directory_List.size() are file rows and do not navigate.
                 if (position < directory_List.size()) {
@@ -188,7 +189,7 @@ public class ActivityAddFile extends ActivityBase {
                 }
             } catch (Throwable throwable) {
                 // On failure, stay in the current folder and rebuild its lists.
-                mainPath = mainPath;
+                mainPath = previousPath;
                 loadLists();
             }
         }
@@ -374,8 +375,9 @@ public class ActivityAddFile extends ActivityBase {
         AdsManager.getInstance(this).showInterstitial(new Runnable() {
             @Override
             public void run() {
+                Cursor folder_cursor = null;
                 try {
-                    Cursor folder_cursor = SelectionFolders.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
+                    folder_cursor = SelectionFolders.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
                     FolderModel folder_model = new FolderModel(folder_cursor);
                     Intent intent = new Intent(ActivityAddFile.this, ActivityFilesFromFolder.class);
                     intent.putExtra("folder_model", folder_model);
@@ -384,6 +386,10 @@ public class ActivityAddFile extends ActivityBase {
                     finish();
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());
+                } finally {
+                    if (folder_cursor != null) {
+                        folder_cursor.close();
+                    }
                 }
             }
         }, TAG, TAG);
