@@ -79,6 +79,9 @@ public class ActivityFiles extends ActivityBase {
                             if (folder != null && folder.getCount() > 0) {
                                 folderModel = new FolderModel(folder);
                             }
+                            if (folder != null) {
+                                folder.close();
+                            }
                             findFilesViews(ActivityFiles.this.getWindow().getDecorView().findViewById(android.R.id.content), folderModel);
                             break;
                         case 1:
