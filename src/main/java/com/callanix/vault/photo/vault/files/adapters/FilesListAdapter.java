@@ -136,6 +136,7 @@ public class FilesListAdapter extends StickyHeaderGridAdapter {
         if (session_id == null) {
             return;
         }
+        if (filesInSessionCursor != null && !filesInSessionCursor.isClosed()) filesInSessionCursor.close();
         filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(session_id, file_type, folder_id);
         if (filesInSessionCursor == null || filesInSessionCursor.getCount() == 0) {
             return;
@@ -221,6 +222,7 @@ public class FilesListAdapter extends StickyHeaderGridAdapter {
         secsionCursor.moveToPosition(section);
         int pos = getItemSectionOffset(section, holder.getAdapterPosition());
         String session_id = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
+        if (filesInSessionCursor != null && !filesInSessionCursor.isClosed()) filesInSessionCursor.close();
         filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(session_id, file_type, folder_id);
         if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
             filesInSessionCursor.moveToPosition(pos);
