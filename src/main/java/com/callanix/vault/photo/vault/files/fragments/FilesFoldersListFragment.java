@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists the folders of type 4 from SelectionFolders. It is subscribed to EventBus between onStart
- * and onPause, and also whenever setUserVisibleHint reports it visible. Folder selection is
+ * Lists the folders of type 4 from SelectionFolders. It is subscribed to EventBus from onStart or
+ * onResume until onPause, and also whenever setUserVisibleHint reports it visible. Folder selection is
  * cleared whenever it pauses or is hidden.
  */
 public class FilesFoldersListFragment extends FragmentBase {
@@ -73,6 +73,7 @@ public class FilesFoldersListFragment extends FragmentBase {
             BaseUtilities.getInstance().showProgressDialog(getActivity());
             Cursor allHidenFolders = SelectionFolders.getInstance().getFoldersSortedBy(4);
             if (allHidenFolders.getCount() == 0) {
+                allHidenFolders.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 ((ActivityBase) getActivity()).showCreateFolderButton(true);
@@ -196,11 +197,15 @@ public class FilesFoldersListFragment extends FragmentBase {
             @Override
             public void run() {
                 SelectionFolders.getInstance().selecteUnselectAllFoldersByType(4, 0);
-                Cursor allHidenFolders = SelectionFolders.getInstance().getFoldersSortedBy(4);
-                // Edit mode is switched off before the cursor swap so the rows bind in normal
-                // mode.
-                foldersAdapter.setEditable(false);
-                foldersAdapter.addFoldersCursor(allHidenFolders);
+                if (foldersAdapter == null) {
+                    setupAdapter();
+                } else {
+                    Cursor allHidenFolders = SelectionFolders.getInstance().getFoldersSortedBy(4);
+                    // Edit mode is switched off before the cursor swap so the rows bind in normal
+                    // mode.
+                    foldersAdapter.setEditable(false);
+                    foldersAdapter.addFoldersCursor(allHidenFolders);
+                }
                 ((ActivityBase) requireActivity()).checkCreateFolderCaser(isVisibleToUser);
             }
         },true, 4);
@@ -306,6 +311,14 @@ public class FilesFoldersListFragment extends FragmentBase {
             EventBus.getDefault().unregister(this);
         }
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
