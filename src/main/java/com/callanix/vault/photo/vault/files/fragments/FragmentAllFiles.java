@@ -262,6 +262,7 @@ public class FragmentAllFiles extends FragmentBase {
             if (cursor.getCount() == 0) {
 
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
+                cursor.close();
             } else {
                 recyclerview.setItemAnimator(new DefaultItemAnimator() {
                     @Override
@@ -313,11 +314,11 @@ public class FragmentAllFiles extends FragmentBase {
             public void run() {
                 if (files_list_adapter != null) {
                     files_list_adapter.setEditable(false);
-                    // Selection is cleared for type 4 with a null folder before the re-query.
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, null);
-                    Cursor allFiles = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 4);
-                    setupAdapter(allFiles);
                 }
+                // Selection is cleared for type 4 with a null folder before the re-query.
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, null);
+                Cursor allFiles = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 4);
+                setupAdapter(allFiles);
 
             }
         },false, 4);
