@@ -185,6 +185,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
             // An empty cursor shows the no-files view and returns before an adapter is built, so
             // files_list_adapter keeps its earlier value, or null.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
