@@ -163,6 +163,17 @@ public class ActivityFolders extends ActivityBase implements FoldersLoadedListen
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+
+        // init() sets these again on the next start.
+        if (GetImagesFolders.all_folders_loaded_listener == this) {
+            GetImagesFolders.all_folders_loaded_listener = null;
+        }
+        if (GetVideoFolders.all_folders_loaded_listener == this) {
+            GetVideoFolders.all_folders_loaded_listener = null;
+        }
+        if (GetAudioFolders.all_folders_loaded_listener == this) {
+            GetAudioFolders.all_folders_loaded_listener = null;
+        }
     }
 
     @Override
