@@ -101,6 +101,7 @@ public class HidenFoldersAdapter extends RecyclerView.Adapter {
         if (filesFolders.getCount() > 0) {
             modelHiddenFile = new HiddenFilesModel(filesFolders);
         }
+        filesFolders.close();
 
         // Cleared before the setChecked calls below so that no listener left on a recycled row
         // fires for these programmatic changes.
@@ -282,6 +283,10 @@ public class HidenFoldersAdapter extends RecyclerView.Adapter {
             }
         } catch (Exception e) {
             Log.d(TAG, e.toString());
+        } finally {
+            if (newCursor != null) {
+                newCursor.close();
+            }
         }
 
         return null;
