@@ -97,6 +97,7 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
                 // folders.
                 if (cursor_files.getCount() > 0)
                     filesModel = new HiddenFilesModel(cursor_files);
+                cursor_files.close();
             }
 
             if (folderModel.folder_name != null) {
@@ -183,8 +184,12 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
 
             if (cursor_folder != null && cursor_folder.getCount() > 0) {
                 cursor_folder.moveToPosition(0);
-                return new FolderModel(cursor_folder);
+                FolderModel folderModel = new FolderModel(cursor_folder);
+                cursor_folder.close();
+                return folderModel;
             }
+            if (cursor_folder != null)
+                cursor_folder.close();
         }
 
         return null;
