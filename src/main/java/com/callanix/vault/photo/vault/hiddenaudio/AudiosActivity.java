@@ -94,6 +94,9 @@ public class AudiosActivity extends ActivityBase {
                             if (cur_folders != null && cur_folders.getCount() > 0) {
                                 folderModel = new FolderModel(cur_folders);
                             }
+                            if (cur_folders != null) {
+                                cur_folders.close();
+                            }
 
                             findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), folderModel);
 
