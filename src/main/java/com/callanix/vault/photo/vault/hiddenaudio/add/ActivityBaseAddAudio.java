@@ -205,6 +205,7 @@ public class ActivityBaseAddAudio extends ActivityBase implements FilesLoadedLis
                 try {
                     Cursor c = SelectionFolders.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
                     FolderModel folderModel = new FolderModel(c);
+                    c.close();
                     Intent i = new Intent(ActivityBaseAddAudio.this, ActivityFilesFromFolder.class);
                     i.putExtra("folder_model", folderModel);
                     i.putExtra("hidded", true);
