@@ -70,6 +70,7 @@ public class FragmentAudioFolders extends FragmentBase {
             // With no folders, no adapter is created and foldersAdapter can stay null, which is
             // why several handlers check it before use.
             if (folders_cursor.getCount() == 0) {
+                folders_cursor.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 ((ActivityBase) getActivity()).showCreateFolderButton(true);
@@ -168,6 +169,10 @@ public class FragmentAudioFolders extends FragmentBase {
             @Override
             public void run() {
                 SelectionFolders.getInstance().selecteUnselectAllFoldersByType(3, 0);
+                if (foldersAdapter == null) {
+                    setupAdapter();
+                    return;
+                }
                 Cursor folders_cursor = SelectionFolders.getInstance().getFoldersSortedBy(3);
                 // Edit mode and selection are reset before reloading. The create-folder state is
                 // then refreshed for the current visibility.
