@@ -204,6 +204,7 @@ public class FragmentAudiosFromFolder extends FragmentBase
             if (cursor.getCount() == 0)
             {
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
+                cursor.close();
                 return;
             }
 
