@@ -256,6 +256,7 @@ public class FragmentAudiosList extends FragmentBase {
         try {
             int count = cursorAllFilesByFolder.getCount();
             if (count == 0) {
+                cursorAllFilesByFolder.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 // Finish removals immediately instead of animating them
