@@ -46,6 +46,7 @@ import java.util.List;
 public class ActivityBrowser extends ActivityBase {
     public final String TAG = ActivityBrowser.class.getCanonicalName();
     public static final File BOOKMARKS_FILE = new File(Constants.CREATED_BOOKMARKS_PATH, "bookmarks.json");
+    private static boolean bookmarksLoadFailed;
 
     public WebViewBrowser webView;
     public EditText browser_searchbar;
@@ -128,6 +129,7 @@ public class ActivityBrowser extends ActivityBase {
 
     public static List<Bookmark> loadBookmarks() {
         List<Bookmark> bookmarks = new ArrayList<>();
+        bookmarksLoadFailed = false;
         try {
             if (BOOKMARKS_FILE.exists()) {
                 JSONArray array = new JSONArray(new String(Files.readAllBytes(BOOKMARKS_FILE.toPath()), StandardCharsets.UTF_8));
@@ -137,6 +139,7 @@ public class ActivityBrowser extends ActivityBase {
                 }
             }
         } catch (Exception e) {
+            bookmarksLoadFailed = true;
             Log.d(ActivityBrowser.class.getCanonicalName(), e.toString());
         }
         return bookmarks;
@@ -178,6 +181,10 @@ public class ActivityBrowser extends ActivityBase {
                     }
                     String t = title.getText().toString().trim();
                     List<Bookmark> bookmarks = loadBookmarks();
+                    if (bookmarksLoadFailed) {
+                        Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     bookmarks.add(new Bookmark(t.isEmpty() ? u : t, u));
                     if (!saveBookmarks(bookmarks)) {
                         Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
