@@ -86,6 +86,9 @@ public class ActivytyContacts extends ActivityBase implements SearchListener {
             Cursor cursor = SelectionContacts.getInstance().getContactsSortedByName();
             BaseUtilities.getInstance().showProgressDialog(this);
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 showNoFiles(recyclerview, this);
                 return;
             }
