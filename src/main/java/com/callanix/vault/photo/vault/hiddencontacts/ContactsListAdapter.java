@@ -99,6 +99,8 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
             holder.phone_img.setVisibility(View.INVISIBLE);
         } else {
             holder.checkBox.setVisibility(View.GONE);
+            holder.contact_sms.setVisibility(View.VISIBLE);
+            holder.phone_img.setVisibility(View.VISIBLE);
         }
         holder.contact_number.setText(cursorContacts.getString(cursorContacts.getColumnIndexOrThrow("contact_number")));
         holder.contact_title.setText(cursorContacts.getString(cursorContacts.getColumnIndexOrThrow("contact_name")));
@@ -282,6 +284,8 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
         while (!contactModel.contact_Name.equals(cursor.getString(cursor.getColumnIndexOrThrow("contact_name")))) {
             cursor.moveToNext();
         }
-        return new ContactsModel(cursor);
+        ContactsModel storedModel = new ContactsModel(cursor);
+        cursor.close();
+        return storedModel;
     }
 }
