@@ -97,6 +97,8 @@ public class ActivityImages extends ActivityBase {
                             FolderModel folderModel = null;
                             if (cursor != null && cursor.getCount() > 0)
                                 folderModel = new FolderModel(cursor);
+                            if (cursor != null)
+                                cursor.close();
                             findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), folderModel);
                             openActivityAfterFab();
                             break;
