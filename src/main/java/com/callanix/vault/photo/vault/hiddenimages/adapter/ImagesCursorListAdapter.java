@@ -141,6 +141,9 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
                 secsionCursor.moveToPosition(sectionIndex);
                 String sessionName = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
                 if (sessionName != null) {
+                    if (filesInSessionCursor != null) {
+                        filesInSessionCursor.close();
+                    }
                     if (activity instanceof ActivityImages) {
                         // The files of the section are queried again on every bind. ActivityImages
                         // passes no folder so every image in the session is listed, while other
@@ -288,6 +291,9 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
         int item = getItemSectionOffset(sec, holder.getAdapterPosition());
         String sessionName = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
 
+        if (filesInSessionCursor != null) {
+            filesInSessionCursor.close();
+        }
         if (activity instanceof ActivityImages) {
             filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(sessionName, 1, null);
         } else {
