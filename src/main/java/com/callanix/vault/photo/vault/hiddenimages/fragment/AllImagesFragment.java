@@ -239,6 +239,7 @@ public class AllImagesFragment extends FragmentBase {
     public void setupAdapter(Cursor cursor) {
         try {
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 // finish removals at once instead of animating them
