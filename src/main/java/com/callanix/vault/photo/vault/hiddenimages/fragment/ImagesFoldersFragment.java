@@ -64,6 +64,7 @@ public class ImagesFoldersFragment extends FragmentBase {
             BaseUtilities.getInstance().showProgressDialog(getActivity());
             Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(1);
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 ((ActivityBase) getActivity()).showCreateFolderButton(true);
@@ -138,8 +139,10 @@ public class ImagesFoldersFragment extends FragmentBase {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(EventBusEvents.ReloadAdapter reloadAdapter) {
-        Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(1);
-        foldersAdapter.addFoldersCursor(cursor);
+        if (foldersAdapter != null) {
+            Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(1);
+            foldersAdapter.addFoldersCursor(cursor);
+        }
     }
 
     /**
@@ -176,9 +179,13 @@ public class ImagesFoldersFragment extends FragmentBase {
             @Override
             public void run() {
                 SelectionFolders.getInstance().selecteUnselectAllFoldersByType(1, 0);
-                Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(1);
-                foldersAdapter.setEditable(false);
-                foldersAdapter.addFoldersCursor(cursor);
+                if (foldersAdapter != null) {
+                    Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(1);
+                    foldersAdapter.setEditable(false);
+                    foldersAdapter.addFoldersCursor(cursor);
+                } else {
+                    setupAdapter();
+                }
                 ((ActivityBase) requireActivity()).checkCreateFolderCaser(isVisibleToUser);
             }
         }, true, 1);
@@ -280,6 +287,14 @@ public class ImagesFoldersFragment extends FragmentBase {
     @Override
     public void onStart() {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
