@@ -173,6 +173,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
             // An empty cursor shows the no-files view and returns early, leaving
             // images_cursor_list_adapter at its previous value, possibly null.
             if (images.getCount() == 0) {
+                images.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
