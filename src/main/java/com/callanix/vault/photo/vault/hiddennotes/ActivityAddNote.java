@@ -38,7 +38,7 @@ public class ActivityAddNote extends ActivityBase implements TextWatcher {
     public String TAG = ActivityAddNote.class.getCanonicalName();
     public Cursor cursor;
 
-    public String timeFormat = "yyyy/MM/dd hh:mm:ss";
+    public String timeFormat = "yyyy/MM/dd HH:mm:ss";
 
     public MenuItem menu_item_ok, menu_item_save;
 
@@ -174,8 +174,12 @@ public class ActivityAddNote extends ActivityBase implements TextWatcher {
             noteID = UUID.randomUUID().toString();
             creationTimestamp = Calendar.getInstance().getTimeInMillis();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = SelectionNotes.getInstance().selectNoteByID(noteID);
             creationTimestamp = cursor.getLong(cursor.getColumnIndexOrThrow("note_creation_date"));
+            cursor.close();
         }
 
         NotesModel note = new NotesModel(noteID, noteTitle, noteContent, creationTimestamp, modificationTimestamp, 0);
