@@ -64,6 +64,7 @@ public class NotesListActivyty extends ActivityBase implements SearchListener {
             // Returning here leaves notes_list_adapter unset when no adapter was made before.
             // Because of this, the other handlers null-check it.
             if (cursor.getCount() == 0){
+                cursor.close();
                 showNoFiles(recyclerview,this);
                 return;
             }
@@ -141,6 +142,8 @@ public class NotesListActivyty extends ActivityBase implements SearchListener {
             if (cursor!=null && cursor.getCount()>0 && notes_list_adapter!=null) {
                 checkLayout(SelfSharedPref.getInt("constant_notes_layout", 1), recyclerview,2);
                 notes_list_adapter.addNotes(cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
 
         }else if (itemId == R.id.item_grid) {
