@@ -223,6 +223,8 @@ public class NotesListAdapter extends RecyclerView.Adapter {
         // cursor row, drives the toggle.
         Cursor cursor = SelectionNotes.getInstance().selectNoteByID(item.note_ID);
         NotesModel model = new NotesModel(cursor);
+        if (cursor != null)
+            cursor.close();
         return model;
     }
 }
