@@ -88,6 +88,8 @@ public class VideosActivity extends ActivityBase {
                                 model = new FolderModel(cursor_Folder);
                             } else
                                 model = null;
+                            if (cursor_Folder != null)
+                                cursor_Folder.close();
                             findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), model);
 
                             openActivityAfterFab();
