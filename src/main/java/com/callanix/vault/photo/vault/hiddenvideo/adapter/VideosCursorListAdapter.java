@@ -130,6 +130,9 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
             secsionCursor.moveToPosition(section);
             String session_id = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
             if (session_id != null) {
+                if (filesInSessionCursor != null && !filesInSessionCursor.isClosed()) {
+                    filesInSessionCursor.close();
+                }
                 if (activity instanceof VideosActivity) {
                     // A new cursor is queried for every item bind. Inside VideosActivity the query
                     // is not limited to a folder.
@@ -245,6 +248,9 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
         secsionCursor.moveToPosition(section);
         int pos = getItemSectionOffset(section, holder.getAdapterPosition());
         String session_id = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
+        if (filesInSessionCursor != null && !filesInSessionCursor.isClosed()) {
+            filesInSessionCursor.close();
+        }
         filesInSessionCursor = SelectionFiles.getInstance().getFilesBySession(session_id, 2, folder_id);
         if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
             filesInSessionCursor.moveToPosition(pos);
