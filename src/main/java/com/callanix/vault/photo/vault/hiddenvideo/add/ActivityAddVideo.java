@@ -61,6 +61,7 @@ public class ActivityAddVideo extends ActivityBase implements FilesLoadedListene
     public String folder_name;
     public boolean sortByDateDec = false;
     public String TAG = ActivityAddVideo.class.getCanonicalName();
+    private GetVideosFromFolder get_videos_task;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -329,10 +330,15 @@ public class ActivityAddVideo extends ActivityBase implements FilesLoadedListene
             recyclerview.setLayoutManager(new LinearLayoutManager(this));
         }
         recyclerview.setAdapter(add_files_list_adapter);
+        if (get_videos_task != null) {
+            get_videos_task.cancel(false);
+        }
         GetVideosFromFolder get_videos_from_folder = new GetVideosFromFolder();
         get_videos_from_folder.files_loaded_listener = this;
+        get_videos_task = get_videos_from_folder;
         // Runs on the shared thread pool instead of AsyncTask's default serial queue. Each menu
-        // change starts another load, and each load's result is delivered to this listener.
+        // change starts another load and cancels the previous one, so only the newest result is
+        // delivered to this listener.
         get_videos_from_folder.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{folderPath});
 
 
