@@ -84,6 +84,7 @@ public class VideosFoldersFragment extends FragmentBase {
             // With an empty cursor no adapter is built and the empty state is shown instead.
             // foldersAdapter keeps whatever value it had before.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((VideosActivity) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
@@ -175,6 +176,9 @@ public class VideosFoldersFragment extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(ReloadAdapter event) {
+        if (foldersAdapter == null) {
+            return;
+        }
         Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(2);
         foldersAdapter.addFoldersCursor(cursor);
     }
@@ -210,6 +214,10 @@ public class VideosFoldersFragment extends FragmentBase {
             @Override
             public void run() {
                 SelectionFolders.getInstance().selecteUnselectAllFoldersByType(2, 0);
+                if (foldersAdapter == null) {
+                    setupAdapter();
+                    return;
+                }
                 Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(2);
                 // Edit mode is turned off before the new cursor is bound, so rows render as not
                 // editable.
@@ -228,7 +236,7 @@ public class VideosFoldersFragment extends FragmentBase {
             // Edit mode is switched on before binding, so the refreshed rows appear editable.
             foldersAdapter.setEditable(true);
             Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(2);
-            ((ActivityImages) getActivity()).checkIfAllSelectedInCursor(SelectionFolders.getInstance().getAllSelectedFolders(),
+            ((VideosActivity) getActivity()).checkIfAllSelectedInCursor(SelectionFolders.getInstance().getAllSelectedFolders(),
                     cursor, true);
             foldersAdapter.addFoldersCursor(cursor);
         }
@@ -312,8 +320,8 @@ public class VideosFoldersFragment extends FragmentBase {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the adapter's listener, clears all selections, then unregisters. onStart registers
-        // again.
+        // Stops the adapter's listener, clears all selections, then unregisters. onStart and
+        // onResume register again.
         if (foldersAdapter != null) {
             foldersAdapter.stopRecyclerEventBus();
         }
@@ -332,6 +340,14 @@ public class VideosFoldersFragment extends FragmentBase {
     @Override
     public void onStart() {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
