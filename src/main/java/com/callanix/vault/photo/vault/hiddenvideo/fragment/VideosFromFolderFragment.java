@@ -172,6 +172,7 @@ public class VideosFromFolderFragment extends FragmentBase {
         // whatever it held before.
         if (c.getCount() == 0) {
             ((ActivityBase)getActivity()).showNoFiles(recyclerview, getActivity());
+            c.close();
         } else {
             videos_cursor_list_adapter = new VideosCursorListAdapter(getActivity(),
                     SelfSharedPref.getInt("constant_video_layout", 1),
