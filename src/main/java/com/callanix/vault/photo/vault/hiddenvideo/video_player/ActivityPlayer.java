@@ -216,6 +216,9 @@ public class ActivityPlayer extends ActivityBase implements PlayerController, Vi
         if (cursor != null && cursor.getCount() > 0) {
             title = new HiddenFilesModel(cursor).display_name;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         toolbar_name.setText(title);
     }
 
