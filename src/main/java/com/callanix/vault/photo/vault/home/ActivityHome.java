@@ -98,6 +98,7 @@ public class ActivityHome extends ActivityBase {
     public Handler dialogDismissHandler;
     public int coins = 0;
     public RecyclerView recyclerview;
+    private boolean drawerListenerAdded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,8 +114,8 @@ public class ActivityHome extends ActivityBase {
         // first_time must be read before findViews, which uses it to decide whether the showcase
         // overlays are shown.
         first_time = getIntent().getBooleanExtra("first_time", false);
-        setHeaderInfo();
         findViews();
+        setHeaderInfo();
         startLockAppService();
         add_Home_Fragment();
         setWallpaper();
@@ -223,6 +224,8 @@ public class ActivityHome extends ActivityBase {
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
+        if (!drawerListenerAdded) {
+        drawerListenerAdded = true;
         drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) { }
@@ -233,6 +236,7 @@ public class ActivityHome extends ActivityBase {
             @Override
             public void onDrawerStateChanged(int newState) { }
         });
+        }
 
 
         if (gameWheel != null) {
