@@ -501,7 +501,7 @@ public class FragmentHome extends FragmentBase {
                         BaseUtilities.getInstance().swipeBetweenActivities(getActivity());
                         AdsManager.setShowInterstitialOnResume(true);
                     }
-                }, "App Lock", "App Lock");
+                }, "Wallpapers", "Wallpapers");
 
             } else {
                 ActivityBase.activityToGoAfterLoader = WallpapersActivity.class;
