@@ -92,6 +92,14 @@ public class ActivityFullImage extends ActivityBase {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onDestroy() {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        super.onDestroy();
+    }
+
     /**
      * One page per cursor row: the stored file (path/encrypted_name) loaded into row_fullscreen.
      */
