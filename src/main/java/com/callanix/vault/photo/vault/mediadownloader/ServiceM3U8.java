@@ -63,6 +63,7 @@ public class ServiceM3U8 extends Service {
                     result = download(url, fileName);
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());
+                    new File(new File(Environment.getExternalStorageDirectory(), Commons.filePath), fileName).delete();
                 }
                 File done = result;
                 mainHandler.post(() -> finishDownload(done));
