@@ -59,12 +59,13 @@ public class AdapterResultHolder extends RecyclerView.Adapter<AdapterResultHolde
         final DownloadableModel result = StaticVars.get_by_type_position(_type, position);
         if (result != null) {
             // File size takes precedence over quality, and quality gets a "P" appended, so "720"
-            // shows as "720P". When both are empty the text is not set, so a recycled row keeps
-            // its earlier label.
+            // shows as "720P". When both are empty the text is cleared.
             if (result.getFile_size() != null && !result.getFile_size().equals("")) {
                 holder.txtVidSize.setText(mActivity.getString(R.string.size, result.getFile_size()));
             } else if (result.getQuality() != null && !result.getQuality().equals("")) {
                 holder.txtVidSize.setText(mActivity.getString(R.string.quality, result.getQuality() + "P"));
+            } else {
+                holder.txtVidSize.setText("");
             }
             // The string concatenation turns a null title into the text "null" rather than
             // throwing.
@@ -76,8 +77,10 @@ public class AdapterResultHolder extends RecyclerView.Adapter<AdapterResultHolde
                 Glide.with(mActivity).load(result.getURL()).into(holder.iv_poster);
             } else {
                 if (result.getPreview() != null) {
+                    Glide.with(mActivity).clear(holder.iv_poster);
                     holder.iv_poster.setImageBitmap(result.getPreview());
                 } else {
+                    holder.iv_poster_default.setVisibility(View.VISIBLE);
                     Glide.with(mActivity)
                             .load(result.getURL())
                             .addListener(new RequestListener<Drawable>() {
