@@ -38,6 +38,7 @@ public class RenameDialog extends DialogFragment {
     public Dialog dialog;
     public static DownloadableModel mResult;
     public static Handler mHandler;
+    private String mOutputName;
 
     /**
      * Only the layout goes into arguments. The activity, result and handler are static and are
@@ -95,6 +96,8 @@ public class RenameDialog extends DialogFragment {
                             fileNameWithTimestamp
                                     .append(Commons.SanitizeTitle(txtFileName.getText().toString()) + "_")
                                     .append(timeStamp);
+                            mOutputName = Commons.SanitizeTitle(txtFileName.getText().toString());
+                            boolean downloadStarted = true;
 
                             if (mResult.getFile_type() == FileType.IMAGE) {
                                 // "jpg" is the fallback when extraction throws or returns null or
@@ -117,7 +120,7 @@ public class RenameDialog extends DialogFragment {
                             // is set; otherwise an alert is shown.
                             if (!Commons.isMyServiceRunning(ServiceM3U8.class, getActivity())) {
                                 // URLs containing "m3u8" go only to the service, which receives
-                                // the URL and the raw title, not the timestamped name. Other
+                                // the URL and the edited name, not the timestamped name. Other
                                 // videos start the service without a URL and also go through
                                 // startDownload.
                                 if (mResult.getFile_type() == FileType.VIDEO && mResult.getURL().contains("m3u8")) {
@@ -131,6 +134,7 @@ public class RenameDialog extends DialogFragment {
                             } else {
                                 if (!Constants.IsDownloadComplete) {
                                     BaseUtilities.getInstance().showAlert(getActivity().getString(R.string.Wait), getActivity().getString(R.string.Pleasewaituntilfirstdownloadcomplete), getActivity(), false);
+                                    downloadStarted = false;
                                 } else {
                                     if (mResult.getFile_type() == FileType.VIDEO && mResult.getURL().contains("m3u8")) {
                                         StartM3u8Service(true);
@@ -144,9 +148,11 @@ public class RenameDialog extends DialogFragment {
                             }
 
                             ((ActivityBase) getActivity()).checkRateDialog();
-                            // Message 1 triggers the rocket on the list dialog. It is sent even
+                            // Message 1 triggers the rocket on the list dialog. It is not sent
                             // when the wait alert stopped the download.
-                            mHandler.sendEmptyMessage(1);
+                            if (downloadStarted) {
+                                mHandler.sendEmptyMessage(1);
+                            }
                             dismiss();
                         }
                     }, "Downloader", "Downloader");
@@ -165,7 +171,7 @@ public class RenameDialog extends DialogFragment {
         Intent m3u8Service = new Intent(mActivity, ServiceM3U8.class);
         if (isURLRequired) {
             m3u8Service.putExtra("URL", mResult.getURL());
-            m3u8Service.putExtra("FinalOutputFileName", mResult.getTitle());
+            m3u8Service.putExtra("FinalOutputFileName", mOutputName != null ? mOutputName : mResult.getTitle());
         }
         mActivity.startService(m3u8Service);
         dismiss();
