@@ -118,6 +118,10 @@ public abstract class Commons {
         long size = file.length();
         if (!file.renameTo(hidden)) {
             MovingFilesHelper.copyFromSdCard(file, hidden);
+            if (!hidden.exists() || hidden.length() != size) {
+                hidden.delete();
+                return;
+            }
             file.delete();
         }
         WebViewBrowser.stringArrayListPath.remove(file.getAbsolutePath());
