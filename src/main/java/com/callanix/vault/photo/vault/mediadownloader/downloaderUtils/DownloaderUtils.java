@@ -63,14 +63,14 @@ public abstract class DownloaderUtils {
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
 
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
 
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
-            // Create all-trusting host name verifier
-            HostnameVerifier allHostsValid = (hostname, session) -> true;
+            // Use the platform's standard host name verifier
+            HostnameVerifier allHostsValid = HttpsURLConnection.getDefaultHostnameVerifier();
 
-            // Install the all-trusting host verifier
+            // Install the host verifier
             HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
         } catch (KeyManagementException | NoSuchAlgorithmException e) {
             e.printStackTrace();
