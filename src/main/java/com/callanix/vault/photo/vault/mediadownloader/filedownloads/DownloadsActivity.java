@@ -172,6 +172,9 @@ public class DownloadsActivity extends ActivityBase {
         if (cursor != null && cursor.getCount() > 0) {
             folderModel = new FolderModel(cursor);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         View view = getWindow().getDecorView().findViewById(android.R.id.content);
         findFilesViews(view, folderModel);
     }
