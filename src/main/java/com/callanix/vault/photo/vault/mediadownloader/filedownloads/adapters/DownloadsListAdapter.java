@@ -94,6 +94,7 @@ public class DownloadsListAdapter extends RecyclerView.Adapter {
                 holder.mView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
             } else {
                 holder.img_Selected.setVisibility(View.GONE);
+                holder.mView.clearAnimation();
             }
             // Rows with an empty path get no thumbnail, title or size set here.
             if (!temp_file_Model.path.isEmpty()) {
@@ -165,6 +166,7 @@ public class DownloadsListAdapter extends RecyclerView.Adapter {
                                                 }
                                             }
                                         } catch (Exception ex) {
+                                            videoUriList.clear();
                                             Log.d(TAG, ex.toString());
                                         }
                                     } else if (fileType == 3) {
@@ -237,14 +239,18 @@ public class DownloadsListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Entries are matched by index. The database must hold no more videos than videoUriList, in
-     * the same order, or get(i) fails or copies a length onto the wrong video.
+     * Entries are matched by video url, so database rows for videos not in videoUriList are
+     * skipped.
      */
     public final List setVideosWatchLength() {
 
         List<Video> videoList = AppDatabase.Companion.getDatabase(activity).videoDao().getVideos();
-        for (int i = 0; i < videoList.size(); i++) {
-            videoUriList.get(i).setWatchedLength(videoList.get(i).getWatchedLength());
+        for (Video dbVideo : videoList) {
+            for (Video listVideo : videoUriList) {
+                if (listVideo.getVideoUrl().equals(dbVideo.getVideoUrl())) {
+                    listVideo.setWatchedLength(dbVideo.getWatchedLength());
+                }
+            }
         }
         return videoUriList;
     }
@@ -263,7 +269,11 @@ public class DownloadsListAdapter extends RecyclerView.Adapter {
         if (mCursor != null && mCursor.getCount() > 0) {
             mCursor.moveToPosition(0);
             temp_file_Model = new HiddenFilesModel(mCursor);
+            mCursor.close();
         } else {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             return null;
         }
 
