@@ -183,7 +183,7 @@ public class ActivityTrash extends ActivityBase {
                     }, false, 7);
 
                 } catch (Exception e) {
-
+                    Log.e(TAG, "movedFilesEvent: refresh failed", e);
                 }
             }
         }, TAG, TAG);
@@ -220,6 +220,9 @@ public class ActivityTrash extends ActivityBase {
         FolderModel folderModel = null;
         if (cursor != null && cursor.getCount() > 0) {
             folderModel = new FolderModel(cursor);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         findTrashFilesViews(getWindow().getDecorView().findViewById(android.R.id.content),
                 folderModel);
