@@ -86,9 +86,15 @@ public class TrashListAdapter extends RecyclerView.Adapter<TrashListAdapter.View
         cursor.moveToPosition(position);
         HiddenFilesModel filesModel = getFile_model(holder);
 
-        // With no matching record the row is not rebound, so a recycled view keeps its previous
-        // content.
+        // With no matching record the row is cleared, so a recycled view shows none of its
+        // previous content.
         if (filesModel == null) {
+            holder.img_Selected.setVisibility(View.GONE);
+            holder.img_files.setVisibility(View.GONE);
+            Glide.with(activity).clear(holder.imageView);
+            holder.txt_Title.setText("");
+            holder.txt_Size.setText("");
+            holder.txt_days_left.setText("");
             return;
         }
 
@@ -222,6 +228,9 @@ public class TrashListAdapter extends RecyclerView.Adapter<TrashListAdapter.View
     }
 
     public HiddenFilesModel getFile_model(@NonNull ViewHolder holder) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return null;
+        }
         cursor.moveToPosition(holder.getAdapterPosition());
         String encrypted_name = cursor.getString(cursor.getColumnIndexOrThrow("encrypted_name"));
         HiddenFilesModel filesModel;
@@ -230,7 +239,11 @@ public class TrashListAdapter extends RecyclerView.Adapter<TrashListAdapter.View
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToPosition(0);
             filesModel = new HiddenFilesModel(cursor);
+            cursor.close();
             return filesModel;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
