@@ -39,6 +39,7 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
     public int fileType;
     public TrashListAdapter trash_list_adapter;
     public RecyclerView recyclerview;
+    private Cursor adapterCursor;
 
 
     public DeletedFilesListFragmentBase() {
@@ -168,6 +169,7 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
             // attached.
             if (cursor.getCount() <= 0) {
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
+                cursor.close();
 
             } else {
                 recyclerview.setItemAnimator(new DefaultItemAnimator() {
@@ -193,6 +195,10 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
                 trash_list_adapter = new TrashListAdapter(getActivity(), cursor, fileType);
 
                 recyclerview.setAdapter(trash_list_adapter);
+                if (adapterCursor != null && adapterCursor != cursor) {
+                    adapterCursor.close();
+                }
+                adapterCursor = cursor;
                 ((ActivityBase) getActivity()).showRecycleView(recyclerview);
 
             }
