@@ -114,6 +114,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
             holder.front_arrow.setVisibility(View.INVISIBLE);
         }
 
+        holder.switchCompat.setOnCheckedChangeListener(null);
         // Switch states are reloaded from preferences on every bind. Screenshot prohibition,
         // screen animation and recently deleted default to on; the other switches default to off.
         if (screenTitles[holder.getBindingAdapterPosition()].equals(activity.getString(R.string.prohibit_screenshots))) {
@@ -291,6 +292,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
         // bounds the premium badge would have no size.
         Drawable img = ContextCompat.getDrawable(activity, R.drawable.ic_premium);
         img.setBounds(0, 0, 50, 50);
+        holder.title.setCompoundDrawables(null, null, null, null);
         // A title containing "@" is treated as an email address that has been set, and its row
         // shows the "done" description.
         if (screenTitles[holder.getBindingAdapterPosition()].equals(activity.getString(R.string.setting_email_not_set))) {
