@@ -40,6 +40,7 @@ public class ActivitySendVerification extends ActivityBase
     public TitleToolbar toolbar;
     public TextView current_email,cannot_get_code;
     public LinearLayout email_linear;
+    private CountDownTimer resendTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -48,6 +49,17 @@ public class ActivitySendVerification extends ActivityBase
         setContentView(R.layout.activity_send_verification);
         finsViews();
         initViews();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (resendTimer != null)
+        {
+            resendTimer.cancel();
+            resendTimer = null;
+        }
+        super.onDestroy();
     }
 
     public void finsViews()
@@ -102,7 +114,7 @@ public class ActivitySendVerification extends ActivityBase
                 BaseUtilities.getInstance().showProgressDialog(this);
                 btn_send_verification_code.setEnabled(false);
 
-                new CountDownTimer(60 * 1000, 1000)
+                resendTimer = new CountDownTimer(60 * 1000, 1000)
                 {
                     @Override
                     public void onTick(long millisUntilFinished)
@@ -185,7 +197,11 @@ public class ActivitySendVerification extends ActivityBase
                             Toast.makeText(ActivitySendVerification.this,R.string.verification_code_incorect,Toast.LENGTH_LONG).show();
                         }
                     }
-                    catch (Exception ignored){}
+                    catch (Exception e)
+                    {
+                        Log.d(TAG, e.toString());
+                        BaseUtilities.getInstance().hideProgressDialog();
+                    }
                 }
             },TAG,TAG);
         }
