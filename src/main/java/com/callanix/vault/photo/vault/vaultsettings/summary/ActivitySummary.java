@@ -180,6 +180,7 @@ public class ActivitySummary extends ActivityBase {
                     all_files.put(file_type, files_nr);
                 }
             }
+            cursor.close();
             // Any exception above skips contacts, notes and the bar, leaving the previous bar and
             // total on screen.
             getContactsAndNotes();
@@ -189,22 +190,28 @@ public class ActivitySummary extends ActivityBase {
 
     /**
      * Contacts and notes always take keys 5 and 6, so they keep their own colours. A zero count is
-     * still stored but adds no segment.
+     * not stored and adds no segment.
      */
     public void getContactsAndNotes() {
 
         Cursor cursor_contacts = SelectionContacts.getInstance().getContactsSortedByName();
         if (cursor_contacts != null) {
             total += cursor_contacts.getCount();
-            all_files.put(5, cursor_contacts.getCount());
-            if (cursor_contacts.getCount() > 0) weightSize += 1;
+            if (cursor_contacts.getCount() > 0) {
+                all_files.put(5, cursor_contacts.getCount());
+                weightSize += 1;
+            }
+            cursor_contacts.close();
         }
 
         Cursor cursor_notes = SelectionNotes.getInstance().getNotesSortedBy();
         if (cursor_notes != null) {
             total += cursor_notes.getCount();
-            all_files.put(6, cursor_notes.getCount());
-            if (cursor_notes.getCount() > 0) weightSize += 1;
+            if (cursor_notes.getCount() > 0) {
+                all_files.put(6, cursor_notes.getCount());
+                weightSize += 1;
+            }
+            cursor_notes.close();
 
             // Set after the notes count is added, so the total covers all six kinds.
             privacy_quantity.setText(getString(R.string.total, total));
