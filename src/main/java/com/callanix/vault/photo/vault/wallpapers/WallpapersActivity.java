@@ -70,7 +70,7 @@ public class WallpapersActivity extends ActivityBase {
                                 }
                                 Log.d("selectedImagePath: ", selectedImagePath);
                             }
-                            Log.d("selectedImagePath: ", selectedImagePath);
+                            Log.d("selectedImagePath: ", String.valueOf(selectedImagePath));
 
                         } catch (Exception e) {
                             Toast.makeText(WallpapersActivity.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
