@@ -54,6 +54,8 @@ public class Wallpapers_List_Adapter extends RecyclerView.Adapter<Wallpapers_Lis
         if (this.position != holder.getAbsoluteAdapterPosition()) {
             this.position = holder.getAbsoluteAdapterPosition();
         }
+        holder.wallpaper_img_add.setVisibility(View.INVISIBLE);
+        holder.wallpaper_text_default.setVisibility(View.INVISIBLE);
         if (holder.getAbsoluteAdapterPosition() == 0) {
             holder.wallpaper_img_add.setVisibility(View.VISIBLE);
         }else if (holder.getAbsoluteAdapterPosition() == 1){
@@ -71,6 +73,8 @@ public class Wallpapers_List_Adapter extends RecyclerView.Adapter<Wallpapers_Lis
 
         // The saved "wallpapers" index, 6 when none is stored, marks the selected tile. Index 0 is
         // only highlighted when a picked image path is also saved.
+        holder.wallpaper_stroke_rounded.setVisibility(View.INVISIBLE);
+        holder.wallpaper_img_selection.setVisibility(View.INVISIBLE);
         if (holder.getAbsoluteAdapterPosition() == SelfSharedPref.getInt("wallpapers",6) && SelfSharedPref.getInt("wallpapers",6) != 0){
             holder.wallpaper_stroke_rounded.setVisibility(View.VISIBLE);
             holder.wallpaper_img_selection.setVisibility(View.VISIBLE);
