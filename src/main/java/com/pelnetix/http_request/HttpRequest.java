@@ -1,6 +1,7 @@
 package com.pelnetix.http_request;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -88,10 +89,11 @@ public class HttpRequest
 			r.code = c.getResponseCode();
 			// Only codes 400 and above read the error stream, because getInputStream throws for
 			// them.
-			r.body = valid(r.code)
-				? IO.read(c.getInputStream())
-				: IO.read(c.getErrorStream())
+			final InputStream in = valid(r.code)
+				? c.getInputStream()
+				: c.getErrorStream()
 			;
+			if (in != null) r.body = IO.read(in);
 
 			return r;
 		}
