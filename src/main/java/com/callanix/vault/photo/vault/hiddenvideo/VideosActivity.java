@@ -264,6 +264,7 @@ public class VideosActivity extends ActivityBase {
             }
         } catch (Exception e) {
             Log.d(TAG, e.toString());
+            Toast.makeText(this, "unable to add captured file", Toast.LENGTH_LONG).show();
         }
     }
 
