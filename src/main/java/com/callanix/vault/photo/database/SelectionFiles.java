@@ -34,7 +34,7 @@ public class SelectionFiles {
 
     /**
      * Creates the instance on first use and then fetches the writable database again on every
-     * call. If that throws, the exception is swallowed and the previous handle, possibly null,
+     * call. If that throws, the exception is logged and the previous handle, possibly null,
      * stays in place.
      */
     public static SelectionFiles getInstance() {
@@ -43,7 +43,9 @@ public class SelectionFiles {
         try {
             DatabaseHelper databaseHelper = DatabaseHelper.getInstance();
             sqLiteDatabase = databaseHelper.getWritableDatabase(DatabaseHelper.PASSWORD);
-        }catch (Exception ex){}
+        }catch (Exception ex){
+            Log.e(instance.TAG, "Unable to open database", ex);
+        }
         return instance;
     }
 
