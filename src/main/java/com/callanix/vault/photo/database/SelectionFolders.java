@@ -33,6 +33,7 @@ public class SelectionFolders {
         try {
             sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase(DatabaseHelper.PASSWORD);
         } catch (Exception e) {
+            Log.e(instance.TAG, "Unable to open database", e);
         }
 
         return instance;
