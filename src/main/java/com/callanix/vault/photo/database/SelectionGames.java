@@ -26,6 +26,7 @@ public class SelectionGames {
         try {
             sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase(DatabaseHelper.PASSWORD);
         } catch (Exception e) {
+            Log.e(instance.TAG, "Unable to open database", e);
         }
         return instance;
     }
