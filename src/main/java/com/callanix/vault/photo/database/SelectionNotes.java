@@ -32,6 +32,7 @@ public class SelectionNotes {
         try {
             sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase(DatabaseHelper.PASSWORD);
         } catch (Exception e) {
+            Log.e(instance.TAG, "Unable to open database", e);
         }
 
         return instance;
