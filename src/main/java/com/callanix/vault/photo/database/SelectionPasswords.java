@@ -25,6 +25,7 @@ public class SelectionPasswords {
         try {
             sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase(DatabaseHelper.PASSWORD);
         } catch (Exception e) {
+            Log.e(instance.TAG, "Unable to open database", e);
         }
         return instance;
     }
