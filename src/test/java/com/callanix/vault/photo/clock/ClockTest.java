@@ -305,6 +305,8 @@ public class ClockTest {
         enter(clock, "0345");
         tapCentre(clock);
         enter(clock, "0920");
+        enter(clock, "0715"); // the fake vault's PIN does not confirm the new one
+        assertEquals("0345", BaseUtilities.getInstance().getCalcAppPrefs("constant_password"));
         enter(clock, "0920");
         assertEquals("0920", BaseUtilities.getInstance().getCalcAppPrefs("constant_password"));
 
