@@ -213,7 +213,8 @@ public class BrowserDownloaderTest {
 
     @Test
     public void downloaderFindsPageMediaAndTheDownloadedImageIsListedInDownloads() throws Exception {
-        DownloaderActivity activity = Robolectric.buildActivity(DownloaderActivity.class).setup().get();
+        ActivityController<DownloaderActivity> controller = Robolectric.buildActivity(DownloaderActivity.class).setup();
+        DownloaderActivity activity = controller.get();
         pageOffersMedia(activity, activity.download_images_fab).getChildAt(0).findViewById(R.id.btnDownload).performClick();
         renameAndDownload(activity, "Kite at dawn"); // a page title: spaces in the name
 
@@ -230,6 +231,7 @@ public class BrowserDownloaderTest {
         try (InputStream in = new URL(base + "/media/pic.jpg").openStream()) {
             Files.write(downloaded.toPath(), in.readAllBytes());
         }
+        controller.pause().resume(); // a system dialog covered it meanwhile
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, Commons.downloadId));
         idle();
 
