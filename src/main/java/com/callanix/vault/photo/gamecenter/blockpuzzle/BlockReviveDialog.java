@@ -123,6 +123,12 @@ public class BlockReviveDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        cancelCountTimer();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
