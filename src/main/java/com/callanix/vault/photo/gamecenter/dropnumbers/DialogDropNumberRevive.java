@@ -138,6 +138,12 @@ public class DialogDropNumberRevive extends DialogFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroyView() {
+        cancelCountTimer();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         try {
             if (!saveInstanceStateInProgress) {
