@@ -2,6 +2,7 @@ package com.callanix.vault.photo.gamecenter.luckywheel;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -286,9 +287,15 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
         sp = new SoundPool.Builder().setMaxStreams(10).build();
         // An IOException on any asset stops the remaining loads, and their sound ids stay 0.
         try {
-            soundIdSurpriseOpen = sp.load(getAssets().openFd(getString(R.string.loser_sound)), 1);
-            soundIdTick = sp.load(getAssets().openFd(getString(R.string.tick_sound)), 1);
-            soundIdWin = sp.load(getAssets().openFd(getString(R.string.winning_sound)), 1);
+            AssetFileDescriptor afd = getAssets().openFd(getString(R.string.loser_sound));
+            soundIdSurpriseOpen = sp.load(afd, 1);
+            afd.close();
+            afd = getAssets().openFd(getString(R.string.tick_sound));
+            soundIdTick = sp.load(afd, 1);
+            afd.close();
+            afd = getAssets().openFd(getString(R.string.winning_sound));
+            soundIdWin = sp.load(afd, 1);
+            afd.close();
 
         } catch (IOException e) {
             e.printStackTrace();
