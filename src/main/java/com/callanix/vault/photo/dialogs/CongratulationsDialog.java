@@ -63,4 +63,10 @@ public class CongratulationsDialog extends DialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity = null;
+    }
+
 }
