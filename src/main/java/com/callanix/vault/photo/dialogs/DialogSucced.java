@@ -86,4 +86,11 @@ public class DialogSucced extends DialogFragment {
         }
         return dialog;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity = null;
+    }
+
 }
