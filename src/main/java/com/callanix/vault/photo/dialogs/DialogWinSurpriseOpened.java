@@ -90,5 +90,10 @@ public class DialogWinSurpriseOpened extends DialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity = null;
+    }
 
 }
