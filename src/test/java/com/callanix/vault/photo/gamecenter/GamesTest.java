@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,6 +212,22 @@ public class GamesTest {
         assertTrue(a.isFinishing());
         ActivityShop shop = Robolectric.buildActivity(ActivityShop.class).setup().get();
         assertEquals("120", shop.coinsCount.getText().toString());
+    }
+
+    @Test
+    public void game2048_reviveStillAnswersAfterTheAppComesBackFromTheBackground() {
+        ActivityController<Activity2048> c = Robolectric.buildActivity(Activity2048.class).setup();
+        Activity2048 a = c.get();
+        idle();
+        for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) a.model2048.setFieldTileValue(x, y, (x + y) % 2 == 0 ? 2 : 4);
+        swipeLeft(a);
+        View revive = shown(a);
+
+        c.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+        idle();
+        revive.findViewById(R.id.cancelButton).performClick();
+        idle();
+        assertNull(shown(a));
     }
 
     /** The board array is [column][row]; the pieces wait under the board. */
