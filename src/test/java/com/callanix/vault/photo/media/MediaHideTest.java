@@ -274,6 +274,21 @@ public class MediaHideTest {
     }
 
     @Test
+    public void aSharedImageTheVaultCannotTakeStaysOnTheDevice() throws Exception {
+        File photo = write(new File(Constants.ROOT_FOLDER, "DCIM/shared.png"), PNG);
+        App.stringArrayListPathImages.add(photo.getPath());
+        ActivityHome.first_time = false;
+        open(ActivityHome.class, new Intent().putExtra("Clock", true).putExtra("Loader", true));
+        File vault = new File(Constants.CREATED_IMAGE_PATH);
+        for (File file : vault.listFiles()) file.delete();
+        assertTrue(vault.delete()); // the vault folder is gone, so the move into it fails
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        waitFor(App.stringArrayListPathImages::isEmpty);
+        assertTrue(photo.exists());
+        assertEquals(List.of(), inAlbum("Default images", 1));
+    }
+
+    @Test
     public void aFolderOnTheSdCardOpensOnceTheCardsRootIsGranted() throws Exception {
         File card = RuntimeEnvironment.getTempDirectory().create("sdcard").toFile();
         FakeMediaStore.paths.add(write(new File(card, "DCIM/sd.png"), PNG).getPath());
