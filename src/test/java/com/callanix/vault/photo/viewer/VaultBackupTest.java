@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -133,6 +134,18 @@ public class VaultBackupTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void aFailedDriveUploadDoesNotBlockTheNextBackup() throws Exception {
+        ServiceDriveHelper drive = new ServiceDriveHelper(new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), null)
+                .setRootUrl("http://127.0.0.1:1/").build()); // no server there
+        drive.saveFile(null);
+        for (int i = 0; i < 100 && drive.uploadDriveFile.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(drive.checkIfRuningUploadsDownloads());
     }
 
     @Test
