@@ -191,12 +191,12 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
                 if (appsModel.package_name.contains("settings")) {
                     app_lock_advanced_txt.setVisibility(View.VISIBLE);
                     app_lock_settings.setVisibility(View.VISIBLE);
-                    // On load failure the clock drawable is set. Returning false lets Glide go on
-                    // with its normal handling in both callbacks.
+                    // On load failure the clock drawable is set. Returning true there keeps Glide
+                    // from replacing it with its error drawable.
                     Glide.with(getApplicationContext()).load(appsModel.icon).listener(new RequestListener<Drawable>() {
                         @Override public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             img_app_lock_settings.setImageResource(R.drawable.clock);
-                            return false;
+                            return true;
                         }
 
                         @Override public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
@@ -263,7 +263,7 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
                     Glide.with(getApplicationContext()).load(appsModel.icon).listener(new RequestListener<Drawable>() {
                         @Override public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             img_app_lock_play_market.setImageResource(R.drawable.clock);
-                            return false;
+                            return true;
                         }
 
                         @Override public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
