@@ -523,6 +523,9 @@ public class ActivityListApps extends ActivityBase implements AppsLoadedListener
             handler.removeCallbacks(checkSettingAccessUsage);
             handler.removeCallbacks(checkSettingDrawOver);
         }
+        if (GetInstalledApps.apps_loaded_listener == this) {
+            GetInstalledApps.apps_loaded_listener = null;
+        }
         super.onDestroy();
     }
 
