@@ -322,7 +322,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
 
     /**
      * Leaves edit mode, unselects the files of this folder and type, then requeries and rebuilds
-     * the list. Nothing happens inside the callback when no adapter exists.
+     * the list, also when no adapter exists yet.
      */
     public void refreshAdapter() {
 
@@ -332,12 +332,12 @@ public class FragmentFilesFromFolder extends FragmentBase {
                 if (files_list_adapter != null) {
 
                     files_list_adapter.setEditable(false);
-
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
-
-                    Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-                    setupCursorAdapter(cursor);
                 }
+
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
+
+                Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
+                setupCursorAdapter(cursor);
             }
         }, false, 4);
     }
