@@ -193,6 +193,18 @@ public class AppLockTest {
     }
 
     @Test
+    public void patternCanBeDrawnAfterUsageAccessIsGrantedInSettings() {
+        permissions(false, true);
+        ActivityController<ActivitySetAppsLockPatern> controller = Robolectric.buildActivity(ActivitySetAppsLockPatern.class).setup();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        permissions(true, true);
+        controller.pause().stop().restart().start().resume();
+        draw(controller.get().findViewById(R.id.patter_lock_view), 0, 3, 6, 7, 8);
+        assertEquals(controller.get().getString(R.string.confirm_pattern), controller.get().draw_title.getText().toString());
+    }
+
+    @Test
     public void pinIsSavedOnlyWhenConfirmedAndBackCancels() {
         SelfSharedPref.putString("save_patern", "03678");
         Intent fromSettings = new Intent(app, ActivitySetAppsLockPassword.class).putExtra("set_password", true);
