@@ -3,6 +3,7 @@ package com.callanix.vault.photo.applock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,6 +291,16 @@ public class AppLockTest {
         assertTrue(shown(service));
         type(service.mFloatingView, "1234");
         assertFalse(shown(service));
+    }
+
+    @Test
+    public void destroyedServiceLocksNothing() throws Exception {
+        permissions(true, true);
+        SelfSharedPref.putString("save_password", "1234");
+        SelfSharedPref.putString(BANK, BANK);
+        LockAppsService service = Robolectric.buildService(LockAppsService.class).create().startCommand(0, 1).startCommand(0, 2).destroy().get();
+        bankComesToFront();
+        assertNull(service.mFloatingView);
     }
 
     @Test
