@@ -23,6 +23,7 @@ import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.app.Constants;
 import com.callanix.vault.photo.base.ActivityFilesFromFolder;
 import com.callanix.vault.photo.database.DatabaseHelper;
+import com.callanix.vault.photo.events.EventBusEvents;
 import com.callanix.vault.photo.models.HiddenFilesModel;
 import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.SelfSharedPref;
@@ -32,6 +33,7 @@ import com.callanix.vault.photo.vault.hiddenaudio.AudiosActivity;
 import com.callanix.vault.photo.vault.hiddenimages.ActivityImages;
 import com.callanix.vault.photo.vault.hiddenvideo.VideosActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,6 +185,16 @@ public class MediaBrowseTest {
         assertTrue(texts(open(VideosActivity.class, new Intent()).findViewById(R.id.container)).contains("clip.mp4"));
         assertTrue(texts(open(AudiosActivity.class, new Intent()).findViewById(R.id.container)).contains("song.mp3"));
         assertTrue(texts(open(ActivityFiles.class, new Intent()).findViewById(R.id.container)).contains("notes.pdf"));
+    }
+
+    @Test
+    public void emptyDocumentsListShowsADocumentAddedLater() throws Exception {
+        ActivityFiles files = open(ActivityFiles.class, new Intent());
+        // as a finished download does: the row is added, then the lists are told to reload
+        hidden(4, Constants.CREATED_FILES_PATH, "Default files", "notes.pdf");
+        EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
+        idle();
+        assertTrue(texts(files.findViewById(R.id.container)).contains("notes.pdf"));
     }
 
     @Test
