@@ -261,6 +261,7 @@ public class FragmentVideosList extends FragmentBase {
             // With an empty cursor, only the empty state is shown and the current adapter is left
             // in place.
             if (cursor_videos.getCount() == 0) {
+                cursor_videos.close();
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
 
