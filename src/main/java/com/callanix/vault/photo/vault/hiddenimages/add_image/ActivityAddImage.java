@@ -215,6 +215,7 @@ public class ActivityAddImage extends ActivityBase implements FilesLoadedListene
                 try {
                     Cursor folder_item_cursor = SelectionFolders.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
                     FolderModel folder_model = new FolderModel(folder_item_cursor);
+                    folder_item_cursor.close();
 
                     Intent fileintent = new Intent(ActivityAddImage.this, ActivityFilesFromFolder.class);
                     fileintent.putExtra("folder_model", folder_model);
