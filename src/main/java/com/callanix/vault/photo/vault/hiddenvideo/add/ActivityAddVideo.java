@@ -242,6 +242,7 @@ public class ActivityAddVideo extends ActivityBase implements FilesLoadedListene
                 try {
                     Cursor c = SelectionFolders.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
                     FolderModel f = new FolderModel(c);
+                    c.close();
                     Intent intent = new Intent(ActivityAddVideo.this, ActivityFilesFromFolder.class);
                     intent.putExtra("folder_model", f);
                     intent.putExtra("hidded", true);
