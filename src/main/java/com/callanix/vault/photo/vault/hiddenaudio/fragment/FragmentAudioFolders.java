@@ -134,8 +134,10 @@ public class FragmentAudioFolders extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(EventBusEvents.ReloadAdapter event) {
-        Cursor folders_cursor = SelectionFolders.getInstance().getFoldersSortedBy(3);
-        foldersAdapter.addFoldersCursor(folders_cursor);
+        if (foldersAdapter != null) {
+            Cursor folders_cursor = SelectionFolders.getInstance().getFoldersSortedBy(3);
+            foldersAdapter.addFoldersCursor(folders_cursor);
+        }
     }
 
 
@@ -287,6 +289,12 @@ public class FragmentAudioFolders extends FragmentBase {
         super.onStart();
         // The guard prevents a second registration when setUserVisibleHint has already registered
         // this fragment.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
