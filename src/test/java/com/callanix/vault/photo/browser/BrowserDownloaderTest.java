@@ -157,6 +157,20 @@ public class BrowserDownloaderTest {
     }
 
     @Test
+    public void aNewBookmarkDoesNotOverwriteAnUnreadableBookmarksFile() throws Exception {
+        // ActivityBrowser mend: a bookmarks file that does not parse is kept, not replaced by the one new bookmark
+        ActivityBrowser.BOOKMARKS_FILE.getParentFile().mkdirs();
+        Files.write(ActivityBrowser.BOOKMARKS_FILE.toPath(), "[{\"title\":\"Old\",".getBytes(StandardCharsets.UTF_8));
+        ActivityBrowser browser = Robolectric.buildActivity(ActivityBrowser.class).setup().get();
+        browser.webView.loadUrl(base + "/page.html");
+        browser.findViewById(R.id.browser_bookmark).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[{\"title\":\"Old\",", new String(Files.readAllBytes(ActivityBrowser.BOOKMARKS_FILE.toPath()), StandardCharsets.UTF_8));
+        ActivityBrowser.BOOKMARKS_FILE.delete();
+    }
+
+    @Test
     public void browserOpensAddressesAndSearchesGoesBackAndKeepsBookmarksInTheVault() {
         ActivityBrowser.BOOKMARKS_FILE.delete();
         ActivityController<ActivityBrowser> controller = Robolectric.buildActivity(ActivityBrowser.class).setup();
