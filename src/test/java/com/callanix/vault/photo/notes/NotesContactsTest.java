@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /** Hidden notes and hidden contacts, used from their list screens as the drawer opens them. */
@@ -131,6 +132,16 @@ public class NotesContactsTest {
         assertEquals("new text", saved.note_Content);
         assertEquals(1000L, saved.note_Creation_Date);
         assertTrue(saved.note_Update_Date > 1000L);
+    }
+
+    @Test
+    public void noteTimesShowTheHourOfTheDay() {
+        // ActivityAddNote mend: an afternoon time reads 15:30, not an unmarked 03:30
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2024, Calendar.MARCH, 5, 15, 30, 0);
+        note("n1", "Plan", afternoon.getTimeInMillis());
+        ActivityAddNote note = open(ActivityAddNote.class, new Intent(RuntimeEnvironment.getApplication(), ActivityAddNote.class).putExtra("noteID", "n1"));
+        assertTrue(((TextView) note.findViewById(R.id.last_created)).getText().toString().endsWith("2024/03/05 15:30:00"));
     }
 
     @Test
