@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ActivityAddImage extends ActivityBase implements FilesLoadedListener {
     public String TAG = ActivityAddImage.class.getCanonicalName();
+    private GetImagesFromFolder get_images_task;
     public RecyclerView recyclerview;
     public String folderPath;
     public AddFilesListAdapter add_files_list_adapter;
@@ -314,8 +315,12 @@ public class ActivityAddImage extends ActivityBase implements FilesLoadedListene
 
         recyclerview.setAdapter(add_files_list_adapter);
 
+        if (get_images_task != null) {
+            get_images_task.cancel(false);
+        }
         GetImagesFromFolder getImageFromFolder = new GetImagesFromFolder();
         getImageFromFolder.files_loaded_listener = this;
+        get_images_task = getImageFromFolder;
         getImageFromFolder.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, folderPath);
     }
 
