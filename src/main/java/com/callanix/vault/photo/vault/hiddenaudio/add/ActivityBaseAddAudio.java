@@ -54,6 +54,7 @@ public class ActivityBaseAddAudio extends ActivityBase implements FilesLoadedLis
     public AddFilesListAdapter add_files_list_adapter;
     public String folderPath;
     public String TAG = ActivityBaseAddAudio.class.getCanonicalName();
+    private GetAudiosFromFolder get_audios_task;
     public TextView selectedfolderName;
     public FolderModel hide_folder_model;
     /**
@@ -279,8 +280,12 @@ public class ActivityBaseAddAudio extends ActivityBase implements FilesLoadedLis
             recyclerview.setLayoutManager(new LinearLayoutManager(this));
         }
         recyclerview.setAdapter(add_files_list_adapter);
+        if (get_audios_task != null) {
+            get_audios_task.cancel(false);
+        }
         GetAudiosFromFolder audios = new GetAudiosFromFolder();
         audios.files_loaded_listener = this;
+        get_audios_task = audios;
         // The load runs on the shared thread pool rather than the serial executor, and its result
         // arrives through onFilesLoaded.
         audios.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, folderPath);
