@@ -22,7 +22,6 @@ import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.BaseUtilities;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 import com.callanix.vault.photo.vault.folders.HidenFoldersAdapter;
-import com.callanix.vault.photo.vault.hiddenimages.ActivityImages;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -195,7 +194,7 @@ public class FragmentAudioFolders extends FragmentBase {
             // One cursor serves both the select-all check and the adapter, so both see the same
             // rows.
             Cursor folders = SelectionFolders.getInstance().getFoldersSortedBy(3);
-            ((ActivityImages) getActivity()).checkIfAllSelectedInCursor(SelectionFolders.getInstance().getAllSelectedFolders(), folders, true);
+            ((ActivityBase) getActivity()).checkIfAllSelectedInCursor(SelectionFolders.getInstance().getAllSelectedFolders(), folders, true);
             foldersAdapter.addFoldersCursor(folders);
         }
     }
@@ -268,7 +267,7 @@ public class FragmentAudioFolders extends FragmentBase {
     public void onPause() {
         super.onPause();
         // On pause, the adapter's bus listener stops, the type-3 selection is reset and this
-        // fragment unregisters. onStart registers it again.
+        // fragment unregisters. onStart and onResume register it again.
         if (foldersAdapter != null) {
             foldersAdapter.stopRecyclerEventBus();
         }
