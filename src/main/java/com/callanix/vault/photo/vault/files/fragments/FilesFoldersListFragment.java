@@ -160,6 +160,9 @@ public class FilesFoldersListFragment extends FragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(EventBusEvents.ReloadAdapter reloadAdapter) {
+        if (foldersAdapter == null) {
+            return;
+        }
         // Re-queries so the adapter reflects the current database rather than its old cursor.
         Cursor allHidenFolders = SelectionFolders.getInstance().getFoldersSortedBy(4);
         foldersAdapter.addFoldersCursor(allHidenFolders);
