@@ -118,6 +118,9 @@ public class DownloadsFragment extends FragmentBase {
         if (folderCursor != null && folderCursor.getCount() > 0) {
             folder_model = new FolderModel(folderCursor);
         }
+        if (folderCursor != null) {
+            folderCursor.close();
+        }
 
         Cursor cursor = null;
         if (folder_model != null) {
