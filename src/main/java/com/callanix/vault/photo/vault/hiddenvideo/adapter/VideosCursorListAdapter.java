@@ -63,8 +63,7 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
 
         AppDatabase appDatabase = AppDatabase.Companion.getDatabase(activity);
         // Clears the stored video rows so the table holds only what makeListOfUri inserts for this
-        // adapter. setVideosWatchLength pairs rows with videoUriList by index, which depends on
-        // this.
+        // adapter.
         appDatabase.videoDao().deleteAllRecords();
     }
 
@@ -324,14 +323,17 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
     }
 
     /**
-     * Copies saved watch lengths onto videoUriList by index. getVideos() must return rows in the
-     * order makeListOfUri added them, and no more rows than videoUriList holds.
+     * Copies saved watch lengths onto videoUriList, matched by video url.
      */
     public final List setVideosWatchLength() {
         AppDatabase appDatabase = AppDatabase.Companion.getDatabase(activity);
         List videoList1 = appDatabase.videoDao().getVideos();
-        for (int j = 0; j < videoList1.size(); j++) {
-            ((Video) videoUriList.get(j)).setWatchedLength(((Video) videoList1.get(j)).getWatchedLength());
+        for (Object dbVideo : videoList1) {
+            for (Object listVideo : videoUriList) {
+                if (((Video) listVideo).getVideoUrl().equals(((Video) dbVideo).getVideoUrl())) {
+                    ((Video) listVideo).setWatchedLength(((Video) dbVideo).getWatchedLength());
+                }
+            }
         }
         return videoUriList;
     }
