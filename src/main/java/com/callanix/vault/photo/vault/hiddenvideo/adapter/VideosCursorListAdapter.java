@@ -156,6 +156,7 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
                             holder.checkbox.setChecked(true);
                         } else {
                             holder.img_Selected.setVisibility(View.INVISIBLE);
+                            holder.mView.clearAnimation();
                             holder.checkbox.setChecked(false);
                         }
                         // In the list layout the checkbox appears only in edit mode. Outside edit
