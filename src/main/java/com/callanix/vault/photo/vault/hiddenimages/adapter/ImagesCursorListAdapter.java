@@ -192,6 +192,7 @@ public class ImagesCursorListAdapter extends StickyHeaderGridAdapter {
                                     holder.checkbox.setChecked(true);
                                 } else {
                                     holder.img_Selected.setVisibility(View.INVISIBLE);
+                                    holder.mView.clearAnimation();
                                     holder.checkbox.setChecked(false);
                                 }
 
