@@ -157,6 +157,7 @@ public class FilesListAdapter extends StickyHeaderGridAdapter {
                 if (holder.img_Selected != null) {
                     holder.img_Selected.setVisibility(View.INVISIBLE);
                 }
+                holder.mView.clearAnimation();
                 holder.checkbox.setChecked(false);
             }
             // In the list layout the checkbox shows only in edit mode.
