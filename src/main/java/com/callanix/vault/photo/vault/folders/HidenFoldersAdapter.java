@@ -144,6 +144,7 @@ public class HidenFoldersAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.checkbox.setChecked(false);
             ((ViewHolder) holder).img_Selected.setImageResource(0);
+            ((ViewHolder) holder).mView.clearAnimation();
         }
 
         if (model.folder_name != null) {
