@@ -107,6 +107,7 @@ public class TrashListAdapter extends RecyclerView.Adapter<TrashListAdapter.View
             holder.mView.startAnimation(animAnticipateOvershoot);
         } else {
             holder.img_Selected.setVisibility(View.GONE);
+            holder.mView.clearAnimation();
         }
 
         if (!filesModel.path.isEmpty()) {
