@@ -274,12 +274,13 @@ public class BrowserDownloaderTest {
         // the second video found is the playlist: previewed, then downloaded by ServiceM3U8 with its URL
         pageOffersMedia(activity, activity.download_video_fab).getChildAt(1).findViewById(R.id.btnPreview).performClick();
         dialogOf(activity, "TAG").findViewById(R.id.btnDownload).performClick();
-        renameAndDownload(activity, "ignored");
+        renameAndDownload(activity, "Trip");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(base + "/hls/master.m3u8", started.getStringExtra("URL"));
         runService(started);
-        // the highest-bandwidth variant's segments, joined
+        // the highest-bandwidth variant's segments, joined, under the name typed
         HiddenFilesModel joined = hidden(downloads(2), 0);
+        assertTrue(joined.display_name.matches("Trip_\\d+\\.mp4"));
         assertArrayEquals("SEG0SEG1".getBytes(StandardCharsets.US_ASCII), Files.readAllBytes(new File(joined.path, joined.encrypted_name).toPath()));
 
         // a plain file at the URL is saved as it is
