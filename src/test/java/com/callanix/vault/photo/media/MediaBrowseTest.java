@@ -32,6 +32,8 @@ import com.callanix.vault.photo.vault.files.ActivityFiles;
 import com.callanix.vault.photo.vault.hiddenaudio.AudiosActivity;
 import com.callanix.vault.photo.vault.hiddenimages.ActivityImages;
 import com.callanix.vault.photo.vault.hiddenvideo.VideosActivity;
+import com.callanix.vault.photo.vault.hiddenvideo.video_player.video_db.AppDatabase;
+import com.callanix.vault.photo.vault.hiddenvideo.video_player.video_model.VideoSource;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -195,6 +197,23 @@ public class MediaBrowseTest {
         EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
         idle();
         assertTrue(texts(files.findViewById(R.id.container)).contains("notes.pdf"));
+    }
+
+    @Test
+    public void aVideoTappedAgainResumesWhereItWasLeft() throws Exception {
+        hidden(2, Constants.CREATED_VIDEO_PATH, "Default videos", "clip.mp4");
+        hidden(2, Constants.CREATED_VIDEO_PATH, "Default videos", "trip.mp4");
+        VideosActivity videos = open(VideosActivity.class, new Intent());
+        tapRow(videos, "clip.mp4");
+        VideoSource first = shadowOf(videos).getNextStartedActivity().getParcelableExtra("videoSource");
+        String played = first.getVideos().get(first.getSelectedSourceIndex()).getUrl();
+        AppDatabase.Companion.getDatabase(videos).videoDao().updateWatchedLength(played, 90); // as the player saves it
+
+        tapRow(videos, "clip.mp4");
+        VideoSource again = shadowOf(videos).getNextStartedActivity().getParcelableExtra("videoSource");
+        for (VideoSource.SingleVideo video : again.getVideos()) {
+            assertEquals(video.getUrl().equals(played) ? 90 : 0, video.getWatchedLength());
+        }
     }
 
     @Test
