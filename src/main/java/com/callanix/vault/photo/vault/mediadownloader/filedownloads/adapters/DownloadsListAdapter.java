@@ -262,6 +262,9 @@ public class DownloadsListAdapter extends RecyclerView.Adapter {
      */
     public HiddenFilesModel getFile_model(DownloadsListAdapter.ViewHolder holder) {
         HiddenFilesModel temp_file_Model;
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return null;
+        }
         cursor.moveToPosition(holder.getAdapterPosition());
         // This throws IllegalArgumentException if the cursor has no encrypted_name column.
         String encrypted_name = cursor.getString(cursor.getColumnIndexOrThrow("encrypted_name"));
