@@ -130,6 +130,7 @@ public class HomeTest {
                 R.id.wallpaper_constr, R.id.dowloader_constr, R.id.browser_search, R.id.game2048, R.id.gameZop}) {
             assertTrue(home.findViewById(id).isShown());
         }
+        assertNotNull(home.getSupportActionBar());   // the toolbar is the action bar
         assertEquals(13, ((RecyclerView) home.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         assertEquals("Settings", ((TextView) row(home, R.id.recyclerview, 10).findViewById(R.id.title)).getText().toString());
         assertNotNull(((ImageView) home.findViewById(R.id.fourth_app)).getDrawable());
