@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -276,5 +277,14 @@ public class SettingsRecoveryTest {
         summary.findViewById(R.id.vip_member_constr).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(summary.getSupportFragmentManager().findFragmentByTag("PremiumDialogNew"));
+    }
+
+    @Test
+    public void summaryBarShowsNotesWithoutContacts() {
+        DatabaseHelper.getInstance().addNote(new NotesModel("n1", "Groceries", "milk", 1L, 2L, 0));
+        ActivitySummary summary = open(ActivitySummary.class, null);
+        ViewGroup bar = summary.findViewById(R.id.progress_linear);
+        assertEquals(1, bar.getChildCount());
+        assertEquals(summary.getColor(R.color.color_notes), ((ColorDrawable) bar.getChildAt(0).getBackground()).getColor());
     }
 }
