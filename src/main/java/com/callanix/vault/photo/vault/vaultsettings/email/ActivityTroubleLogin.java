@@ -131,6 +131,7 @@ public class ActivityTroubleLogin extends ActivityBase
                             }
                             catch (Exception ignored)
                             {
+                                BaseUtilities.getInstance().hideProgressDialog();
                             }
                         }
                     },"email_saved","email_saved");
