@@ -43,6 +43,7 @@ import com.callanix.vault.photo.models.NotesModel;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 import com.callanix.vault.photo.vault.home.ActivityHome;
 import com.callanix.vault.photo.vault.vaultsettings.SettingsActivityBase;
+import com.callanix.vault.photo.vault.vaultsettings.email.ActivitySendVerification;
 import com.callanix.vault.photo.vault.vaultsettings.email.ActivitySetEmail;
 import com.callanix.vault.photo.vault.vaultsettings.email.ActivityTroubleLogin;
 import com.callanix.vault.photo.vault.vaultsettings.summary.ActivitySummary;
@@ -240,6 +241,16 @@ public class SettingsRecoveryTest {
         View first = row(s, R.id.settings_recycler, 0);
         assertEquals("owner@example.com", ((TextView) first.findViewById(R.id.setings_title)).getText().toString());
         assertEquals(s.getString(R.string.setting_email_done), ((TextView) first.findViewById(R.id.setings_descr)).getText().toString());
+    }
+
+    @Test
+    public void failedCodeSubmitLeavesTheScreenUsable() {
+        SelectionPasswords.getInstance().AddPrefs("constant_email", "owner@example.com");
+        ActivitySendVerification send = open(ActivitySendVerification.class, null);
+        ((EditText) send.findViewById(R.id.et_verification_code)).setText("123456");
+        send.findViewById(R.id.btn_submit).performClick();   // no signed-in user: the submit fails
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, send.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test
