@@ -356,12 +356,12 @@ public class FragmentAudiosFromFolder extends FragmentBase
                 if (audios_cursor_list_adapter!=null)
                 {
                     audios_cursor_list_adapter.setEditable(false);
-                    // Clearing here must stay before the query below, or the cursor would still
-                    // carry the old selections.
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
-                    Cursor cursor= SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-                    setupCursorAdapter(cursor);
                 }
+                // Clearing here must stay before the query below, or the cursor would still
+                // carry the old selections.
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
+                Cursor cursor= SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
+                setupCursorAdapter(cursor);
             }
         }, false, 3);
     }
