@@ -309,8 +309,8 @@ public class FragmentAudiosList extends FragmentBase {
 
     /**
      * This leaves edit mode through the activity. The callback turns editing off, clears the
-     * selection for type 3, then re-queries and rebuilds the adapter. Nothing is rebuilt if no
-     * adapter was ever created.
+     * selection for type 3, then re-queries and rebuilds the adapter, also if no adapter was ever
+     * created.
      */
     public void refreshAdapter() {
         ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
@@ -318,10 +318,10 @@ public class FragmentAudiosList extends FragmentBase {
             public void run() {
                 if (audios_stickyHeader_recycler_adapter != null) {
                     audios_stickyHeader_recycler_adapter.setEditable(false);
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(3, 0, null);
-                    Cursor cursorAllFilesByFolder = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 3);
-                    setupAdapter(cursorAllFilesByFolder);
                 }
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(3, 0, null);
+                Cursor cursorAllFilesByFolder = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 3);
+                setupAdapter(cursorAllFilesByFolder);
             }
         }, false, 3);
 
