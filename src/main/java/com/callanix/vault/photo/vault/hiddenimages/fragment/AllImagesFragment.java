@@ -286,8 +286,8 @@ public class AllImagesFragment extends FragmentBase {
 
 
     /**
-     * Leaves edit mode through the host. The callback does nothing until an adapter has been
-     * built, and otherwise rebuilds the list from a fresh cursor.
+     * Leaves edit mode through the host. The callback rebuilds the list from a fresh cursor,
+     * also when no adapter has been built yet.
      */
     public void refreshAdapter() {
         ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
@@ -295,11 +295,11 @@ public class AllImagesFragment extends FragmentBase {
             public void run() {
                 if (images_cursor_list_adapter != null) {
                     images_cursor_list_adapter.setEditable(false);
-                    // reset selected items
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 0, null);
-                    Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 1);
-                    setupAdapter(cursor);
                 }
+                // reset selected items
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 0, null);
+                Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 1);
+                setupAdapter(cursor);
             }
         }, false, 1);
     }
