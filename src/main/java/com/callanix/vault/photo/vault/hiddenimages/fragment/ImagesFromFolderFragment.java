@@ -291,8 +291,8 @@ public class ImagesFromFolderFragment extends FragmentBase {
     }
 
     /**
-     * The reload is the callback of onBackPressedInCursor. Inside it, nothing happens until an
-     * adapter exists. Otherwise it leaves edit mode, unselects this folder's files and requeries.
+     * The reload is the callback of onBackPressedInCursor. Inside it, it leaves edit mode, unselects
+     * this folder's files and requeries, also when no adapter exists yet.
      */
     public void refreshAdapter() {
         ((ActivityBase) getActivity()).onBackPressedInCursor(new Runnable() {
@@ -300,10 +300,10 @@ public class ImagesFromFolderFragment extends FragmentBase {
             public void run() {
                 if (images_cursor_list_adapter != null) {
                     images_cursor_list_adapter.setEditable(false);
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
-                    Cursor files = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-                    setupCursorAdapter(files);
                 }
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
+                Cursor files = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
+                setupCursorAdapter(files);
             }
         }, false, 1);
     }
