@@ -309,18 +309,18 @@ public class FragmentVideosList extends FragmentBase {
     }
 
     /**
-     * Does nothing until an adapter exists. The activity decides, through onBackPressedInCursor,
-     * when the runnable runs. When it runs, it leaves edit mode, clears type-2 selections and
-     * rebuilds from a new cursor.
+     * The activity decides, through onBackPressedInCursor, when the runnable runs. When it runs,
+     * it leaves edit mode, clears type-2 selections and rebuilds from a new cursor, also when no
+     * adapter exists yet.
      */
     public void refreshAdapter() {
         Runnable runnable = () -> {
             if (videos_stickyHeader_recycler_adapter != null) {
                 videos_stickyHeader_recycler_adapter.setEditable(false);
-                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(2, 0, null);
-                Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 2);
-                setupAdapter(cursor);
             }
+            SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(2, 0, null);
+            Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 2);
+            setupAdapter(cursor);
         };
         ((ActivityBase) getActivity()).onBackPressedInCursor(runnable, false, 2);
     }
