@@ -291,16 +291,16 @@ public class VideosFromFolderFragment extends FragmentBase {
         ((ActivityBase)getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
-                // With no adapter, the folder was empty when last loaded, and nothing is reset or
-                // reloaded.
+                // With no adapter, the folder was empty when last loaded; it is still re-queried,
+                // so files added since then show up.
                 if (videos_cursor_list_adapter != null) {
                     videos_cursor_list_adapter.setEditable(false);
-                    // Only this folder's files of this type are unselected before the re-query, so
-                    // the rebuilt adapter starts with no selection.
-                    SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
-                    Cursor c = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-                    setupCursorAdapter(c);
                 }
+                // Only this folder's files of this type are unselected before the re-query, so
+                // the rebuilt adapter starts with no selection.
+                SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
+                Cursor c = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
+                setupCursorAdapter(c);
             }
         },false, 2);
     }
