@@ -219,8 +219,8 @@ public class DownloadsFragment extends FragmentBase {
 
 
     /**
-     * The reload runs through the activity's onBackPressedInCursor. It does nothing until an
-     * adapter exists.
+     * The reload runs through the activity's onBackPressedInCursor. It reloads also when no
+     * adapter exists yet.
      */
     public void refreshAdapter() {
 
@@ -229,10 +229,10 @@ public class DownloadsFragment extends FragmentBase {
             public void run() {
                 if (downloadsAdapter != null) {
                     downloadsAdapter.setEditable(false);
-                    // Clears the selection flag for this file type before the list is reloaded.
-                    SelectionFiles.getInstance().selecteUnselectAllDeletedFilesByType(fileType, 0);
-                    getDwonloads();
                 }
+                // Clears the selection flag for this file type before the list is reloaded.
+                SelectionFiles.getInstance().selecteUnselectAllDeletedFilesByType(fileType, 0);
+                getDwonloads();
             }
         }, false, 2);
 
