@@ -213,14 +213,14 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
     // refresh adapter
     public void refreshAdapter() {
         ((ActivityBase) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
-        // Nothing is reloaded until an adapter exists, so an empty list stays as it is.
+        // The list is reloaded also when no adapter exists yet, so newly deleted files show up.
         if (trash_list_adapter != null) {
             trash_list_adapter.setEditable(false);
-            // Every deleted file of this type is marked unselected (0) before the reload, so the
-            // rebuilt list starts with no selection.
-            SelectionFiles.getInstance().selecteUnselectAllDeletedFilesByType(fileType, 0);
-            setupAdapter(SelectionFiles.getInstance().getDeletedFilesByType(fileType));
         }
+        // Every deleted file of this type is marked unselected (0) before the reload, so the
+        // rebuilt list starts with no selection.
+        SelectionFiles.getInstance().selecteUnselectAllDeletedFilesByType(fileType, 0);
+        setupAdapter(SelectionFiles.getInstance().getDeletedFilesByType(fileType));
     }
 
     //--------------------------------------------------------------------------------------------------
