@@ -217,6 +217,27 @@ public class MediaBrowseTest {
     }
 
     @Test
+    public void emptyImagesVideosAndAudiosListsShowAnItemAddedLater() throws Exception {
+        ActivityImages images = open(ActivityImages.class, new Intent());
+        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
+        EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
+        idle();
+        assertTrue(texts(images.findViewById(R.id.container)).contains("beach.png"));
+
+        VideosActivity videos = open(VideosActivity.class, new Intent());
+        hidden(2, Constants.CREATED_VIDEO_PATH, "Default videos", "clip.mp4");
+        EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
+        idle();
+        assertTrue(texts(videos.findViewById(R.id.container)).contains("clip.mp4"));
+
+        AudiosActivity audios = open(AudiosActivity.class, new Intent());
+        hidden(3, Constants.CREATED_AUDIO_PATH, "Default audios", "song.mp3");
+        EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
+        idle();
+        assertTrue(texts(audios.findViewById(R.id.container)).contains("song.mp3"));
+    }
+
+    @Test
     public void anAlbumOpensWithItsFiles() throws Exception {
         hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
         ActivityImages images = open(ActivityImages.class, new Intent());
