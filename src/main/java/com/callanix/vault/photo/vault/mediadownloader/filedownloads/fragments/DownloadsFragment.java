@@ -182,7 +182,7 @@ public class DownloadsFragment extends FragmentBase {
             // catch branch.
             if (cursor.getCount() <= 0) {
                 ((ActivityBase) getActivity()).showNoFiles(recyclerview, getActivity());
-
+                cursor.close();
             } else {
                 // Removals finish at once with no animation. Returning false means no animation is
                 // pending.
