@@ -190,16 +190,6 @@ public class MediaBrowseTest {
     }
 
     @Test
-    public void emptyDocumentsListShowsADocumentAddedLater() throws Exception {
-        ActivityFiles files = open(ActivityFiles.class, new Intent());
-        // as a finished download does: the row is added, then the lists are told to reload
-        hidden(4, Constants.CREATED_FILES_PATH, "Default files", "notes.pdf");
-        EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
-        idle();
-        assertTrue(texts(files.findViewById(R.id.container)).contains("notes.pdf"));
-    }
-
-    @Test
     public void aVideoTappedAgainResumesWhereItWasLeft() throws Exception {
         hidden(2, Constants.CREATED_VIDEO_PATH, "Default videos", "clip.mp4");
         hidden(2, Constants.CREATED_VIDEO_PATH, "Default videos", "trip.mp4");
@@ -217,7 +207,14 @@ public class MediaBrowseTest {
     }
 
     @Test
-    public void emptyImagesVideosAndAudiosListsShowAnItemAddedLater() throws Exception {
+    public void emptyListsShowAnItemAddedLater() throws Exception {
+        ActivityFiles files = open(ActivityFiles.class, new Intent());
+        // as a finished download does: the row is added, then the lists are told to reload
+        hidden(4, Constants.CREATED_FILES_PATH, "Default files", "notes.pdf");
+        EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
+        idle();
+        assertTrue(texts(files.findViewById(R.id.container)).contains("notes.pdf"));
+
         ActivityImages images = open(ActivityImages.class, new Intent());
         hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
         EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
