@@ -1485,13 +1485,13 @@ public abstract class ActivityBase extends AppCompatActivity implements
                 EventBus.getDefault().register(this);
             }
             Cursor cursor = SelectionPasswords.getInstance().getPrefByName("constant_password");
-            String getPokerPassword = SelectionPasswords.getInstance().getStringPref(cursor);
+            String password = SelectionPasswords.getInstance().getStringPref(cursor);
             if (cursor != null) {
                 cursor.close();
             }
             // Storage permission is requested only after a password has been stored. Before that,
             // the permission check is skipped.
-            if (!getPokerPassword.isEmpty()) {
+            if (!password.isEmpty()) {
                 if (!checkPermission()) {
                     Log.d("Permission", "Nothing");
                     requestPermission(null, false);

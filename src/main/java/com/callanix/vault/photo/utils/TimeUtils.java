@@ -66,7 +66,7 @@ public abstract class TimeUtils {
         SimpleDateFormat parser = new SimpleDateFormat(format);
         return parser.parse(date, position);
     }
-    public static long gaysBetweenTowDate(Date date1, Date date2){
+    public static long daysBetween(Date date1, Date date2){
         return Math.abs((date1.getTime()-date2.getTime())/(1000*60*60*24));
     }
 }

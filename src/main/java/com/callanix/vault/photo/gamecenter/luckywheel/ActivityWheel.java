@@ -963,7 +963,7 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
      * Delivered on the main thread, and it always credits 200 through the surprise dialog path.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showWinDialogAfterQureka(EventBusEvents.ShowDialogAfterQureka akListene) {
+    public void showWinDialogAfterQureka(EventBusEvents.ShowDialogAfterQureka event) {
         showWinSurprizeOpenDialog(false, true);
     }
 

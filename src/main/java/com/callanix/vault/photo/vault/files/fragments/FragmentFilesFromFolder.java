@@ -254,7 +254,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
      * Handlers run on the main thread because they rebuild views and the adapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(EventBusEvents.SetupUdapter udapter) {
+    public void setupAdapterEvent(EventBusEvents.SetupUdapter event) {
 
         // The rebuild and menu refresh run as the callback of showInterstitial, after that step
         // completes.
@@ -293,7 +293,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(EventBusEvents.DeleteSelectedFiles udapter) {
+    public void deleteSelectedFilesEvent(EventBusEvents.DeleteSelectedFiles event) {
         refreshAdapter();
     }
 

@@ -162,7 +162,7 @@ public class ImagesFoldersFragment extends FragmentBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyDataSetChanged(EventBusEvents.NotifyDataChanged redum) {
+    public void notifyDataSetChanged(EventBusEvents.NotifyDataChanged event) {
         if (foldersAdapter != null) {
             Cursor cursor = SelectionFolders.getInstance().getFoldersSortedBy(1);
             foldersAdapter.addFoldersCursor(cursor);

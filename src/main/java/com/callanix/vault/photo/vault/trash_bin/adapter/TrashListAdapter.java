@@ -155,7 +155,7 @@ public class TrashListAdapter extends RecyclerView.Adapter<TrashListAdapter.View
                 cal.add(Calendar.DAY_OF_MONTH, -31);
                 Date date31 = cal.getTime();
 
-                long days = TimeUtils.gaysBetweenTowDate(date31, date);
+                long days = TimeUtils.daysBetween(date31, date);
                 holder.txt_days_left.setText(activity.getString(R.string.days, days));
             } catch (ParseException e) {
                 e.printStackTrace();
