@@ -107,10 +107,9 @@ public class GetVideoFolders extends AsyncTask<Activity, Void, ArrayList> {
 
     // Arrays.asList is backed by the array, so the passed array is reversed in place
     public File[] reverse(final Object[] myArray) {
-        List<Object> giraffeList = Arrays.asList(myArray);
-        Collections.reverse(giraffeList);
-        File[] reverseFiles = giraffeList.toArray(new File[0]);
-        return reverseFiles;
+        List<Object> list = Arrays.asList(myArray);
+        Collections.reverse(list);
+        return list.toArray(new File[0]);
     }
 
     /**

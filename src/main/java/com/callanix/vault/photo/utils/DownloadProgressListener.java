@@ -11,8 +11,7 @@ public class DownloadProgressListener implements MediaHttpDownloaderProgressList
         switch (downloader.getDownloadState()) {
             case MEDIA_IN_PROGRESS:
                 if (ServiceBackupRestore.isInstanceCreated()) {
-                    double padexi = downloader.getProgress() * 100.0;
-                    int progr = Integer.valueOf(Double.valueOf(padexi).intValue());
+                    int progr = (int) (downloader.getProgress() * 100.0);
                     ServiceBackupRestore.instance.updateNotificationProgress(progr);
                 }
                 System.out.println(downloader.getProgress());

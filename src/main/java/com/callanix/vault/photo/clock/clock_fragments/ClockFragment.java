@@ -749,8 +749,7 @@ public String hr="",min="";
         // no-app-found toast.
         try{
             startHome();
-            String clipBoardText = getString(R.string.notifications_reminders);
-            Notify.setUpNotifyByString(requireContext(), clipBoardText);
+            Notify.setUpNotifyByString(requireContext(), getString(R.string.notifications_reminders));
         } catch (Exception e) {
             Toast.makeText(requireContext(), getString(R.string.no_app_found), Toast.LENGTH_SHORT).show();
         }
