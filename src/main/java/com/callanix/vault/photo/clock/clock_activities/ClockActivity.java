@@ -85,11 +85,11 @@ public class ClockActivity extends ActivityBase {
         super.onNewIntent(intentNotification);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (intentNotification.getBooleanExtra("timer_cancel_notification", false) && mNotificationManager != null) {
-            mNotificationManager.cancel(2);
+            mNotificationManager.cancel(TimerFragment.TIMER_NOTIFICATION_ID);
             viewPager.setCurrentItem(3);
         }
         if (intentNotification.getBooleanExtra("alarm_cancel_notification", false) && mNotificationManager != null) {
-            mNotificationManager.cancel(1);
+            mNotificationManager.cancel(AlarmFragment.ALARM_NOTIFICATION_ID);
             viewPager.setCurrentItem(1);
         }
         if (intentNotification.getBooleanExtra("alarm_notification_tab", false))
