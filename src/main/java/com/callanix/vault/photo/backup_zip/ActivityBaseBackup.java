@@ -36,8 +36,8 @@ public class ActivityBaseBackup extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backup);
 
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        recyclerview = findViewById(R.id.recyclerview);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,7 +66,7 @@ public class ActivityBaseBackup extends ActivityBase {
         super.onStart();
 
         // The banner is looked up again on every start, not cached from onCreate.
-        bannerView = (MaxAdView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(this).checkBanner(bannerView);
     }
 

@@ -90,10 +90,10 @@ public class DialogPremiumSubscr extends DialogFragment {
 
             setupPremiumSubscriptions(CustomBillingClient.getInstance().skuDetailsArrayList);
 
-            ImageView imgClose = (ImageView) dialog.findViewById(R.id.img_close);
-            ConstraintLayout constr_seconds = (ConstraintLayout) dialog.findViewById(R.id.constr_seconds);
-            ConstraintLayout close_constr = (ConstraintLayout) dialog.findViewById(R.id.close);
-            TextView text_seconds = (TextView) dialog.findViewById(R.id.text_seconds);
+            ImageView imgClose = dialog.findViewById(R.id.img_close);
+            ConstraintLayout constr_seconds = dialog.findViewById(R.id.constr_seconds);
+            ConstraintLayout close_constr = dialog.findViewById(R.id.close);
+            TextView text_seconds = dialog.findViewById(R.id.text_seconds);
 
 
             // Keeps the close button disabled for five seconds. The label uses integer division,

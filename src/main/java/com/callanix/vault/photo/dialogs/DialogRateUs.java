@@ -62,10 +62,10 @@ public class DialogRateUs extends DialogFragment {
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
 
-            TextView ok_btn = (TextView) dialog.findViewById(R.id.ok_btn);
-            TextView btn_cancel = (TextView) dialog.findViewById(R.id.btn_cancel);
-            TextView title_text = (TextView) dialog.findViewById(R.id.title_text);
-            TextView btn_exit = (TextView) dialog.findViewById(R.id.btn_exit);
+            TextView ok_btn = dialog.findViewById(R.id.ok_btn);
+            TextView btn_cancel = dialog.findViewById(R.id.btn_cancel);
+            TextView title_text = dialog.findViewById(R.id.title_text);
+            TextView btn_exit = dialog.findViewById(R.id.btn_exit);
 
             // INVISIBLE rather than GONE keeps the exit button's space, so the layout is the same
             // with or without it.

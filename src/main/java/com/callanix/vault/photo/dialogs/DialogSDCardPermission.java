@@ -61,14 +61,14 @@ public class DialogSDCardPermission extends DialogFragment {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
-            TextView text_error_sdcard = (TextView) dialog.findViewById(R.id.text_error_sdcard);
+            TextView text_error_sdcard = dialog.findViewById(R.id.text_error_sdcard);
             if (error==1){
                 text_error_sdcard.setVisibility(View.VISIBLE);
             }else{
                 text_error_sdcard.setVisibility(View.GONE);
             }
-            TextView confirmButton = (TextView) dialog.findViewById(R.id.ok_btn);
-            TextView cancelButton = (TextView) dialog.findViewById(R.id.btn_cancel);
+            TextView confirmButton = dialog.findViewById(R.id.ok_btn);
+            TextView cancelButton = dialog.findViewById(R.id.btn_cancel);
             App.getInstance().changeBackground(confirmButton, true);
             App.getInstance().changeBackground(cancelButton, true);
 

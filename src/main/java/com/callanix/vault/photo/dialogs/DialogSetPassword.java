@@ -57,14 +57,14 @@ public class DialogSetPassword extends DialogFragment {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
-            TextView btn_ok = (TextView) dialog.findViewById(R.id.ok_btn);
-            TextView text_status = (TextView) dialog.findViewById(R.id.text_status);
-            TextView text_message = (TextView) dialog.findViewById(R.id.text_password_result);
+            TextView btn_ok = dialog.findViewById(R.id.ok_btn);
+            TextView text_status = dialog.findViewById(R.id.text_status);
+            TextView text_message = dialog.findViewById(R.id.text_password_result);
             text_status.setText(title);
             text_message.setText(message);
 
-            TextView btn_restore = (TextView) dialog.findViewById(R.id.restore_btn);
-            TextView text_dialog_restore = (TextView) dialog.findViewById(R.id.text_dialog_restore);
+            TextView btn_restore = dialog.findViewById(R.id.restore_btn);
+            TextView text_dialog_restore = dialog.findViewById(R.id.text_dialog_restore);
             // The restore views are only hidden, never removed, so the listener below is still
             // attached.
             if (!showRestore) {

@@ -55,11 +55,11 @@ public class DialogShowPassword extends DialogFragment {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
-            TextView confirmButton = (TextView) dialog.findViewById(R.id.ok_btn);
+            TextView confirmButton = dialog.findViewById(R.id.ok_btn);
             App.getInstance().changeBackground(confirmButton, true);
-            ImageView cancel = (ImageView) dialog.findViewById(R.id.img_close);
-            TextView text_password_2 = (TextView) dialog.findViewById(R.id.et_file_name2);
-            TextView text_password_1 = (TextView) dialog.findViewById(R.id.et_file_name);
+            ImageView cancel = dialog.findViewById(R.id.img_close);
+            TextView text_password_2 = dialog.findViewById(R.id.et_file_name2);
+            TextView text_password_1 = dialog.findViewById(R.id.et_file_name);
 
             text_password_1.setText(password_1);
             // An empty or missing second password hides its field. The first field is always

@@ -71,19 +71,19 @@ public class DialogSortingContactsNotes {
 
 
     public void getSortingImagesButtons(View view) {
-        name_asc_button = (ImageView) view.findViewById(R.id.name_asc_button);
-        name_desc_button = (ImageView) view.findViewById(R.id.name_desc_button);
-        created_asc_button = (ImageView) view.findViewById(R.id.created_asc_button);
-        created_desc_button = (ImageView) view.findViewById(R.id.created_desc_button);
-        added_constr = (ConstraintLayout) view.findViewById(R.id.added_constr);
+        name_asc_button = view.findViewById(R.id.name_asc_button);
+        name_desc_button = view.findViewById(R.id.name_desc_button);
+        created_asc_button = view.findViewById(R.id.created_asc_button);
+        created_desc_button = view.findViewById(R.id.created_desc_button);
+        added_constr = view.findViewById(R.id.added_constr);
         // The added, file size and delete rows are always hidden. Contacts also hide the created
         // row, so only the name arrows remain.
         added_constr.setVisibility(View.GONE);
-        created_constr = (ConstraintLayout) view.findViewById(R.id.created_constr);
-        file_size_constr = (ConstraintLayout) view.findViewById(R.id.file_size_constr);
+        created_constr = view.findViewById(R.id.created_constr);
+        file_size_constr = view.findViewById(R.id.file_size_constr);
 
         file_size_constr.setVisibility(View.GONE);
-        file_delete_constr = (ConstraintLayout) view.findViewById(R.id.delete_constr);
+        file_delete_constr = view.findViewById(R.id.delete_constr);
 
         file_delete_constr.setVisibility(View.GONE);
 

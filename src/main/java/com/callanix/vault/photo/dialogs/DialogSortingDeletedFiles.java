@@ -62,16 +62,16 @@ public class DialogSortingDeletedFiles {
 
 
     public void getSortingImagesButtons(View view) {
-        delete_asc_button = (ImageView) view.findViewById(R.id.delete_asc_button);
-        delete_desc_button = (ImageView) view.findViewById(R.id.delete_desc_button);
-        name_asc_button = (ImageView) view.findViewById(R.id.name_asc_button);
-        name_desc_button = (ImageView) view.findViewById(R.id.name_desc_button);
-        file_size_asc_button = (ImageView) view.findViewById(R.id.file_size_asc_button);
-        file_size_desc_button = (ImageView) view.findViewById(R.id.file_size_desc_button);
-        added_constr = (ConstraintLayout) view.findViewById(R.id.added_constr);
+        delete_asc_button = view.findViewById(R.id.delete_asc_button);
+        delete_desc_button = view.findViewById(R.id.delete_desc_button);
+        name_asc_button = view.findViewById(R.id.name_asc_button);
+        name_desc_button = view.findViewById(R.id.name_desc_button);
+        file_size_asc_button = view.findViewById(R.id.file_size_asc_button);
+        file_size_desc_button = view.findViewById(R.id.file_size_desc_button);
+        added_constr = view.findViewById(R.id.added_constr);
         // The added and created rows are hidden, leaving the name, file size and deletion arrows.
         added_constr.setVisibility(View.GONE);
-        created_constr = (ConstraintLayout) view.findViewById(R.id.created_constr);
+        created_constr = view.findViewById(R.id.created_constr);
 
         created_constr.setVisibility(View.GONE);
 

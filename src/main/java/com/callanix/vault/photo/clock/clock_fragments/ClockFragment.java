@@ -410,17 +410,17 @@ public String hr="",min="";
 
     public void findViews(){
 
-        main_constr=(ConstraintLayout)view.findViewById(R.id.main_constr);
+        main_constr=view.findViewById(R.id.main_constr);
         mTextAlarm=view.findViewById(R.id.text_alarm);
         txt_analog_switcher=view.findViewById(R.id.txt_analog_switcher);
         txt_theme_switcher=view.findViewById(R.id.txt_theme_switcher);
-        minuteHand=(ClocksHands) view.findViewById(R.id.min1);
-        secondHand=(ClocksHands) view.findViewById(R.id.sec);
-        hourHand=(ClocksHands) view.findViewById(R.id.hour);
-        hourText = (TextView)view.findViewById(R.id.hourtext);
-        dotstext= (TextView)view.findViewById(R.id.dotstext);
-        minText = (TextView)view.findViewById(R.id.mintext);
-        clockCenterPoint =(ClockCenterPoint)view.findViewById(R.id.clockcenter);
+        minuteHand=view.findViewById(R.id.min1);
+        secondHand=view.findViewById(R.id.sec);
+        hourHand=view.findViewById(R.id.hour);
+        hourText = view.findViewById(R.id.hourtext);
+        dotstext= view.findViewById(R.id.dotstext);
+        minText = view.findViewById(R.id.mintext);
+        clockCenterPoint =view.findViewById(R.id.clockcenter);
         analog_switcher = view.findViewById(R.id.analog_switcher);
         clock_theme_switcher = view.findViewById(R.id.clock_theme_switcher);
         analog_clock_constr = view.findViewById(R.id.analog_clock_constr);
@@ -719,7 +719,7 @@ public String hr="",min="";
                             // gives (int)5610 / 360 = 15 minutes, and 359.9° gives 21594 / 360 =
                             // 59, so the value stays within 0..59.
                             int ministamp = (int) (view.getRotation() * (60.0f)) / 360;
-                            minText.setText((int) ministamp < 10 ? "0" + String.valueOf(ministamp) : String.valueOf(ministamp));
+                            minText.setText(ministamp < 10 ? "0" + String.valueOf(ministamp) : String.valueOf(ministamp));
                         }
                         return true;
                 }

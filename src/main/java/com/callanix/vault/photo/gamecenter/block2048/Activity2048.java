@@ -59,7 +59,7 @@ public class Activity2048 extends ActivityBase implements DialogBlockTheme.Theme
         SelfSharedPref.setThemeFromPreferences(this);
         setContentView(R.layout.activity_block_2048);
 
-        view2048 = (View_2048) findViewById(R.id.view2048);
+        view2048 = findViewById(R.id.view2048);
         if (view2048 != null) {
             TypeField fieldType = loadCurrentFieldType();
             build2048(view2048, fieldType);

@@ -55,16 +55,16 @@ public class FieldTypeDialog extends DialogFragment implements View.OnClickListe
         // banner.
         AdsManager.getInstance(getActivity()).checkBanner(((ActivityBase)getActivity()).bannerView);
 
-        View buttonField4x4 = (Button)view.findViewById(R.id.Field4x4);
+        View buttonField4x4 = view.findViewById(R.id.Field4x4);
         // A layout without this button simply leaves it unwired.
         if(buttonField4x4 != null){
             buttonField4x4.setOnClickListener(this);
         }
-        View buttonField5x5 = (Button)view.findViewById(R.id.Field5x5);
+        View buttonField5x5 = view.findViewById(R.id.Field5x5);
         if(buttonField5x5 != null){
             buttonField5x5.setOnClickListener(this);
         }
-        View buttonField6x6 = (Button)view.findViewById(R.id.Field6x6);
+        View buttonField6x6 = view.findViewById(R.id.Field6x6);
         if(buttonField6x6 != null){
             buttonField6x6.setOnClickListener(this);
         }

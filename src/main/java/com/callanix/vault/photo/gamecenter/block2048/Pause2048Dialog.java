@@ -51,28 +51,28 @@ public class Pause2048Dialog extends DialogFragment implements View.OnClickListe
 
         setCancelable(true);
 
-        View buttonHome = (Button)dialogView.findViewById(R.id.homeButton);
+        View buttonHome = dialogView.findViewById(R.id.homeButton);
         // A layout without this button simply leaves it unwired.
         if(buttonHome != null){
             buttonHome.setOnClickListener(this);
         }
 
-        View buttonPalette = (Button)dialogView.findViewById(R.id.paletteButton);
+        View buttonPalette = dialogView.findViewById(R.id.paletteButton);
         if(buttonPalette != null){
             buttonPalette.setOnClickListener(this);
         }
 
-        View buttonFieldType = (Button)dialogView.findViewById(R.id.fieldTypeButton);
+        View buttonFieldType = dialogView.findViewById(R.id.fieldTypeButton);
         if(buttonFieldType != null){
             buttonFieldType.setOnClickListener(this);
         }
 
-        View buttonReset = (Button)dialogView.findViewById(R.id.resetButton);
+        View buttonReset = dialogView.findViewById(R.id.resetButton);
         if(buttonReset != null){
             buttonReset.setOnClickListener(this);
         }
 
-        View buttonContinue = (Button)dialogView.findViewById(R.id.continueButton);
+        View buttonContinue = dialogView.findViewById(R.id.continueButton);
         if(buttonContinue != null){
             buttonContinue.setOnClickListener(this);
         }

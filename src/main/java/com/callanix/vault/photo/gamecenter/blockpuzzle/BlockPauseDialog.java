@@ -43,28 +43,28 @@ public class BlockPauseDialog extends DialogFragment implements View.OnClickList
 
         View view = inflater.inflate(R.layout.dialog_block_pause, null);
 
-        ((ActivityBase) getActivity()).bannerView = (MaxAdView) view.findViewById(R.id.bannerView);
+        ((ActivityBase) getActivity()).bannerView = view.findViewById(R.id.bannerView);
         // The host activity must be an ActivityBase, or this cast throws; the banner reference is
         // stored on the activity, not on the dialog.
         AdsManager.getInstance(getActivity()).checkBanner(((ActivityBase) getActivity()).bannerView);
 
         setCancelable(true);
 
-        View homeButton = (Button) view.findViewById(R.id.homeButton);
+        View homeButton = view.findViewById(R.id.homeButton);
         if (homeButton != null) {
             homeButton.setOnClickListener(this);
         }
-        View paletteButton = (Button) view.findViewById(R.id.paletteButton);
+        View paletteButton = view.findViewById(R.id.paletteButton);
         if (paletteButton != null) {
             paletteButton.setOnClickListener(this);
         }
 
-        View resetButton = (Button) view.findViewById(R.id.resetButton);
+        View resetButton = view.findViewById(R.id.resetButton);
         if (resetButton != null) {
             resetButton.setOnClickListener(this);
         }
 
-        View continueButton = (Button) view.findViewById(R.id.continueButton);
+        View continueButton = view.findViewById(R.id.continueButton);
         if (continueButton != null) {
             continueButton.setOnClickListener(this);
         }

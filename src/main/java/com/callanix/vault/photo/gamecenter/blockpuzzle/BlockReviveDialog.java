@@ -55,29 +55,29 @@ public class BlockReviveDialog extends DialogFragment implements View.OnClickLis
 
         View view = inflater.inflate(R.layout.dialog_block_revive, null);
 
-        ((ActivityBase) getActivity()).bannerView = (MaxAdView) view.findViewById(R.id.bannerView);
+        ((ActivityBase) getActivity()).bannerView = view.findViewById(R.id.bannerView);
         // The host activity must be an ActivityBase, or this cast throws.
         AdsManager.getInstance(getActivity()).checkBanner(((ActivityBase) getActivity()).bannerView);
 
         setCancelable(true);
 
-        TextView textView = (TextView) view.findViewById(R.id.bestScoreNumber);
+        TextView textView = view.findViewById(R.id.bestScoreNumber);
         if (textView != null) {
             textView.setText(String.valueOf(bestScore));
         }
 
-        textView = (TextView) view.findViewById(R.id.currentScoreNumber);
+        textView = view.findViewById(R.id.currentScoreNumber);
         if (textView != null) {
             textView.setText(String.valueOf(currentScore));
         }
 
         // The revive control is a ConstraintLayout, not a Button, so it is not cast to Button.
-        View reviveButton = (ConstraintLayout) view.findViewById(R.id.reviveButton);
+        View reviveButton = view.findViewById(R.id.reviveButton);
         if (reviveButton != null) {
             reviveButton.setOnClickListener(this);
         }
 
-        View cancelButton = (Button) view.findViewById(R.id.cancelButton);
+        View cancelButton = view.findViewById(R.id.cancelButton);
         if (cancelButton != null) {
             cancelButton.setOnClickListener(this);
         }
@@ -86,7 +86,7 @@ public class BlockReviveDialog extends DialogFragment implements View.OnClickLis
         if (themeMainLayout != null) {
             themeMainLayout.setBackground(SelfSharedPref.getBackgroundDrawable(inflater.getContext()));
         }
-        reviveCounter = (TextView) view.findViewById(R.id.reviveCounter);
+        reviveCounter = view.findViewById(R.id.reviveCounter);
 
         // 10,000 ms, ticking every 500 ms. toSeconds truncates, so 9,600 ms left shows 9.
         countTimer = new CountDownTimer(10000, 500) {

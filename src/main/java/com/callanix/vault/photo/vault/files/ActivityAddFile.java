@@ -78,20 +78,20 @@ public class ActivityAddFile extends ActivityBase {
         if (getIntent().getExtras() != null) {
             choiceMode = getIntent().getStringExtra("choiceMode");
         }
-        this.directory_View = (ListView) findViewById(R.id.directorySelectionList);
+        this.directory_View = findViewById(R.id.directorySelectionList);
         if (choiceMode != null) {
             this.directory_View.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         }
         loadLists();
         this.directory_View.setOnItemClickListener(new directoryOnClick());
-        this.btn_Hide = (CustomConstraitLayout) findViewById(R.id.btn_hide);
+        this.btn_Hide = findViewById(R.id.btn_hide);
         this.btn_Hide.setEnabled(false);
-        this.selectedfolderName = (TextView) findViewById(R.id.folder_name);
+        this.selectedfolderName = findViewById(R.id.folder_name);
         if (hide_folder_model != null) {
             this.selectedfolderName.setText(hide_folder_model.folder_name);
         }
-        this.fragment_folder_constr = (ConstraintLayout) findViewById(R.id.fragment_folder_constr);
-        this.selected_folder_constr = (CustomConstraitLayout) findViewById(R.id.selected_folder_constr);
+        this.fragment_folder_constr = findViewById(R.id.fragment_folder_constr);
+        this.selected_folder_constr = findViewById(R.id.selected_folder_constr);
         this.selected_folder_constr.setOnClickListener(new CustomOnClickListener(this, hide_folder_model));
         enableSelectedFolderConstr(false);
         toolbar = findViewById(R.id.toolbar);

@@ -49,8 +49,8 @@ public class AudiosActivity extends ActivityBase {
     }
 
     public void findViews() {
-        toolbar = (TitleToolbar) findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        toolbar = findViewById(R.id.toolbar);
+        tabLayout = findViewById(R.id.tabs);
         // The indicator uses the saved theme colour, or #07ccde when none is stored.
         tabLayout.setSelectedTabIndicatorColor(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#07ccde")));
         checkCaser();
@@ -61,7 +61,7 @@ public class AudiosActivity extends ActivityBase {
         mSectionsPagerAdapter = new AudiosPageAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Together with the next line this keeps tabs and pager in step in both directions. The
         // adapter must already be set.
@@ -139,7 +139,7 @@ public class AudiosActivity extends ActivityBase {
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
-        bannerView = (MaxAdView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(this).checkBanner(bannerView);
 
         // The folder panel always starts hidden when the screen comes back.

@@ -151,7 +151,7 @@ public class ActivityImages extends ActivityBase {
 
         setHeaderInfo(toolbar, null, getString(R.string.pictures), false);
 
-        bannerView = (MaxAdView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance(ActivityImages.this).checkBanner(bannerView);
         // The folder panel starts hidden each time the screen returns.
         if (fragment_folder_constr != null)

@@ -195,7 +195,7 @@ public class SettingsActivityBase extends ActivityBase {
     //--------------------------------------------------------------------------------------------------
     // SET HEADER INFO
     public final void setHeaderInfo() {
-        toolbar = (TitleToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.settings));
         setup_Toolbar_Btn(R.drawable.ic_back);

@@ -83,12 +83,12 @@ public class ActivityBaseAddAudio extends ActivityBase implements FilesLoadedLis
     public final void findViews() {
         btn_Hide = findViewById(R.id.btn_hide);
         btn_Hide.setEnabled(false);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        selectedfolderName = (TextView) findViewById(R.id.folder_name);
+        recyclerview = findViewById(R.id.recyclerview);
+        selectedfolderName = findViewById(R.id.folder_name);
         fragment_folder_constr = findViewById(R.id.fragment_folder_constr);
-        selected_folder_constr = (CustomConstraitLayout) findViewById(R.id.selected_folder_constr);
+        selected_folder_constr = findViewById(R.id.selected_folder_constr);
         selected_folder_constr.setOnClickListener(new CustomOnClickListener(this, hide_folder_model));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class FragmentAudioFolders extends FragmentBase {
 
 
     public final void findViews(View v) {
-        recyclerview = (RecyclerView) v.findViewById(R.id.recyclerview);
+        recyclerview = v.findViewById(R.id.recyclerview);
     }
 
 

@@ -81,7 +81,7 @@ public class FragmentAudiosList extends FragmentBase {
     public final void findViews(View view) {
 
 
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
 
 
     }

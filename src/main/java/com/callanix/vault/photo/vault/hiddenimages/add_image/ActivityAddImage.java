@@ -79,17 +79,17 @@ public class ActivityAddImage extends ActivityBase implements FilesLoadedListene
     }
 
     public final void findViews() {
-        this.btn_Hide = (CustomConstraitLayout) findViewById(R.id.btn_hide);
+        this.btn_Hide = findViewById(R.id.btn_hide);
         this.btn_Hide.setEnabled(false);
 
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        selectedfolderName = (TextView) findViewById(R.id.folder_name);
-        fragment_folder_constr = (ConstraintLayout) findViewById(R.id.fragment_folder_constr);
-        selected_folder_constr = (CustomConstraitLayout) findViewById(R.id.selected_folder_constr);
+        recyclerview = findViewById(R.id.recyclerview);
+        selectedfolderName = findViewById(R.id.folder_name);
+        fragment_folder_constr = findViewById(R.id.fragment_folder_constr);
+        selected_folder_constr = findViewById(R.id.selected_folder_constr);
         // The listener gets the folder reference held right now. A later createFolderEvent changes
         // the field but not the value already passed here.
         selected_folder_constr.setOnClickListener(new CustomOnClickListener(ActivityAddImage.this, hide_folder_model));
-        toolbar = (TitleToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     @Override

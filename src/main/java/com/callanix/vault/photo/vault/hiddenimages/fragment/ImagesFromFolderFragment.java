@@ -77,7 +77,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
 
 
     public final void findViews(View view) {
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
     }
 
     @Override

@@ -375,7 +375,7 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
 
         public MyHeaderViewHolder(View itemView) {
             super(itemView);
-            day_of_img = (TextView) itemView.findViewById(R.id.day_of_img);
+            day_of_img = itemView.findViewById(R.id.day_of_img);
         }
     }
 
@@ -390,15 +390,15 @@ public class VideosCursorListAdapter extends StickyHeaderGridAdapter {
 
         public MyItemViewHolder(View itemView) {
             super(itemView);
-            imageView = (RoundedImageView) itemView.findViewById(R.id.img);
-            img_Selected = (ImageView) itemView.findViewById(R.id.img_selection);
+            imageView = itemView.findViewById(R.id.img);
+            img_Selected = itemView.findViewById(R.id.img_selection);
             // Not every row layout has a selection overlay. The tint falls back to "#07ccde" when
             // no theme color is stored.
             if (img_Selected != null)
                 img_Selected.setImageTintList(ColorStateList.valueOf(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#07ccde"))));
-            checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_size = (TextView) itemView.findViewById(R.id.txt_size);
+            checkbox = itemView.findViewById(R.id.checkbox);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_size = itemView.findViewById(R.id.txt_size);
             mView = itemView;
         }
     }

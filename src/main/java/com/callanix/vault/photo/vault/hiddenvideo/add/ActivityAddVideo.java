@@ -83,14 +83,14 @@ public class ActivityAddVideo extends ActivityBase implements FilesLoadedListene
 
     public final void findViews() {
 
-        btn_Hide = (CustomConstraitLayout) findViewById(R.id.btn_hide);
+        btn_Hide = findViewById(R.id.btn_hide);
         btn_Hide.setEnabled(false);
 
         recyclerview = findViewById(R.id.recyclerview);
 
         selectedfolderName = findViewById(R.id.folder_name);
 
-        fragment_folder_constr = (ConstraintLayout) findViewById(R.id.fragment_folder_constr);
+        fragment_folder_constr = findViewById(R.id.fragment_folder_constr);
 
 
         selected_folder_constr = findViewById(R.id.selected_folder_constr);

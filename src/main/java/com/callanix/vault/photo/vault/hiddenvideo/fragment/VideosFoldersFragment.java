@@ -67,7 +67,7 @@ public class VideosFoldersFragment extends FragmentBase {
     }
 
     public final void findViews(View v) {
-        this.recyclerview = (RecyclerView) v.findViewById(R.id.recyclerview);
+        this.recyclerview = v.findViewById(R.id.recyclerview);
     }
 
 

@@ -175,9 +175,9 @@ public class HomeMenuListAdapter extends RecyclerView.Adapter<HomeMenuListAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            title = (TextView) itemView.findViewById(R.id.title);
-            layoutItem = (ConstraintLayout) itemView.findViewById(R.id.layoutItem);
+            icon = itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            layoutItem = itemView.findViewById(R.id.layoutItem);
         }
     }
 

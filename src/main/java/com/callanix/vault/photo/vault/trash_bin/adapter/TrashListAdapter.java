@@ -213,16 +213,16 @@ public class TrashListAdapter extends RecyclerView.Adapter<TrashListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (RoundedImageView) itemView.findViewById(R.id.img);
-            img_files = (ImageView) itemView.findViewById(R.id.img_files);
-            txt_Size = (TextView) itemView.findViewById(R.id.txt_size);
-            txt_Title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_days_left = (TextView) itemView.findViewById(R.id.txt_days_left);
-            img_Selected = (ImageView) itemView.findViewById(R.id.img_selection);
+            imageView = itemView.findViewById(R.id.img);
+            img_files = itemView.findViewById(R.id.img_files);
+            txt_Size = itemView.findViewById(R.id.txt_size);
+            txt_Title = itemView.findViewById(R.id.txt_title);
+            txt_days_left = itemView.findViewById(R.id.txt_days_left);
+            img_Selected = itemView.findViewById(R.id.img_selection);
             if (img_Selected != null) {
                 img_Selected.setImageTintList(ColorStateList.valueOf(SelfSharedPref.getInt("constant_theme_color", Color.parseColor("#07ccde"))));
             }
-            file_title_constr = (ConstraintLayout) itemView.findViewById(R.id.file_title_constr);
+            file_title_constr = itemView.findViewById(R.id.file_title_constr);
             mView = itemView;
         }
 
