@@ -24,12 +24,12 @@ public class CongratulationsDialog extends DialogFragment {
      * instance shares it, and the latest newInstance call sets it.
      */
     public static CongratulationsDialog newInstance(int layout, Activity activity) {
-        CongratulationsDialog scratchDialogFragment = new CongratulationsDialog();
+        CongratulationsDialog fragment = new CongratulationsDialog();
         Bundle args = new Bundle();
         args.putInt("layout", layout);
         CongratulationsDialog.activity = activity;
-        scratchDialogFragment.setArguments(args);
-        return scratchDialogFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

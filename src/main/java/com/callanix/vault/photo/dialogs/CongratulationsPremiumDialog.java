@@ -29,13 +29,13 @@ public class CongratulationsPremiumDialog extends DialogFragment {
      * and overwritten on each call.
      */
     public static CongratulationsPremiumDialog newInstance(int layout, Activity activity) {
-        CongratulationsPremiumDialog scratchDialogFragment =
+        CongratulationsPremiumDialog fragment =
                 new CongratulationsPremiumDialog();
         Bundle args = new Bundle();
         args.putInt("layout", layout);
         CongratulationsPremiumDialog.activity = activity;
-        scratchDialogFragment.setArguments(args);
-        return scratchDialogFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

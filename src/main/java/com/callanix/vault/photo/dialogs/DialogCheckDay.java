@@ -34,15 +34,15 @@ public class DialogCheckDay extends DialogFragment {
      * latest call replaces them for every instance.
      */
     public static DialogCheckDay newInstance(int layout, int daysQuantity, Activity activity, Handler handler) {
-        DialogCheckDay scratchDialogFragment =
+        DialogCheckDay fragment =
                 new DialogCheckDay();
         Bundle args = new Bundle();
         args.putInt("layout", layout);
         args.putInt("daysQuantity", daysQuantity);
         DialogCheckDay.activity = activity;
         DialogCheckDay.handler = handler;
-        scratchDialogFragment.setArguments(args);
-        return scratchDialogFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -33,15 +33,15 @@ public class DialogCheckedDay extends DialogFragment {
      * Message.arg1.
      */
     public static DialogCheckedDay newInstance(int layout, int coinsQuantity, Activity activity, Handler handler) {
-        DialogCheckedDay scratchDialogFragment =
+        DialogCheckedDay fragment =
                 new DialogCheckedDay();
         Bundle args = new Bundle();
         args.putInt("layout", layout);
         args.putInt("coinsQuantity", coinsQuantity);
         DialogCheckedDay.activity = activity;
         DialogCheckedDay.handler = handler;
-        scratchDialogFragment.setArguments(args);
-        return scratchDialogFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -32,14 +32,14 @@ public class DialogClock12 extends DialogFragment {
      * latest call sets them for every instance.
      */
     public static DialogClock12 newInstance(int layout, Handler mhandler, Activity activity) {
-        DialogClock12 scratchDialogFragment =
+        DialogClock12 fragment =
                 new DialogClock12();
         Bundle args = new Bundle();
         args.putInt("layout", layout);
         DialogClock12.activity = activity;
         DialogClock12.mhandler = mhandler;
-        scratchDialogFragment.setArguments(args);
-        return scratchDialogFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -382,12 +382,12 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
         // angle 100 gives 2500, and 2500 / 45 = 55.5, which wraps to 55.5 % 8 = 7.5 and truncates
         // to index 7. mSpinRevolutions must be set before this is called.
         int angel = (int) Math.floor(Math.random() * 360);
-        int mHeavyTotal = prize_value.length;
-        int part = 360 / mHeavyTotal;
+        int sectorCount = prize_value.length;
+        int part = 360 / sectorCount;
         float section;
         section = mSpinRevolutions + angel;
         all = section;
-        return (int) ((section / part) % mHeavyTotal);
+        return (int) ((section / part) % sectorCount);
     }
 
     @Override
