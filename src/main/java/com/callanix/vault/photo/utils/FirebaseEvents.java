@@ -57,8 +57,7 @@ public class FirebaseEvents {
             App.mFirebaseAnalytics.logEvent(event, eventParams);
 
             if (openCount == 2 || openCount == 4 || openCount == 7) {
-                String add_retention = "RETURN";
-                String final_add_retention = add_retention + openCount;
+                String final_add_retention = "RETURN" + openCount;
                 Bundle eventParams2 = new Bundle();
                 eventParams2.putString(final_add_retention, final_add_retention);
                 App.mFirebaseAnalytics.logEvent(final_add_retention, eventParams2);

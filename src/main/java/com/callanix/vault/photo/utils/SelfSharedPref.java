@@ -123,8 +123,7 @@ public abstract class SelfSharedPref {
         } else if (colorId == R.id.radioButton4) {
             return 4;
         } else {
-            final int radioButton5 = R.id.radioButton5;
-            if (colorId == radioButton5) {
+            if (colorId == R.id.radioButton5) {
                 return 5;
             }
 

@@ -308,14 +308,12 @@ public class FieldDrawable {
         float startX = fieldStartX;
         float startY = fieldStartY;
 
-        int tnumber = tilesNumber;
-
         RectF tileRectF = new RectF();
 
         // Same geometry as formTileRectF; a gap of tileDx comes before every slot, including the
         // first.
-        for (int j = 0; j < tnumber; j++) {
-            for (int i = 0; i < tnumber; i++) {
+        for (int j = 0; j < tilesNumber; j++) {
+            for (int i = 0; i < tilesNumber; i++) {
                 int k = i + 1;
                 int l = j + 1;
                 tileRectF.left = startX + (k * tileDx) + ((k - 1) * tileSize);

@@ -234,8 +234,7 @@ public class DropNumberActivityBase extends ActivityBase implements DialogBlockT
 
         try {
             Cursor dailycoins = SelectionGames.getInstance().getValueByName(SelectionGames.getInstance().DROPDOWN_DAILY_COINS);
-            int game_coins = SelectionGames.getInstance().getGameValue(dailycoins);
-            coins = game_coins;
+            coins = SelectionGames.getInstance().getGameValue(dailycoins);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }

@@ -69,9 +69,7 @@ public class DropNumberBuilder {
         RectF fieldRectF      = new RectF(fieldStartX, fieldStartY,
                 fieldWidth + fieldStartX, fieldTotalHeight + fieldStartY);
 
-        float rx = Math.max(5f, 0f);
-        float ry = rx;
-        drawableFieldDn.setRxRy(rx, ry);
+        drawableFieldDn.setRxRy(5f, 5f);
 
         drawableFieldDn.setTilesWidthNumber(model.getFieldWidth());
         drawableFieldDn.setTilesHeightNumber(model.getFieldHeight());
