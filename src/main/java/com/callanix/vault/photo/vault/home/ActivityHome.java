@@ -277,6 +277,8 @@ public class ActivityHome extends ActivityBase {
 
     public final void setHeaderInfo() {
         setSupportActionBar(toolbar);
+        // home_vault_text is the header's title
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
