@@ -314,6 +314,9 @@ public class FragmentAllFiles extends FragmentBase {
             public void run() {
                 if (files_list_adapter != null) {
                     files_list_adapter.setEditable(false);
+                } else if (!isMenuVisible()) {
+                    // a tab not shown and never loaded loads when it is shown
+                    return;
                 }
                 // Selection is cleared for type 4 with a null folder before the re-query.
                 SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, null);

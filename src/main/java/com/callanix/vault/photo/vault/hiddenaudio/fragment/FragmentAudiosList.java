@@ -318,6 +318,9 @@ public class FragmentAudiosList extends FragmentBase {
             public void run() {
                 if (audios_stickyHeader_recycler_adapter != null) {
                     audios_stickyHeader_recycler_adapter.setEditable(false);
+                } else if (!isMenuVisible()) {
+                    // a tab not shown and never loaded loads when it is shown
+                    return;
                 }
                 SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(3, 0, null);
                 Cursor cursorAllFilesByFolder = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 3);

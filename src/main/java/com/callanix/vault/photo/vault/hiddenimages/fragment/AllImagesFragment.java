@@ -295,6 +295,9 @@ public class AllImagesFragment extends FragmentBase {
             public void run() {
                 if (images_cursor_list_adapter != null) {
                     images_cursor_list_adapter.setEditable(false);
+                } else if (!isMenuVisible()) {
+                    // a tab not shown and never loaded loads when it is shown
+                    return;
                 }
                 // reset selected items
                 SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 0, null);

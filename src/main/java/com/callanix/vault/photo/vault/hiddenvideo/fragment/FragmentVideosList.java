@@ -317,6 +317,9 @@ public class FragmentVideosList extends FragmentBase {
         Runnable runnable = () -> {
             if (videos_stickyHeader_recycler_adapter != null) {
                 videos_stickyHeader_recycler_adapter.setEditable(false);
+            } else if (!isMenuVisible()) {
+                // a tab not shown and never loaded loads when it is shown
+                return;
             }
             SelectionFiles.getInstance().selecteUnselectAllFilesByTypeAndFolder(2, 0, null);
             Cursor cursor = SelectionFiles.getInstance().getFilesByFileIdOrFolderType(null, 2);

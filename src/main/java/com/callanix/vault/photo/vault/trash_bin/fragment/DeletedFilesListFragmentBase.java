@@ -216,6 +216,9 @@ public class DeletedFilesListFragmentBase extends FragmentBase {
         // The list is reloaded also when no adapter exists yet, so newly deleted files show up.
         if (trash_list_adapter != null) {
             trash_list_adapter.setEditable(false);
+        } else if (!isMenuVisible()) {
+            // a tab not shown and never loaded loads when it is shown
+            return;
         }
         // Every deleted file of this type is marked unselected (0) before the reload, so the
         // rebuilt list starts with no selection.

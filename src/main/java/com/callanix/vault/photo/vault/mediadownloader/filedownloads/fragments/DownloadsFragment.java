@@ -229,6 +229,9 @@ public class DownloadsFragment extends FragmentBase {
             public void run() {
                 if (downloadsAdapter != null) {
                     downloadsAdapter.setEditable(false);
+                } else if (!isMenuVisible()) {
+                    // a tab not shown and never loaded loads when it is shown
+                    return;
                 }
                 // Clears the selection flag for this file type before the list is reloaded.
                 SelectionFiles.getInstance().selecteUnselectAllDeletedFilesByType(fileType, 0);
