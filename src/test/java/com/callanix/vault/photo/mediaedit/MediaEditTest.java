@@ -197,6 +197,9 @@ public class MediaEditTest {
         yes();
         assertEquals(1, rows("1"));
         assertTrue(beach.exists() != dune.exists());
+        Thread.sleep(300); // the delete's reload event comes 200 ms later
+        idle();
+        assertTrue(trash.menuItemEdit.isVisible()); // the videos tab, never shown and empty, leaves the images tab's menu
     }
 
     @Test
