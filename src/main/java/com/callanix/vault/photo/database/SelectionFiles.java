@@ -478,7 +478,8 @@ public class SelectionFiles {
             databaseHelper.openDatabase(sqLiteDatabase);
             // This statement has no delete_date filter, so every row of the current account,
             // for every type, is set.
-            sqLiteDatabase.execSQL("UPDATE  vault_files_table  SET  file_selected = '" + value + "' where vault_uid = '" + SelfSharedPref.CURRENT_ACCOUNT + "'");
+            sqLiteDatabase.execSQL("UPDATE  vault_files_table  SET  file_selected = '" + value + "' where vault_uid = ?",
+                    new Object[]{String.valueOf(SelfSharedPref.CURRENT_ACCOUNT)});
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
