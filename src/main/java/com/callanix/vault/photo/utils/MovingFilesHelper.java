@@ -145,7 +145,6 @@ public class MovingFilesHelper {
                         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
-                                isFileCopied = false;
                                 if (cursor.getCount() >= count) {
                                     try {
                                         cursor.moveToPosition(count);
