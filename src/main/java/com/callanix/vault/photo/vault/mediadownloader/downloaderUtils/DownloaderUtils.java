@@ -3,14 +3,11 @@ package com.callanix.vault.photo.vault.mediadownloader.downloaderUtils;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.text.DecimalFormat;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public abstract class DownloaderUtils {
 
@@ -41,25 +38,6 @@ public abstract class DownloaderUtils {
     }
 
     public static void disableSSLCertificateChecking() {
-
-
-        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                // not implemented
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                // not implemented
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return null;
-            }
-        }};
-
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
 
@@ -68,10 +46,10 @@ public abstract class DownloaderUtils {
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
             // Use the platform's standard host name verifier
-            HostnameVerifier allHostsValid = HttpsURLConnection.getDefaultHostnameVerifier();
+            HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
             // Install the host verifier
-            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+            HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
         } catch (KeyManagementException | NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
