@@ -208,30 +208,19 @@ public class MediaBrowseTest {
 
     @Test
     public void emptyListsShowAnItemAddedLater() throws Exception {
-        ActivityFiles files = open(ActivityFiles.class, new Intent());
-        // as a finished download does: the row is added, then the lists are told to reload
-        hidden(4, Constants.CREATED_FILES_PATH, "Default files", "notes.pdf");
-        EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
-        idle();
-        assertTrue(texts(files.findViewById(R.id.container)).contains("notes.pdf"));
+        assertTrue(shownAfterReload(ActivityFiles.class, 4, Constants.CREATED_FILES_PATH, "Default files", "notes.pdf"));
+        assertTrue(shownAfterReload(ActivityImages.class, 1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png"));
+        assertTrue(shownAfterReload(VideosActivity.class, 2, Constants.CREATED_VIDEO_PATH, "Default videos", "clip.mp4"));
+        assertTrue(shownAfterReload(AudiosActivity.class, 3, Constants.CREATED_AUDIO_PATH, "Default audios", "song.mp3"));
+    }
 
-        ActivityImages images = open(ActivityImages.class, new Intent());
-        hidden(1, Constants.CREATED_IMAGE_PATH, "Default images", "beach.png");
+    /** Opens the empty screen, then, as a finished download does, adds the row and tells the lists to reload. */
+    private static boolean shownAfterReload(Class<? extends Activity> screen, int type, String path, String folder, String name) throws Exception {
+        Activity activity = open(screen, new Intent());
+        hidden(type, path, folder, name);
         EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
         idle();
-        assertTrue(texts(images.findViewById(R.id.container)).contains("beach.png"));
-
-        VideosActivity videos = open(VideosActivity.class, new Intent());
-        hidden(2, Constants.CREATED_VIDEO_PATH, "Default videos", "clip.mp4");
-        EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
-        idle();
-        assertTrue(texts(videos.findViewById(R.id.container)).contains("clip.mp4"));
-
-        AudiosActivity audios = open(AudiosActivity.class, new Intent());
-        hidden(3, Constants.CREATED_AUDIO_PATH, "Default audios", "song.mp3");
-        EventBus.getDefault().post(new EventBusEvents.ReloadAdapter());
-        idle();
-        assertTrue(texts(audios.findViewById(R.id.container)).contains("song.mp3"));
+        return texts(activity.findViewById(R.id.container)).contains(name);
     }
 
     @Test
