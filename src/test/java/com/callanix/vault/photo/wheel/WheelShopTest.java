@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -65,7 +66,9 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -190,6 +193,21 @@ public class WheelShopTest {
         noSpins.findViewById(R.id.ok_btn).performClick();
         idle(0);
         assertFalse(noSpins.isShowing());
+    }
+
+    @Test
+    public void leavingAndReturningThenClosingLeavesNoDoubleCoinsPollRunning() {
+        seed(games.DAYS_CHECKED, 0);
+        ActivityController<ActivityWheel> c = Robolectric.buildActivity(ActivityWheel.class).setup();
+        ActivityWheel wheel = c.get();
+        List<Runnable> polls = new ArrayList<>(Collections.singletonList(wheel.runnable));
+        for (int i = 0; i < 2; i++) {
+            c.pause().stop().start().resume();
+            polls.add(wheel.runnable);
+        }
+        c.pause().stop().destroy();
+        idle(6000);
+        for (Runnable poll : polls) assertFalse(wheel.mHandler.hasCallbacks(poll));
     }
 
     @Test

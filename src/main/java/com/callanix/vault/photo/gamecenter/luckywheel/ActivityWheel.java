@@ -447,10 +447,11 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
 
     /**
      * The SoundPool is released and set to null, so the null checks before every play skip sound
-     * afterwards.
+     * afterwards. The double-coins poll is removed from mHandler.
      */
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(runnable);
         if (sp != null) {
             sp.release();
             sp = null;
@@ -467,10 +468,10 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
         super.onStop();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
-        // Posts the double-coins poll on handler 5 seconds after stopping. Once it runs, it keeps
-        // rescheduling itself on mHandler.
-        handler.removeCallbacks(runnable);
-        handler.postDelayed(runnable, 5000);
+        // Moves the pending double-coins poll to 5 seconds after stopping. It keeps rescheduling
+        // itself on mHandler until onDestroy removes it.
+        mHandler.removeCallbacks(runnable);
+        mHandler.postDelayed(runnable, 5000);
     }
 
     @Override
@@ -1088,9 +1089,11 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
 
     /**
      * Polls every 5 seconds through mHandler. While doubling is active, the x2 label shows.
-     * Otherwise the double-coins button appears only once a rewarded ad is loaded.
+     * Otherwise the double-coins button appears only once a rewarded ad is loaded. A poll left
+     * from an earlier call is removed first, so only one runs.
      */
     public void checkDoubleCoinsButton() {
+        mHandler.removeCallbacks(runnable);
 
         runnable = new Runnable() {
             @Override
