@@ -11,6 +11,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import com.callanix.vault.photo.R;
 import com.callanix.vault.photo.base.ActivityBase;
 import com.callanix.vault.photo.database.SelectionContacts;
@@ -60,6 +63,12 @@ public class CustomOnClickListener implements View.OnClickListener {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // Unregistered with its screen, so a finished screen's listener is released.
+        ((ActivityBase) activity).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                EventBus.getDefault().unregister(this);
+            }
+        });
     }
 
     @Override

@@ -56,6 +56,7 @@ import com.callanix.vault.photo.vault.hiddenimages.ActivityImages;
 import com.callanix.vault.photo.vault.hiddenvideo.VideosActivity;
 import com.callanix.vault.photo.vault.home.ActivityHome;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -256,6 +257,10 @@ public class MediaHideTest {
         String name = rows.getString(rows.getColumnIndexOrThrow("display_name"));
         assertEquals(new File(output.getPath()).getName(), rows.getString(rows.getColumnIndexOrThrow("encrypted_name")));
         assertTrue(texts(images.findViewById(R.id.container)).contains(name));
+
+        View.OnClickListener fab = shadowOf((View) images.findViewById(R.id.fab_add)).getOnClickListener();
+        MediaBrowseTest.shown.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(fab)); // the closed screen's listener is let go
     }
 
     @Test
