@@ -319,6 +319,7 @@ public class SpyActivity extends ActivityBase implements FilesLoadedListener {
         showMenuItemSelect(false);
         showMenuItemSelectAll(false);
         showMenuItemSort(true);
+        checkLayout(SelfSharedPref.getInt("constant_images_layout", 1), null, 1);
         // Items are unselected before edit mode is switched off. setupAdapter then replaces the
         // adapter, so the setEditable(false) call only affects the old adapter until that rebuild.
         MovingFilesHelper.getInstance().unSelectAllItem(allFiles_modelArrayList);

@@ -125,5 +125,11 @@ public class IntruderTest {
         assertFalse(new File(dir, picked).exists());
         assertEquals(1, loaded(spy, 1).size());
         assertFalse(spy.images_recycler_adapter.isEditable);
+
+        // Edit mode left at once, with no rebuild so soon after the last, offers the layout toggle again.
+        loaded(spy, 1).get(0).performLongClick();
+        assertFalse(spy.menuItemListSort.isVisible());
+        shadowOf(spy).clickMenuItem(android.R.id.home);
+        assertTrue(spy.menuItemListSort.isVisible());
     }
 }
