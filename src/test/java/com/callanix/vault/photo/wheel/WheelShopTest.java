@@ -196,6 +196,25 @@ public class WheelShopTest {
     }
 
     @Test
+    public void aReleaseWithNoSpinsStillLetsTheWheelSpinOnceSpinsAreBack() throws Exception {
+        seed(games.SPINS_FOR_TODAY, 0);
+        seed(games.DAYS_CHECKED, 0);
+        ActivityController<ActivityWheel> c = Robolectric.buildActivity(ActivityWheel.class).setup();
+        ActivityWheel wheel = c.get();
+        press(wheel.powerButton, MotionEvent.ACTION_DOWN);
+        press(wheel.powerButton, MotionEvent.ACTION_UP);
+        Thread.sleep(300);
+        for (int i = 0; i < 50 && shown(wheel) == null; i++) {
+            idle(20);
+        }
+        shown(wheel).findViewById(R.id.ok_btn).performClick();
+        seed(games.SPINS_FOR_TODAY, 10); // spins come back in the database; onStart reads them
+        c.pause().stop().start().resume();
+        spin(wheel);
+        assertEquals(9, stored(games.SPINS_FOR_TODAY));
+    }
+
+    @Test
     public void leavingAndReturningThenClosingLeavesNoDoubleCoinsPollRunning() {
         seed(games.DAYS_CHECKED, 0);
         ActivityController<ActivityWheel> c = Robolectric.buildActivity(ActivityWheel.class).setup();

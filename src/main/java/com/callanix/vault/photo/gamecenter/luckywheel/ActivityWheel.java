@@ -1071,13 +1071,14 @@ public class ActivityWheel extends ActivityBase implements Animation.AnimationLi
                     if (NetworkState.connectionAvailable(ActivityWheel.this)) {
                         powerButton.setImageResource(R.drawable.ic_go_button);
                         flag = false;
-                        // gameAvailable is cleared on every release while online, whether or not a
-                        // spin started. Only onAnimationEnd and onNewIntent set it back to true.
+                        // gameAvailable is cleared only when a spin starts. onAnimationEnd and
+                        // onNewIntent set it back to true.
                         if (gameAvailable) {
-                            if (spins > 0)
+                            if (spins > 0) {
                                 startSpinner();
+                                gameAvailable = false;
+                            }
                         }
-                        gameAvailable = false;
                     }
                     return true;
                 default:
