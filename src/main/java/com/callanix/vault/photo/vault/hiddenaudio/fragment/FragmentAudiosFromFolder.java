@@ -33,9 +33,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists the audio files of one folder. folder_model is set only by the one-argument constructor;
- * every query dereferences it, so it must be non-null before the options menu is built or any
- * event arrives.
+ * Lists the audio files of one folder. folder_model is set by the one-argument constructor, which
+ * also keeps it in the arguments for onCreate to restore when the framework re-creates the
+ * fragment; every query dereferences it, so it must be non-null before the options menu is built
+ * or any event arrives.
  */
 public class FragmentAudiosFromFolder extends FragmentBase
 {
@@ -55,12 +56,19 @@ public class FragmentAudiosFromFolder extends FragmentBase
     public FragmentAudiosFromFolder(FolderModel folder_model)
     {
         this.folder_model=folder_model;
+        Bundle args=new Bundle();
+        args.putSerializable("folder_model", folder_model);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (folder_model==null && getArguments()!=null)
+        {
+            folder_model=(FolderModel) getArguments().getSerializable("folder_model");
+        }
     }
 
     @Override
@@ -70,8 +78,7 @@ public class FragmentAudiosFromFolder extends FragmentBase
 
         findViews(layout);
         setHasOptionsMenu(true);
-        // Retaining the instance keeps folder_model, which is not saved into a Bundle, across
-        // configuration changes.
+        // Retaining the instance keeps folder_model across configuration changes.
         this.setRetainInstance(true);
         return layout;
     }
