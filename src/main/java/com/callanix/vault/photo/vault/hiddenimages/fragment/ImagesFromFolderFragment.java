@@ -34,8 +34,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Hosts one folder's images. folder_model is only set by the one-argument constructor; the
- * no-argument one leaves it null, and every cursor query here reads its folder_id and folder_type.
+ * Hosts one folder's images. folder_model is set by the one-argument constructor, which also keeps
+ * it in the arguments, and onCreate restores it from there when the framework re-creates the
+ * fragment; every cursor query here reads its folder_id and folder_type.
  */
 public class ImagesFromFolderFragment extends FragmentBase {
 
@@ -50,6 +51,9 @@ public class ImagesFromFolderFragment extends FragmentBase {
     public ImagesFromFolderFragment(FolderModel folder_model) {
         super();
         this.folder_model = folder_model;
+        Bundle args = new Bundle();
+        args.putSerializable("folder_model", folder_model);
+        setArguments(args);
     }
 
     public ImagesCursorListAdapter images_cursor_list_adapter;
@@ -57,6 +61,9 @@ public class ImagesFromFolderFragment extends FragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (folder_model == null && getArguments() != null) {
+            folder_model = (FolderModel) getArguments().getSerializable("folder_model");
+        }
     }
 
     @Override
@@ -64,8 +71,7 @@ public class ImagesFromFolderFragment extends FragmentBase {
         View view = inflater.inflate(R.layout.fragment_files_from_folder, container, false);
         findViews(view);
         setHasOptionsMenu(true);
-        // Retained across configuration changes, so folder_model, which is not in the arguments
-        // bundle, survives a rotation.
+        // Retained across configuration changes, so folder_model survives a rotation.
         setRetainInstance(true);
         return view;
     }
