@@ -33,8 +33,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the videos of one folder through a cursor adapter. The layout is kept under
- * "constant_video_layout", where 1 is grid and 2 is list. folder_model is set only by the
- * one-argument constructor, and every cursor query reads its folder_id and folder_type.
+ * "constant_video_layout", where 1 is grid and 2 is list. folder_model is set by the one-argument
+ * constructor, which also keeps it in the arguments, and onCreate restores it from there when the
+ * framework re-creates the fragment; every cursor query reads its folder_id and folder_type.
  */
 public class VideosFromFolderFragment extends FragmentBase {
 
@@ -51,11 +52,17 @@ public class VideosFromFolderFragment extends FragmentBase {
 
     public VideosFromFolderFragment(FolderModel model) {
         folder_model = model;
+        Bundle args = new Bundle();
+        args.putSerializable("folder_model", model);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (folder_model == null && getArguments() != null) {
+            folder_model = (FolderModel) getArguments().getSerializable("folder_model");
+        }
     }
 
     @Override
