@@ -44,17 +44,23 @@ public class FragmentFilesFromFolder extends FragmentBase {
     }
 
     /**
-     * The folder is passed only through this constructor. After the no-argument constructor,
-     * folder_model stays null, and every query below that reads folder_id or folder_type would
-     * throw.
+     * The folder is passed through this constructor, which also keeps it in the arguments, so
+     * onCreate restores folder_model when the framework re-creates the fragment with the
+     * no-argument constructor. Every query below reads its folder_id or folder_type.
      */
     public FragmentFilesFromFolder(FolderModel folder_model) {
         this.folder_model = folder_model;
+        Bundle args = new Bundle();
+        args.putSerializable("folder_model", folder_model);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (folder_model == null && getArguments() != null) {
+            folder_model = (FolderModel) getArguments().getSerializable("folder_model");
+        }
     }
 
     @Override
@@ -64,8 +70,7 @@ public class FragmentFilesFromFolder extends FragmentBase {
         findViews(view);
 
         setHasOptionsMenu(true);
-        // Retaining the instance keeps folder_model and the adapter across configuration changes,
-        // since folder_model is not saved to arguments or state.
+        // Retaining the instance keeps folder_model and the adapter across configuration changes.
         setRetainInstance(true);
 
         return view;
