@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.callanix.vault.photo.utils.AdsManager;
 import com.callanix.vault.photo.utils.SelfSharedPref;
 import com.callanix.vault.photo.utils.TimeUtils;
 import com.callanix.vault.photo.vault.files.ActivityFiles;
+import com.callanix.vault.photo.vault.fragments.Folders_fragment_list;
 import com.callanix.vault.photo.vault.hiddenaudio.AudiosActivity;
 import com.callanix.vault.photo.vault.hiddenimages.ActivityImages;
 import com.callanix.vault.photo.vault.hiddenvideo.VideosActivity;
@@ -235,5 +237,15 @@ public class MediaBrowseTest {
         ActivityFilesFromFolder album = (ActivityFilesFromFolder) follow(images);
         assertTrue(texts(album.findViewById(R.id.toolbar)).contains("Default images"));
         assertTrue(texts(album.findViewById(R.id.frame_container_files_list)).contains("beach.png"));
+
+        // with the move panel open, the process is killed; the system re-creates the screen and its fragments from the saved state
+        tap(album, R.id.move_files);
+        Bundle state = new Bundle();
+        shown.pause().stop().saveInstanceState(state);
+        ActivityFilesFromFolder restored = Robolectric.buildActivity(ActivityFilesFromFolder.class, album.getIntent())
+                .create(state).start().restoreInstanceState(state).postCreate(state).resume().visible().get();
+        idle();
+        assertTrue(texts(restored.findViewById(R.id.frame_container_files_list)).contains("beach.png"));
+        assertEquals(1, ((Folders_fragment_list) restored.getSupportFragmentManager().findFragmentById(R.id.frame_container_folders_list)).folderType);
     }
 }

@@ -35,15 +35,22 @@ public class Folders_fragment_list extends Fragment {
 
     /**
      * folderType chooses which folders are listed and is passed to the adapter and to the
-     * add-folder dialog. The no-argument constructor leaves it at 0.
+     * add-folder dialog. It is also kept in the arguments, so onCreate restores it when the
+     * framework re-creates the fragment with the no-argument constructor.
      */
     public Folders_fragment_list(int folderType) {
         this.folderType = folderType;
+        Bundle args = new Bundle();
+        args.putInt("folderType", folderType);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            folderType = getArguments().getInt("folderType");
+        }
     }
 
     @Override
