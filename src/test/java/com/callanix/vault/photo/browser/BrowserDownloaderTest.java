@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -259,13 +260,24 @@ public class BrowserDownloaderTest {
         assertArrayEquals(JPG, Files.readAllBytes(new File(hidden.path, hidden.encrypted_name).toPath()));
 
         // the downloads gallery lists it and a tap opens it full screen
-        DownloadsActivity gallery = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        ActivityController<DownloadsActivity> galleryShown = Robolectric.buildActivity(DownloadsActivity.class).setup();
+        DownloadsActivity gallery = galleryShown.get();
         idle();
         RecyclerView grid = laidOut(gallery.findViewById(R.id.recyclerview));
         assertEquals(1, grid.getAdapter().getItemCount());
         grid.getChildAt(0).performClick();
         idle();
         assertEquals(ActivityFullImage.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+
+        // re-created from its saved state after the process was killed, the images tab lists it still
+        Bundle state = new Bundle();
+        galleryShown.pause().stop().saveInstanceState(state);
+        DownloadsActivity restored = Robolectric.buildActivity(DownloadsActivity.class)
+                .create(state).start().restoreInstanceState(state).postCreate(state).resume().visible().get();
+        idle();
+        RecyclerView restoredGrid = restored.findViewById(R.id.recyclerview);
+        assertEquals(View.VISIBLE, restoredGrid.getVisibility());
+        assertEquals(1, laidOut(restoredGrid).getAdapter().getItemCount());
     }
 
     @Test

@@ -48,11 +48,14 @@ public class DownloadsFragment extends FragmentBase {
      */
     public DownloadsFragment(int fileType) {
         this.fileType = fileType;
+        Bundle args = new Bundle();
+        args.putInt("fileType", fileType);
+        setArguments(args);
     }
 
     /**
-     * The framework calls this constructor when it re-creates the fragment, and fileType then
-     * stays 0.
+     * The framework calls this constructor when it re-creates the fragment, and onCreate then
+     * restores fileType from the arguments.
      */
     public DownloadsFragment(){
 
@@ -61,6 +64,9 @@ public class DownloadsFragment extends FragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            fileType = getArguments().getInt("fileType");
+        }
     }
 
     @Override
