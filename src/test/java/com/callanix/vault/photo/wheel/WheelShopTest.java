@@ -179,24 +179,7 @@ public class WheelShopTest {
     }
 
     @Test
-    public void noSpinsLeftShowsTheNoSpinsDialog() throws Exception {
-        seed(games.SPINS_FOR_TODAY, 0);
-        seed(games.DAYS_CHECKED, 0);
-        ActivityWheel wheel = open(ActivityWheel.class, null);
-        press(wheel.powerButton, MotionEvent.ACTION_DOWN);
-        Thread.sleep(300);
-        for (int i = 0; i < 50 && shown(wheel) == null; i++) {
-            idle(20);
-        }
-        Dialog noSpins = shown(wheel);
-        assertNotNull(noSpins);
-        noSpins.findViewById(R.id.ok_btn).performClick();
-        idle(0);
-        assertFalse(noSpins.isShowing());
-    }
-
-    @Test
-    public void aReleaseWithNoSpinsStillLetsTheWheelSpinOnceSpinsAreBack() throws Exception {
+    public void noSpinsLeftShowsTheNoSpinsDialogAndTheWheelSpinsOnceSpinsAreBack() throws Exception {
         seed(games.SPINS_FOR_TODAY, 0);
         seed(games.DAYS_CHECKED, 0);
         ActivityController<ActivityWheel> c = Robolectric.buildActivity(ActivityWheel.class).setup();
@@ -207,7 +190,12 @@ public class WheelShopTest {
         for (int i = 0; i < 50 && shown(wheel) == null; i++) {
             idle(20);
         }
-        shown(wheel).findViewById(R.id.ok_btn).performClick();
+        Dialog noSpins = shown(wheel);
+        assertNotNull(noSpins);
+        noSpins.findViewById(R.id.ok_btn).performClick();
+        idle(0);
+        assertFalse(noSpins.isShowing());
+
         seed(games.SPINS_FOR_TODAY, 10); // spins come back in the database; onStart reads them
         c.pause().stop().start().resume();
         spin(wheel);
